@@ -1,0 +1,46 @@
+package com.valberex.architecture.component.user.repository.model;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class UserVehicleModel_
+		extends UserVehicleModel {
+	
+	private Context context_;
+	private Object rootFragment_;
+	
+	private UserVehicleModel_(Context context) {
+		super();
+		context_ = context;
+	}
+	
+	private UserVehicleModel_(Context context, Object rootFragment) {
+		super();
+		context_ = context;
+		rootFragment_ = rootFragment;
+	}
+	
+	/**
+	 * The instance is built once, on the first call. Later calls ignore the context passed in.
+	 */
+	public static UserVehicleModel_ getInstance_(Context context) {
+		if (instance_ == null) {
+			// Detach the current view notifier while the singleton is built
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+			// The application context keeps the singleton from holding an activity alive.
+			instance_ = new UserVehicleModel_(context.getApplicationContext());
+			instance_.init_();
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		}
+		return instance_;
+	}
+	
+	private static UserVehicleModel_ instance_;
+	
+	private void init_() {
+		// Reads the saved vehicle at creation, before getInstance_ returns the instance.
+		getDataFromStorage(context_);
+	}
+	
+}

@@ -1,0 +1,42 @@
+package com.valberex.architecture.standinModels;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class NRFFirmwareVersionNumberModel_
+    extends NRFFirmwareVersionNumberModel
+{
+
+    private Context context_;
+    private Object rootFragment_;
+    private static NRFFirmwareVersionNumberModel_ instance_;
+
+    private NRFFirmwareVersionNumberModel_(Context context) {
+        context_ = context;
+    }
+
+    private NRFFirmwareVersionNumberModel_(Context context, Object rootFragment) {
+        context_ = context;
+        rootFragment_ = rootFragment;
+    }
+
+    /**
+     * Returns the single shared instance, creating it on the first call. Only the application
+     * context derived from the argument is kept.
+     */
+    public static NRFFirmwareVersionNumberModel_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new NRFFirmwareVersionNumberModel_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        afterInject();
+    }
+
+}

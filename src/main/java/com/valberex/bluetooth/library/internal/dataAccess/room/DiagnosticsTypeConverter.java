@@ -1,0 +1,5 @@
+package com.valberex.bluetooth.library.internal.dataAccess.room;
+
+class DiagnosticsTypeConverter
+{
+}
