@@ -155,7 +155,7 @@ public class CMBTWrapper {
             disposables.add(
                     cmbtAccess.getService()
                             .take(1)
-                            .flatMap(it -> WrappedCallUtility.callAndWrapListener(e -> it.connect(e)))
+                            .flatMap(it -> WrappedCallUtility.<CMBTService.CMBTServiceStatus>callAndWrapListener(e -> it.connect(e)))
                             .subscribe(status -> {
 
                                 // connectedState starts as DISCONNECTED, so a first DISCONNECTED
@@ -1016,7 +1016,7 @@ public class CMBTWrapper {
                         .flatMapIterable(it -> it)
                         .doOnNext(it -> Utils.logd("calling requestValueForCharacteristic for " + it.getName() + " > " + it))
                         .withLatestFrom(cmbtAccess.getService(), (it, service) -> new Pair<>(it, service))
-                        .flatMap(pair -> WrappedCallUtility.callAndWrapListener((e) ->
+                        .flatMap(pair -> WrappedCallUtility.<CMBTCharacteristic>callAndWrapListener((e) ->
                                 pair.second.requestValueForCharacteristic(pair.first, e)
                         ))
                         .subscribe(newValue -> {
@@ -1102,7 +1102,7 @@ public class CMBTWrapper {
                         .doOnNext(it -> Utils.logd("Lights 210"))
                         .flatMap(service -> {
                             Utils.logd("Lights 211");
-                            return WrappedCallUtility.callAndWrapListener(e -> {
+                            return WrappedCallUtility.<Boolean>callAndWrapListener(e -> {
                                 Utils.logd("Lights 212");
                                 service.updateCharacteristic(cmbtCharacteristic, value, new CMBTListenerWithError<Boolean>() {
                                     @Override

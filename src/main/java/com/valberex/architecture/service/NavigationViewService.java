@@ -20,9 +20,9 @@ public class NavigationViewService extends NavigationService {
         notificationBuilder.setContentText(text);
 
         Intent mainActivityIntent = new Intent(this, MainActivity_.class);
-        // Request code 0 with no flags means calls with an equal intent share one PendingIntent;
-        // tapping opens MainActivity_.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mainActivityIntent, 0);
+        // Request code 0 means calls with an equal intent share one PendingIntent; tapping opens
+        // MainActivity_. Targets from Android 12 on must state the mutability.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mainActivityIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(contentIntent);
 
         return notificationBuilder;

@@ -32,10 +32,14 @@ public class TripRecordingViewService extends TripRecordingService {
     @Override
     public Notification.Builder getNotification(String distance, String distanceUnit, String duration) {
 
-        // Returns null when no notification was requested, so callers must handle null.
+        // Without the requested notification (recording started by navigation, whose own
+        // notification shows the progress) a bare one still lets the service start in the
+        // foreground.
         if (!showNotification) {
 
-            return null;
+            return new Notification.Builder(getApplicationContext())
+                    .setContentTitle(getString(R.string.text_recording_trip))
+                    .setSmallIcon(R.drawable.ic_notification_icon);
         }
 
         // For example "12.4 km | 00:35:10".
@@ -46,6 +50,6 @@ public class TripRecordingViewService extends TripRecordingService {
                 .setContentText(contentText)
                 .setSmallIcon(R.drawable.ic_notification_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .setContentIntent(PendingIntent.getActivity(this, 0, MainActivity_.intent(this).get(), 0));
+                .setContentIntent(PendingIntent.getActivity(this, 0, MainActivity_.intent(this).get(), PendingIntent.FLAG_IMMUTABLE));
     }
 }

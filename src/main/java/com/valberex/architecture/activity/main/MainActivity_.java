@@ -21,6 +21,7 @@ import com.valberex.architecture.component.shared.model.ApiKeyModel_;
 import com.valberex.architecture.component.shared.model.ModelListenerBinderImpl_;
 import com.valberex.architecture.component.triprecording.model.TripRecordingStateModel_;
 import com.valberex.architecture.component.user.ValberexUserComponent_;
+import com.valberex.architecture.component.user.repository.ValberexUserRepositoryComponent_;
 import com.valberex.architecture.component.user.repository.model.UserLanguageModel_;
 import com.valberex.architecture.component.user.repository.model.UserModel_;
 import com.valberex.architecture.component.user.repository.model.UserVehicleModel_;
@@ -83,6 +84,8 @@ public final class MainActivity_
         dashFragmentAnimator = DashFragmentAnimator_.getInstance_(this, null);
         overlayFragmentManager = OverlayFragmentManager_.getInstance_(this, null);
         valberexUserComponent = ValberexUserComponent_.getInstance_(this);
+        // Stores the user that the silent re-login brings with its session.
+        ValberexUserRepositoryComponent_.getInstance_(this);
         screenTimeoutSettingStateModel = ScreenTimeoutSettingStateModel_.getInstance_(this);
         userVehicleModel = UserVehicleModel_.getInstance_(this);
         volleyHandler = VolleyHandler_.getInstance_(this);

@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import com.valberex.architecture.component.network.model.NetworkStateModel_;
 import com.valberex.architecture.component.shared.model.ModelListenerBinderImpl_;
 import com.valberex.architecture.component.user.login.InitialLoginHandler_;
+import com.valberex.architecture.component.user.repository.ValberexUserRepositoryComponent_;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +58,8 @@ public final class WelcomeActivity_
         simpleModelListenerBinder = ModelListenerBinderImpl_.getInstance_(this, null);
         initialLoginHandler = InitialLoginHandler_.getInstance_(this, null);
         networkStateModel = NetworkStateModel_.getInstance_(this);
+        // Stores the user that a login or registration here brings with its session.
+        ValberexUserRepositoryComponent_.getInstance_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         afterInject();
     }

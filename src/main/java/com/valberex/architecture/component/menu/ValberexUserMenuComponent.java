@@ -2,6 +2,7 @@ package com.valberex.architecture.component.menu;
 
 import android.text.TextUtils;
 
+import com.valberex.architecture.R;
 import com.valberex.architecture.component.menu.domain.UserMenuHolder;
 import com.valberex.architecture.component.menu.model.GpsStateModel;
 import com.valberex.architecture.component.menu.model.UserMenuModel;
@@ -14,6 +15,20 @@ public class ValberexUserMenuComponent extends BaseComponent {
 
     @Override
     protected void bindModels() { }
+
+    /**
+     * The menu's links and the GPS flag come from the app's resources; an empty URL hides its
+     * button.
+     */
+    @Override
+    protected void afterInject() {
+        super.afterInject();
+        setFacebookUrl(context.getString(R.string.facebook_url));
+        setTwitterUrl(context.getString(R.string.twitter_url));
+        setInstagramUrl(context.getString(R.string.instagram_url));
+        setWebUrl(context.getString(R.string.web_url));
+        setHasGps(context.getResources().getBoolean(R.bool.has_gps));
+    }
 
     /**
      * Each URL setter starts from the stored holder, or a new one if none exists. A null or empty

@@ -1,5 +1,6 @@
 package com.valberex.architecture.component.settings;
 
+import com.valberex.architecture.R;
 import com.valberex.architecture.component.settings.model.UnitSet;
 import com.valberex.architecture.component.settings.model.UserUnitsModel;
 import com.valberex.architecture.component.shared.component.BaseComponent;
@@ -63,5 +64,18 @@ public class ValberexUserSettingsComponent extends BaseComponent {
     @Override
     protected void bindModels() {
 
+    }
+
+    /**
+     * The app's choices come from its resources: the supported languages and units, and the
+     * language used until the user picks one.
+     */
+    @Override
+    protected void afterInject() {
+        super.afterInject();
+        setSupportedLanguages(context.getResources().getStringArray(R.array.supported_languages));
+        setSupportedSpeedUnits(context.getResources().getStringArray(R.array.supported_speed_units));
+        setSupportedTempUnits(context.getResources().getStringArray(R.array.supported_temp_units));
+        setDefaultLanguage(context.getString(R.string.default_language));
     }
 }

@@ -1,6 +1,7 @@
 package com.valberex.architecture.component.terms;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -21,12 +22,15 @@ import com.google.gson.reflect.TypeToken;
 
 public class TermsHelper {
 
+    private String baseUrl;
+
     /**
      * Asks the backend for the latest terms the user has not agreed to. If there are some, it logs
      * the event, tells the listener, shows the dialog and posts the answer. Otherwise, or if the
      * request fails, it reports didNotShowTerms.
      */
     public void showTermsIfRequired(Context context, VolleyHandler volleyHandler, HeaderHelper headerHelper, String userId, String apiKey, ShowedTermsListener showedTermsListener) {
+        baseUrl = getBaseUrl(context);
 
         getTermsStatus(volleyHandler, headerHelper, userId, apiKey, new TermsStatusCallback() {
             @Override
@@ -130,12 +134,25 @@ public class TermsHelper {
                 .show();
     }
 
+    /**
+     * The backend's base URL, the com.valberex.baseurl meta-data of the manifest (it ends with
+     * "/userapi/v1/"). Null if the package is not found.
+     */
+    private String getBaseUrl(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private String getTermsStatusLink(String userId, String apiKey) {
-        return "https://user.backend.example/userapi/v1/user/" + userId + "/terms-and-conditions/latest-not-agreed?apiKey=" + apiKey;
+        return baseUrl + "user/" + userId + "/terms-and-conditions/latest-not-agreed?apiKey=" + apiKey;
     }
 
     private String getTermsAgreeDisagreeLink(String userId, String latest, String apiKey) {
-        return "https://user.backend.example/userapi/v1/user/" + userId + "/terms-and-conditions/" + latest + "/agree?apiKey=" + apiKey;
+        return baseUrl + "user/" + userId + "/terms-and-conditions/" + latest + "/agree?apiKey=" + apiKey;
     }
 
     public interface ShowedTermsListener {

@@ -345,6 +345,8 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
         // These bindings drive startNav, stopNav and clearAllRoutes from model changes.
         modelListenerBinder.bind(navigationStateModel, navigationBinder);
         modelListenerBinder.bind(routeCalculationDestinationModel, routeCalcBinder);
+        // Bindings attach only on createAllBindings.
+        modelListenerBinder.createAllBindings();
 
         setUpRouteInstructions();
     }
@@ -404,8 +406,9 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
                                     break;
                             }
                         }
-                        // The casts truncate toward zero, so 12.9 seconds becomes 12.
-                        int durations = (int) routeProgress.durationRemaining();
+                        // durationRemaining is in seconds; readers of the model expect
+                        // milliseconds. The casts truncate toward zero.
+                        int durations = (int) (routeProgress.durationRemaining() * 1000);
                         int distanceRemaining = (int) routeProgress.distanceRemaining();
 
                         Integer exit = routeProgress.currentLegProgress().currentStep().maneuver().exit();

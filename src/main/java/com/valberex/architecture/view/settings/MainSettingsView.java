@@ -122,7 +122,8 @@ public class MainSettingsView extends BaseView implements SettingsViewPresenter 
 
   @Override
   public void displayAvailableSpeedUnits(UnitSet direction, String[] values) {
-    int currentInt = Arrays.asList(values).indexOf(direction);
+    int currentInt = Arrays.asList(values).indexOf(getContext().getString(
+        direction.speedUnit == UnitSet.SPEED_MPH ? R.string.units_mph : R.string.units_kmh));
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setSingleChoiceItems(values, currentInt, (di, which) -> {
       di.dismiss();
@@ -142,7 +143,8 @@ public class MainSettingsView extends BaseView implements SettingsViewPresenter 
 
   @Override
   public void displayAvailableTempUnits(UnitSet direction, String[] values) {
-    int currentInt = Arrays.asList(values).indexOf(direction);
+    int currentInt = Arrays.asList(values).indexOf(getContext().getString(
+        direction.tempUnit == UnitSet.TEMP_FAHRENHEIT ? R.string.units_f : R.string.units_c));
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setSingleChoiceItems(values, currentInt, (di, which) -> {
       di.dismiss();

@@ -296,7 +296,7 @@ public class VehicleDataView extends BaseView implements VehicleDataViewPresente
     @Override
     public void showAvailableMetrics(List<Metric> metrics) {
         Utils.logd("showAvailableMetrics called with " + metrics);
-        List<MetricViewDescription> availableMetrics = new ArrayList<>();
+        ArrayList<MetricViewDescription> availableMetrics = new ArrayList<>();
 
         if (metrics != null) {
             for (Metric metric : metrics) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valberex.architecture.Utils;
-import com.valberex.architecture.VehicleSettingGroupDialogBuilder;
 import com.valberex.architecture.component.vehicle.fragment.settings.VehicleSettingGroupDialogDataHolder;
 import com.valberex.architecture.component.vehicle.fragment.settings.VehicleSettingRowDataHolder;
 import com.valberex.architecture.component.vehicle.fragment.settings.VehicleSettingsFeatureFragment;
@@ -92,7 +91,7 @@ public class VehicleSettingsFragmentView extends BaseView implements VehicleSett
     @Override
     public void showVehicleSettingGroup(int settingCategoryResId, String title, VehicleSettingGroupDialogDataHolder[] holders) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-        VehicleSettingGroupDialog view = VehicleSettingGroupDialogBuilder.build(getContext(), getStringByResId(title));
+        VehicleSettingGroupDialog view = VehicleSettingGroupDialog_.build(getContext(), getStringByResId(title));
         // Pairs each holder with its slider, so save can compare each new progress with the one
         // the dialog opened with.
         Map<VehicleSettingGroupDialogDataHolder, PercentageChanger> holderMap = new HashMap<>();

@@ -286,7 +286,7 @@ public class MapFragment extends BaseControllerFragment<MapFragmentListener, Map
                         && !tripRecordingStateModel.getData()
                         && !navigationStateModel.getData()
                         && vehicleDataModel.getData() > 0) {
-                    getPresenter().showRangeBlob(locationModel.getData(), vehicleDataModel.getData());
+                    getPresenter().showRangeBlob(locationModel.getData(), vehicleDataModel.getData().intValue());
                 } else {
                     getPresenter().hideRangeBlob();
                 }

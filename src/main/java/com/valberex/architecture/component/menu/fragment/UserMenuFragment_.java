@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valberex.architecture.R;
+import com.valberex.architecture.component.menu.ValberexUserMenuComponent_;
 import com.valberex.architecture.component.menu.model.GpsStateModel_;
 import com.valberex.architecture.component.menu.model.UserMenuModel_;
 import com.valberex.architecture.component.settings.model.UserUnitsModel_;
@@ -82,6 +83,8 @@ public final class UserMenuFragment_
         modelListenerBinder = ModelListenerBinderImpl_.getInstance_(getActivity(), this);
         topicHandler = TopicHandlerImpl_.getInstance_(getActivity());
         userUnitsModel = UserUnitsModel_.getInstance_(getActivity());
+        // The menu component fills the menu model and the GPS flag that this menu shows.
+        ValberexUserMenuComponent_.getInstance_(getActivity());
         userMenuModel = UserMenuModel_.getInstance_(getActivity());
         userVehicleModel = UserVehicleModel_.getInstance_(getActivity());
         gpsStateModel = GpsStateModel_.getInstance_(getActivity());

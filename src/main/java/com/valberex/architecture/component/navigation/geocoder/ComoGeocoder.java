@@ -1,6 +1,8 @@
 package com.valberex.architecture.component.navigation.geocoder;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Pair;
 
 import com.valberex.architecture.R;
@@ -8,6 +10,7 @@ import com.valberex.architecture.Utils;
 import com.valberex.architecture.component.navigation.domain.MyAddress;
 import com.valberex.architecture.component.shared.LatLng;
 import com.mapbox.api.geocoding.v5.MapboxGeocoding;
+import com.mapbox.core.constants.Constants;
 import com.mapbox.api.geocoding.v5.models.CarmenFeature;
 import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
 import com.mapbox.geojson.Point;
@@ -101,6 +104,7 @@ public class ComoGeocoder implements GeoCoder {
                 MapboxGeocoding
                         .builder()
                         .accessToken(context.getString(R.string.mapboxToken))
+                        .baseUrl(getServicesBaseUrl())
                         .bbox(bb.first, bb.second)
                         .proximity(Point.fromLngLat(latLng.longitude, latLng.latitude))
                         .limit(5)
@@ -139,6 +143,16 @@ public class ComoGeocoder implements GeoCoder {
                         });
             }
         });
+    }
+
+    /**
+     * The Mapbox services host from the manifest meta-data "com.mapbox.baseurl" (the same setting
+     * the route requests use), or Mapbox's own host when the app sets none.
+     */
+    private String getServicesBaseUrl() throws PackageManager.NameNotFoundException {
+        Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        String baseUrl = metaData != null ? metaData.getString("com.mapbox.baseurl") : null;
+        return baseUrl != null ? baseUrl : Constants.BASE_API_URL;
     }
 
     private Point toPoint(LatLng latLng) {

@@ -1,6 +1,7 @@
 package com.valberex.architecture.component.navigation.routecalculator;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.valberex.architecture.R;
@@ -59,6 +60,10 @@ public class MapboxRouteCalculator
 
     private Disposable disposiable;
     private Handler handler;
+    /**
+     * The com.valberex.baseurl manifest setting; the heights service sits under it.
+     */
+    private String baseUrl;
 
     /**
      * Handler() binds to the Looper of the calling thread, so this must run on a thread that has
@@ -73,6 +78,11 @@ public class MapboxRouteCalculator
         // The base call starts a fresh route list, so the duplicate check in getHeighsAndVals only
         // sees routes from this calculation.
         super.startRouteCalculation(context, start, end, startNodeName);
+        try {
+            baseUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
 
         NavigationRoute.builder(context)
                 .accessToken(Mapbox.getAccessToken())
@@ -187,7 +197,7 @@ public class MapboxRouteCalculator
                         getSamplePositionsForElevationsCalc(polyline);
                 final String flattenedLocations =
                         PolyUtil.encode(positions);
-                String url = "https://heights-api.example/userapi/v1/heights?polyline=" + flattenedLocations + "&apiKey=" + apiKeyModel.getData();
+                String url = baseUrl + "heights?polyline=" + flattenedLocations + "&apiKey=" + apiKeyModel.getData();
                 volleyHandler.getRequestQueue().add(new GetRequest<ArrayList<Double>>(
                         url,
                         new TypeToken<ArrayList<Double>>() {

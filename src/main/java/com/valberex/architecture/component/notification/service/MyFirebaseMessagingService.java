@@ -17,7 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.valberex.architecture.R;
 import com.valberex.architecture.Utils;
-import com.valberex.architecture.activity.main.MainActivity;
+import com.valberex.architecture.activity.main.MainActivity_;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(Objects.requireNonNull(remoteMessage.getNotification()).getClickAction());
         } else {
             Utils.loge("RemoteMessage missing action : " + remoteMessage);
-            intent = new Intent(this, MainActivity.class);
+            intent = new Intent(this, MainActivity_.class);
         }
 
         // Every data pair is copied as a string extra for the screen that opens.

@@ -1,5 +1,13 @@
 package com.valberex.architecture.component.triprecording.domain;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+import androidx.room.TypeConverters;
+
+import com.valberex.architecture.component.triprecording.HashStingListDoubleIntTypeConverter;
+import com.valberex.architecture.component.triprecording.ListDoubleTypeConverter;
+import com.valberex.architecture.component.triprecording.ListIntTypeConverter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,8 +16,14 @@ import java.util.List;
  * Plain trip record; TripRecordingModel deep-copies it through a Gson JSON round trip, so every
  * field must survive that serialization. The getters hand out the live lists and map, not copies.
  */
+@Entity
+@TypeConverters({ListDoubleTypeConverter.class, ListIntTypeConverter.class, HashStingListDoubleIntTypeConverter.class})
 public class RecordedTrip {
 
+    /**
+     * Also the key of a locally stored trip.
+     */
+    @PrimaryKey
     public long startTime;
     public double avgSpeed;
     public double maxSpeed;

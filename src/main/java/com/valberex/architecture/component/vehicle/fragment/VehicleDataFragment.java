@@ -793,7 +793,8 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
                     // lock is left alone.
                     if (lockChar.getAccessType() == CMBTProperty.CMAccessType.CMAccessTypeWriteOnly
                             || lockChar.getAccessType() == CMBTProperty.CMAccessType.CMAccessTypeReadWrite) {
-                        writeNewValueForCharacteristic(lockChar, lockState.getData().intValue());
+                        addDisposable(writeNewValueForCharacteristic(lockChar, lockState.getData().intValue())
+                                .subscribe(result -> Utils.logd("Lock set : " + result), Throwable::printStackTrace));
                     }
                 }));
             }

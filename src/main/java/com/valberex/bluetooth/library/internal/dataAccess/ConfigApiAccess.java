@@ -132,7 +132,7 @@ public class ConfigApiAccess implements Injectable<AppComponent> {
                     logger.errorExternal("Error Getting Config From Backend : " + msg);
 
                 })
-                .onErrorResumeNext(throwable -> Observable.error(new CMBTService.CMBTParsingConfigError(""))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new CMBTService.CMBTParsingConfigError(""))
                 );
     }
 

@@ -1,6 +1,9 @@
 package com.valberex.bluetooth.library.internal.system;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.valberex.bluetooth.library.CMBTProperty;
@@ -247,13 +250,16 @@ public class Util {
     }
 
     /**
-     * Performs a blocking DNS lookup, so it must not run on the main thread. Returns false only on
-     * UnknownHostException.
+     * Performs a blocking DNS lookup, so it must not run on the main thread. Resolves the host of
+     * the app's com.valberex.baseurl meta-data (the application is found through ActivityThread,
+     * as no context is passed in). Returns false when that host or the setting cannot be had.
      */
     public static boolean haveInternet() {
         try{
-            return !InetAddress.getByName("google.com").equals("");
-        }catch (UnknownHostException e){
+            Context context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            String baseUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
+            return !InetAddress.getByName(Uri.parse(baseUrl).getHost()).equals("");
+        }catch (UnknownHostException | ReflectiveOperationException | PackageManager.NameNotFoundException e){
             return false;
         }
     }

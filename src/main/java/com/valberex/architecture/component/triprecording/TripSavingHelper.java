@@ -1,0 +1,83 @@
+package com.valberex.architecture.component.triprecording;
+
+import android.content.Context;
+
+import androidx.room.Room;
+
+import com.valberex.architecture.Utils;
+import com.valberex.architecture.component.network.HeaderHelper;
+import com.valberex.architecture.component.network.network.PostRequest;
+import com.valberex.architecture.component.network.network.RequestError;
+import com.valberex.architecture.component.network.network.VolleyHandler;
+import com.valberex.architecture.component.triprecording.domain.RecordedTrip;
+import com.valberex.architecture.component.user.repository.domain.User;
+
+/**
+ * Saves a finished trip: it is posted to the user's "trips" link, and when that fails it is kept
+ * in the local trip database instead.
+ */
+public class TripSavingHelper {
+
+    private static final String DATABASE_NAME = "trip_local_db";
+
+    Context context;
+    VolleyHandler volleyHandler;
+    HeaderHelper headerHelper;
+
+    private TripLocalDatabase tripLocalDatabase;
+
+    public interface SaveListener {
+        void uploadedSuccessfully();
+
+        /**
+         * requestError is null when the trip could not be sent at all.
+         */
+        void uploadFailedStoredLocally(RequestError requestError);
+    }
+
+    /**
+     * Needs context set. Queries may run on the main thread, since a trip is stored from the save
+     * callback.
+     */
+    void afterInject() {
+        tripLocalDatabase = Room.databaseBuilder(context, TripLocalDatabase.class, DATABASE_NAME)
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
+    }
+
+    /**
+     * The body is the trip as JSON. The listener hears the outcome on the main thread.
+     */
+    public void save(User user, RecordedTrip recordedTrip, SaveListener listener) {
+        String url = user != null ? user.getLink("trips") : null;
+        if (url == null) {
+            storeLocally(recordedTrip);
+            listener.uploadFailedStoredLocally(null);
+            return;
+        }
+        volleyHandler.getRequestQueue().add(new PostRequest<>(url, recordedTrip, null, headerHelper.getHeaders(),
+                response -> listener.uploadedSuccessfully(),
+                (error, requestError) -> {
+                    Utils.loge("Trip upload failed " + requestError);
+                    storeLocally(recordedTrip);
+                    listener.uploadFailedStoredLocally(requestError);
+                }));
+    }
+
+    private void storeLocally(RecordedTrip recordedTrip) {
+        try {
+            tripLocalDatabase.doaAccess().insertTrip(recordedTrip);
+        } catch (RuntimeException e) {
+            // A trip with the same start time is already stored.
+            Utils.loge("Storing trip failed " + e);
+        }
+    }
+
+    /**
+     * Removes every locally stored trip, e.g. when the user signs out.
+     */
+    public void deleteTripData() {
+        tripLocalDatabase.doaAccess().deleteAll();
+    }
+}

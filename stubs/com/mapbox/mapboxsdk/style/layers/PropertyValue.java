@@ -1,0 +1,23 @@
+package com.mapbox.mapboxsdk.style.layers;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Stand-in for the Mapbox Maps SDK's PropertyValue (the real SDK needs its native renderer): one
+ * named layer property and its value.
+ */
+public class PropertyValue<T> {
+    public final String name;
+    public final T value;
+
+    public PropertyValue(@NonNull String name, T value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return name + ": " + value;
+    }
+}

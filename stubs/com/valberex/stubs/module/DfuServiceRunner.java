@@ -1,0 +1,70 @@
+package com.valberex.stubs.module;
+
+// Stand-in for the vehicle's Bluetooth LE module: the part of Android that runs the Nordic DFU
+// service the app starts to update the module. Robolectric only records startService; this hands
+// each recorded start of a DfuBaseService subclass to one created instance of it (onStartCommand),
+// so the IntentService runs the update on its worker thread against the module stand-in.
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class DfuServiceRunner {
+
+    private static Application application;
+    private static final Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static int startId;
+
+    private DfuServiceRunner() {}
+
+    /**
+     * Starts the DFU services the app has started since the last call. Call on the main thread;
+     * an installed {@link VehicleModule} calls it by itself while the main looper runs.
+     */
+    public static synchronized void startPending() {
+        Application current = RuntimeEnvironment.getApplication();
+        if (current != application) {
+            application = current;
+            handled.clear();
+            services.clear();
+        }
+        for (Intent intent : shadowOf(current).getAllStartedServices()) {
+            if (handled.contains(intent) || intent.getComponent() == null) {
+                continue;
+            }
+            Class<?> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                handled.add(intent);
+                continue;
+            }
+            handled.add(intent);
+            if (!DfuBaseService.class.isAssignableFrom(type)) {
+                continue;
+            }
+            Service service = services.get(type);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> serviceType = (Class<? extends Service>) type;
+                service = Robolectric.buildService(serviceType, intent).create().get();
+                services.put(type, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+}
