@@ -16,6 +16,7 @@ import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
 import com.mapbox.geojson.Point;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -59,7 +60,9 @@ public class ComoGeocoder implements GeoCoder {
         // an error rather than an empty list.
         return autocomplete(constraint, lastPos, 10)
                 .map(this::toMyAddressList)
-                .map(myAddresses -> sortAddressesByDistance(myAddresses, lastPos));
+                .map(myAddresses -> sortAddressesByDistance(myAddresses, lastPos))
+                // Off Android, Retrofit answers on its own thread; the suggestions go to views.
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private List<MyAddress> toMyAddressList(List<CarmenFeature> geoCodeResponseList) {
