@@ -2,6 +2,8 @@ package com.valberex.architecture;
 
 import android.app.Application;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.mapbox.mapboxsdk.Mapbox;
 import com.valberex.architecture.view.BaseView;
 
@@ -18,5 +20,9 @@ public class ValberexApplication extends Application {
         Mapbox.getInstance(this, getString(R.string.mapboxToken));
         // The views take their typefaces from assets/fonts/<family>-Regular/Bold/Italic.ttf.
         BaseView.setFontFamily(getString(R.string.font_family));
+        // BaseViewFragment.getView() answers the inner view, not the fragment's container; the
+        // new state manager of fragment 1.3 would leave that container hidden after its enter
+        // transition.
+        FragmentManager.enableNewStateManager(false);
     }
 }

@@ -90,8 +90,9 @@ public class AppHost {
         return null;
     }
 
+    /** Lets the main looper run what is due within the next second, as time passes on a device. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** The texts of the visible TextViews (buttons included), in layout order. */

@@ -320,9 +320,7 @@ public abstract class BaseView extends RelativeLayout {
         }
 
         ProgressDialog progressDialog = ProgressDialog.show(getContext(), null, getContext().getString(resId));
-        if (!TextUtils.isEmpty(fontFamily)) {
-            setTypefacesForTextViews(getContext(), progressDialog.findViewById(android.R.id.message));
-        }
+        setTypefacesForTextViews(getContext(), progressDialog.findViewById(android.R.id.message));
 
         progressDialogHashMap.put(tag, progressDialog);
     }
