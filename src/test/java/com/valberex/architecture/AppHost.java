@@ -3,13 +3,18 @@ package com.valberex.architecture;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.valberex.stubs.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +39,16 @@ public class AppHost {
 
     public static Application application() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the backend stand-in on the port of the com.valberex.baseurl setting, the one place
+     * that points the app at this machine.
+     */
+    public static BackendServer startBackend() throws Exception {
+        Bundle metaData = application().getPackageManager()
+                .getApplicationInfo(application().getPackageName(), PackageManager.GET_META_DATA).metaData;
+        return BackendServer.start(Uri.parse(metaData.getString("com.valberex.baseurl")).getPort());
     }
 
     /** Grants what a user grants in the permission dialogs. */
@@ -69,6 +84,12 @@ public class AppHost {
             start(next);
         }
         idle();
+        // Android destroys an activity once it has finished.
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         return foreground();
     }
 

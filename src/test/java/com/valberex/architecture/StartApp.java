@@ -22,7 +22,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(8080);
+        BackendServer backend = AppHost.startBackend();
         try {
             AppHost.grantPermissions();
             AppHost host = new AppHost();

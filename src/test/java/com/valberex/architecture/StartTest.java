@@ -21,7 +21,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(8080);
+        backend = AppHost.startBackend();
         AppHost.grantPermissions();
     }
 

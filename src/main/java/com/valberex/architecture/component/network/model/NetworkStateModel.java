@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.valberex.architecture.component.shared.model.SmartModel;
 
@@ -86,14 +88,16 @@ public class NetworkStateModel extends SmartModel<Boolean> {
     }
 
     /**
-     * Blocks on a DNS lookup. This is why the generated subclass runs updateState on a background
-     * executor. Any resolution failure counts as no internet.
+     * Blocks on a DNS lookup of the backend's host (the com.valberex.baseurl meta-data). This is
+     * why the generated subclass runs updateState on a background executor. Any resolution
+     * failure counts as no internet.
      */
     private boolean isInternetAvailable() {
         InetAddress address;
         try {
-            address = InetAddress.getByName("www.google.com");
-        } catch (UnknownHostException e) { // Host not available
+            String baseUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
+            address = InetAddress.getByName(Uri.parse(baseUrl).getHost());
+        } catch (UnknownHostException | PackageManager.NameNotFoundException e) { // Host not available
             return false;
         }
 
