@@ -736,6 +736,9 @@ public class BackendServer {
             u.email = email;
         }
         applyProfile(u, b);
+        // Facebook connect sends the user with the token of the Facebook login
+        String facebookToken = str(b, "facebookToken");
+        if (facebookToken != null) u.facebookToken = facebookToken;
         // The app always sends the vehicle it holds: none means the user unpaired it.
         JsonElement vehicle = b.get("vehicle");
         String chipId = vehicle != null && vehicle.isJsonObject() ? str(vehicle.getAsJsonObject(), "chipId") : null;

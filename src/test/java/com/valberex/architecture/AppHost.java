@@ -51,6 +51,39 @@ public class AppHost {
         return BackendServer.start(Uri.parse(metaData.getString("com.valberex.baseurl")).getPort());
     }
 
+    /**
+     * Robolectric keeps one class loader for all tests, so the app's singletons (the `_` classes'
+     * instances, the Bluetooth library's factory) would outlive the test; Android starts each run
+     * of the app in a new process, with none of them. Call first in a test's set-up.
+     */
+    public static void freshProcess() throws Exception {
+        ClassLoader loader = AppHost.class.getClassLoader();
+        java.lang.reflect.Method findLoaded = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
+        findLoaded.setAccessible(true);
+        for (String root : new String[]{"src/main/java", "stubs"}) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(root))) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+                    String name = java.nio.file.Paths.get(root).relativize(file).toString().replace('/', '.').replaceAll("\\.java$", "");
+                    Class<?> type = (Class<?>) findLoaded.invoke(loader, name);
+                    if (type == null) {
+                        continue;
+                    }
+                    for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                        int modifiers = field.getModifiers();
+                        if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                                && !field.getType().isPrimitive()) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        }
+        // Robolectric made the Application before this ran: what its onCreate set (the font family,
+        // Mapbox) is set again, as the new process's Application does.
+        application().onCreate();
+    }
+
     /** Grants what a user grants in the permission dialogs. */
     public static void grantPermissions() {
         shadowOf(application()).grantPermissions(
@@ -93,11 +126,41 @@ public class AppHost {
         return foreground();
     }
 
+    /**
+     * Hands an intent from outside the app (a link, a sign-in redirect) to the activity whose
+     * manifest intent filter takes it: a running instance (the app's are singleTask) gets it through
+     * onNewIntent, otherwise the activity starts. Returns the activity in front.
+     */
+    public Activity open(Intent intent) throws ClassNotFoundException {
+        String target = application().getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Activity activity = controller.get();
+            if (activity.getClass().getName().equals(target) && !activity.isFinishing() && !activity.isDestroyed()) {
+                controller.newIntent(intent);
+                return followStartedActivities();
+            }
+        }
+        start(new Intent(intent).setClassName(application(), target));
+        return followStartedActivities();
+    }
+
     private void start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         controllers.add(Robolectric.buildActivity(type, intent).setup());
         idle();
+    }
+
+    /**
+     * Ends the run as Android ends the app's process: every activity still there is destroyed, so
+     * answers that reach it later (the backend's, the timers') change no screen of the next test.
+     */
+    public void close() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** The newest activity that has not finished. */

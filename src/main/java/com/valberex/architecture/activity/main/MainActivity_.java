@@ -25,6 +25,7 @@ import com.valberex.architecture.component.user.repository.ValberexUserRepositor
 import com.valberex.architecture.component.user.repository.model.UserLanguageModel_;
 import com.valberex.architecture.component.user.repository.model.UserModel_;
 import com.valberex.architecture.component.user.repository.model.UserVehicleModel_;
+import com.valberex.architecture.component.vehicle.ValberexUserVehicleComponent_;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.HashMap;
@@ -86,6 +87,8 @@ public final class MainActivity_
         valberexUserComponent = ValberexUserComponent_.getInstance_(this);
         // Stores the user that the silent re-login brings with its session.
         ValberexUserRepositoryComponent_.getInstance_(this);
+        // Connects the user's vehicle by itself once vehicle data is observed.
+        ValberexUserVehicleComponent_.getInstance_(this);
         screenTimeoutSettingStateModel = ScreenTimeoutSettingStateModel_.getInstance_(this);
         userVehicleModel = UserVehicleModel_.getInstance_(this);
         volleyHandler = VolleyHandler_.getInstance_(this);

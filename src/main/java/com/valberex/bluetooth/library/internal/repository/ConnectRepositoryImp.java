@@ -235,13 +235,14 @@ public class ConnectRepositoryImp implements Injectable<AppComponent>, ConnectRe
               .flatMap(aVoid -> checkAuthorised())
               .take(1) // only the first auth check response is used
               .timeout(1, TimeUnit.MINUTES)
-              .map(authHashBytes -> {
+              .flatMap(authHashBytes -> {
                 logger.infoExternal("authenticate: " + authHashBytes[0]);
-                // 0 fails the stream. Any value other than 0 or 1 passes on as false.
+                // 0 fails the stream with the library's CMBTAuthError. Any value other than 0 or 1
+                // passes on as false.
                 if (authHashBytes[0] == 0) {
-                  throw new RuntimeException("Auth failed");
+                  return Observable.error(new CMBTService.CMBTAuthError());
                 }
-                return authorised(authHashBytes);
+                return Observable.just(authorised(authHashBytes));
               });
         });
   }

@@ -1,0 +1,166 @@
+package com.valberex.architecture.social;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.valberex.architecture.AppHost;
+import com.valberex.architecture.R;
+import com.valberex.architecture.TestApp;
+import com.valberex.architecture.activity.main.MainActivityDrawer;
+import com.valberex.architecture.view.contactsupport.ContactSupportView;
+import com.valberex.architecture.view.faqdetail.FaqDetailView;
+import com.valberex.architecture.view.insurance.InsurancePurchasingView;
+import com.valberex.architecture.view.insurance.InsuranceView;
+import com.valberex.architecture.view.support.SupportView;
+import com.valberex.stubs.backend.BackendServer;
+import com.valberex.stubs.backend.BackendState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static com.valberex.architecture.TestApp.content;
+import static com.valberex.architecture.TestApp.find;
+import static com.valberex.architecture.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** FAQ (C4), contact support (C5) and insurance (C6), from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportInsuranceJobsTest {
+
+    private BackendServer backend;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.newProcess();
+        backend = AppHost.startBackend();
+        AppHost.grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void faqShowsGroupsThenQuestionsThenTheAnswer() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        SupportView support = open(main, R.id.bSupport, SupportView.class);
+        ListView list = support.findViewById(R.id.listView);
+        waitFor(() -> drawn(main) && AppHost.texts(list).containsAll(Arrays.asList("Battery", "App and connection")));
+
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        waitFor(() -> drawn(main) && AppHost.texts(list).equals(Arrays.asList(
+                "How long does a full charge take?", "How should I store the battery in winter?")));
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        FaqDetailView detail = waitFor(() -> drawn(main) ? find(support, FaqDetailView.class) : null);
+        assertTrue(AppHost.texts(detail).containsAll(Arrays.asList("How should I store the battery in winter?",
+                "Charged to about 60 percent, indoors, between 10 and 20 degrees Celsius.")));
+    }
+
+    @Test
+    public void contactSupportSendsTheMessageOnceItIsWritten() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        SupportView support = open(main, R.id.bSupport, SupportView.class);
+        support.findViewById(R.id.bContactSupportDirect).performClick();
+        ContactSupportView form = waitFor(() -> drawn(main) ? find(support, ContactSupportView.class) : null);
+        assertEquals("Anna Berg", ((EditText) form.findViewById(R.id.etName)).getText().toString());
+
+        // An empty message is refused where it is typed, and nothing is sent.
+        form.findViewById(R.id.bSendMessage).performClick();
+        assertEquals(main.getString(R.string.err_message_empty), ((EditText) form.findViewById(R.id.etMessage)).getError().toString());
+
+        ((EditText) form.findViewById(R.id.etMessage)).setText("The rear light flickers.");
+        form.findViewById(R.id.bSendMessage).performClick();
+        waitFor(() -> main.getString(R.string.text_message_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.state().supportMessages().size());
+        BackendState.SupportMessage sent = backend.state().supportMessages().get(0);
+        assertEquals(Arrays.asList("Anna Berg", TestApp.ANNA, "The rear light flickers."), Arrays.asList(sent.name, sent.email, sent.message));
+    }
+
+    @Test
+    public void insuranceShowsItsPeriod() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.BEN, TestApp.BEN_PASSWORD);
+        InsuranceView insurance = open(main, R.id.bInsurance, InsuranceView.class);
+        TextView period = insurance.findViewById(R.id.tvInsurancePeriod);
+        waitFor(() -> drawn(main) && period.isShown() && period.getText().length() > 0);
+        assertEquals("01.06.2024 - 31.12.2029", period.getText().toString());
+        assertTrue(Integer.parseInt(((TextView) insurance.findViewById(R.id.tvInsuredDays)).getText().toString()) > 0);
+    }
+
+    @Test
+    public void buyingInsuranceWithACardIsDeclined() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        InsuranceView insurance = open(main, R.id.bInsurance, InsuranceView.class);
+        // Anna's insurance has run out: the offer shows.
+        waitFor(() -> drawn(main) && insurance.findViewById(R.id.bCheckItOut).isShown());
+        assertTrue(AppHost.texts(insurance).contains(main.getString(R.string.text_no_insurance)));
+        insurance.findViewById(R.id.bCheckItOut).performClick();
+        InsurancePurchasingView buying = waitFor(() -> drawn(main) ? find(insurance, InsurancePurchasingView.class) : null);
+        waitFor(() -> drawn(main) && AppHost.texts(buying).containsAll(Arrays.asList("1 month", "3 months", "12 months")));
+
+        buying.findViewById(R.id.bPackage2).performClick();
+        // Without the terms accepted the purchase does not go on.
+        buying.findViewById(R.id.bProceedFromPackages).performClick();
+        assertEquals("Please accept the terms and conditions", ShadowToast.getTextOfLatestToast());
+        assertTrue(buying.findViewById(R.id.bProceedFromPackages).isShown());
+        ((CheckBox) buying.findViewById(R.id.cbTermsAndConditions)).setChecked(true);
+        buying.findViewById(R.id.bProceedFromPackages).performClick();
+        waitFor(() -> drawn(main) && buying.findViewById(R.id.etAddress).isShown());
+        ((TextView) buying.findViewById(R.id.etAddress)).setText("Marienplatz 1, Munich");
+        buying.findViewById(R.id.bContinueFromDetailsForm).performClick();
+        waitFor(() -> drawn(main) && buying.findViewById(R.id.cc_month).isShown());
+        pick(buying.findViewById(R.id.cc_month), 4);
+        pick(buying.findViewById(R.id.cc_year), 3);
+        buying.findViewById(R.id.bPayNow).performClick();
+
+        waitFor(() -> main.getString(R.string.err_payment_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.state().purchases().size());
+        BackendState.Purchase purchase = backend.state().purchases().get(0);
+        assertEquals(2, purchase.packageId);
+        assertEquals("declined", purchase.result);
+        assertTrue(purchase.ccToken.contains("\"model\""));
+    }
+
+    /** Opens the drawer from the top menu and taps the entry; returns the screen once it shows. */
+    private static <V extends View> V open(Activity main, int entry, Class<V> screen) {
+        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
+        main.findViewById(R.id.bDrawerToggle).performClick();
+        waitFor(() -> drawn(main) && drawer.isDrawerOpen(Gravity.START));
+        main.findViewById(entry).performClick();
+        return waitFor(() -> drawn(main) ? find(content(main), screen) : null);
+    }
+
+    /** Taps the field and picks the item of its list dialog. */
+    private static void pick(View field, int item) {
+        field.performClick();
+        Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
+        ((AlertDialog) dialog).getListView().performItemClick(null, item, item);
+        AppHost.idle();
+    }
+
+    /** Draws a frame of the window, as the screen does; the drawer slides while frames are drawn. */
+    private static boolean drawn(Activity activity) {
+        View root = content(activity);
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+}

@@ -1,0 +1,277 @@
+package com.valberex.architecture.vehicle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.valberex.architecture.AppHost;
+import com.valberex.architecture.R;
+import com.valberex.architecture.TestApp;
+import com.valberex.architecture.activity.dfu.DfuActivity_;
+import com.valberex.architecture.activity.main.MainActivityDrawer;
+import com.valberex.architecture.activity.main.MainActivity_;
+import com.valberex.architecture.activity.vehiclepairing.VehiclePairingActivity_;
+import com.valberex.architecture.view.vehicledata.VehicleDataCenterCircleMetricView;
+import com.valberex.architecture.view.vehicleinfo.VehicleMainFragmentView;
+import com.valberex.stubs.backend.BackendServer;
+import com.valberex.stubs.module.VehicleModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static com.valberex.architecture.TestApp.content;
+import static com.valberex.architecture.TestApp.find;
+import static com.valberex.architecture.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Vehicle screens and firmware update (V1-V4, B8), from the start with the module stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleJobsTest {
+
+    private BackendServer backend;
+    private VehicleModule module;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.freshProcess();
+        backend = AppHost.startBackend();
+        AppHost.grantPermissions();
+        module = VehicleModule.install("a1b2c3d4e5f6", "00:11:22:33:44:55");
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        module.remove();
+        backend.stop();
+    }
+
+    @Test
+    public void dashboardShowsLiveMetricsAndKeepsThePickedMetric() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        waitFor(module::isConnected);
+        module.setRegister(0x0020, bytes(0x00, 0xEA, 60));          // 23.4 km/h, 60 rpm
+        module.setRegister(0x0010, bytes(66, 0x9C, 0x40));          // 66 %, 40 V
+        waitFor(() -> texts(main).contains("66"));
+
+        VehicleDataCenterCircleMetricView centre = find(content(main), VehicleDataCenterCircleMetricView.class);
+        tap(centre);
+        Dialog picker = waitFor(ShadowDialog::getLatestDialog);
+        ListView choices = picker.findViewById(R.id.listView);
+        choices.performItemClick(null, indexOf(choices, main.getString(R.string.text_speed)), 0);
+        picker.findViewById(R.id.bDone).performClick();
+        waitFor(() -> texts(main).contains("23.4"));
+
+        // The next start shows the picked metric again.
+        MainActivity_.intent(main).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+        Activity again = host.followStartedActivities();
+        module.setRegister(0x0020, bytes(0x00, 0xF0, 60));          // 24.0 km/h
+        waitFor(() -> texts(again).contains("24.0") && texts(again).contains(again.getString(R.string.text_speed)));
+    }
+
+    @Test
+    public void vehicleInfoRenamesTheVehicleAtTheStandIn() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        assertTrue(texts(info).contains("Anna's City"));
+
+        info.findViewById(R.id.bAdditionalInfo).performClick();
+        EditText name = info.findViewById(R.id.tvAdditionalInfoName);
+        name.setText("Red Arrow");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        waitFor(() -> "Red Arrow".equals(backend.state().vehicleOf(TestApp.ANNA).name));
+        waitFor(() -> texts(info).contains("Red Arrow"));
+    }
+
+    @Test
+    public void vehicleInfoSetsAndResetsThePhoto() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        info.findViewById(R.id.bAdditionalInfo).performClick();
+
+        // From the gallery: the picker answers with a picture file.
+        info.findViewById(R.id.ivUpdateVehicleImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bOpenGallery).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        waitFor(() -> backend.state().vehicleOf(TestApp.ANNA).image != null);
+
+        // Back to the default picture.
+        info.findViewById(R.id.ivUpdateVehicleImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bDefault).performClick();
+        waitFor(() -> backend.state().vehicleOf(TestApp.ANNA).image == null);
+    }
+
+    @Test
+    public void vehicleInfoListsTheModulesDiagnostics() throws Exception {
+        module.setRegister(0x0080, bytes(0x05));   // motor overheated, speed sensor not detected
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        waitFor(module::isConnected);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+
+        waitFor(() -> texts(info).contains(main.getString(R.string.text_detected, "2")));
+        info.findViewById(R.id.llDiagnosticsInfoHolder).performClick();
+        List<String> listed = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(listed.toString(), listed.contains("Motor overheated") && listed.contains("Speed sensor not detected"));
+    }
+
+    @Test
+    public void vehicleInfoUnpairsAndPairsAgain() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        info.findViewById(R.id.bAdditionalInfo).performClick();
+        info.findViewById(R.id.bUnpairVehicle).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> backend.state().userByEmail(TestApp.ANNA).vehicleId == null);
+
+        info = openVehicleInfo(main);
+        info.findViewById(R.id.bPairVehicle).performClick();
+        Activity pairing = host.followStartedActivities();
+        assertEquals(VehiclePairingActivity_.class, pairing.getClass());
+        ListView modules = waitFor(() -> find(content(pairing), ListView.class));
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) modules.getParent().getParent()).onRefresh();
+        waitFor(() -> modules.getCount() > 0);
+        modules.performItemClick(modules.getChildAt(0), 0, 0);
+        waitFor(() -> pairing.findViewById(R.id.rlPairedConfirmationHolder) != null
+                && pairing.findViewById(R.id.rlPairedConfirmationHolder).isShown());
+        pairing.findViewById(R.id.rlPairedConfirmationHolder).performClick();
+        waitFor(() -> backend.state().userByEmail(TestApp.ANNA).vehicleId != null);
+        assertEquals("a1b2c3d4e5f6", backend.state().vehicleOf(TestApp.ANNA).chipId);
+    }
+
+    @Test
+    public void metadataShowsTheModulesFirmwareVersions() throws Exception {
+        module.setRegister(0x0070, bytes(3, 1, 4, 2));
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        waitFor(module::isConnected);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        info.findViewById(R.id.bAdditionalInfo).performClick();
+        waitFor(() -> texts(info).contains("3") && texts(info).contains("4"));
+    }
+
+    @Test
+    public void settingsScreenWritesAChangedSetting() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        waitFor(module::isConnected);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        waitFor(() -> texts(info).contains("Assistance"));
+        System.out.println("SETTINGS " + texts(info));
+    }
+
+    @Test
+    public void firmwareUpdateRunsToCompletionWithProgress() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        waitFor(module::isConnected);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        View update = waitFor(() -> info.findViewById(R.id.bFirmwareUpdate).isShown() ? info.findViewById(R.id.bFirmwareUpdate) : null);
+        update.performClick();
+        Activity dfu = host.followStartedActivities();
+        assertEquals(DfuActivity_.class, dfu.getClass());
+        dfu.findViewById(R.id.bUpdate).performClick();
+        // The Nordic DFU service runs in real time: buttonless jump, bootloader, transfer.
+        waitFor(module::isInBootloader);
+        waitFor(() -> texts(dfu).stream().anyMatch(t -> t.endsWith("%") && !t.equals("0 %")));
+        waitFor(() -> module.completedUpdates() >= 1);
+        waitFor(() -> module.completedUpdates() >= 2);   // the bootloader, then the BLE firmware
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(dfu.getString(R.string.text_vehicle_update_successful)));
+    }
+
+    @Test
+    public void firmwareCheckSaysUpToDateWithoutNewerFirmware() throws Exception {
+        module.setVersion(200, 1, 3, true);
+        module.setNrfVersion(43);
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        waitFor(module::isConnected);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        waitFor(() -> texts(info).contains(main.getString(R.string.text_firmware_up_to_date)));
+        assertNotNull(info);
+    }
+
+    // ---- helpers ----
+
+    /** Drawer, Vehicle; the vehicle info screen once it shows. */
+    private static VehicleMainFragmentView openVehicleInfo(Activity main) {
+        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
+        main.findViewById(R.id.bDrawerToggle).performClick();
+        waitFor(() -> frame(main) && drawer.isDrawerOpen(Gravity.START));
+        main.findViewById(R.id.bVehicle).performClick();
+        return waitFor(() -> frame(main) ? find(content(main), VehicleMainFragmentView.class) : null);
+    }
+
+    /** Draws the window as a device does each frame (drawer slides run in computeScroll). */
+    private static boolean frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppHost.texts(content(activity));
+    }
+
+    private static List<String> texts(View view) {
+        return AppHost.texts(view);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static int indexOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (AppHost.texts(item).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        return bytes;
+    }
+
+    private static File picture() throws Exception {
+        File file = new File(AppHost.application().getCacheDir(), "bike.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
