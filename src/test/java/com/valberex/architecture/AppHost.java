@@ -61,9 +61,9 @@ public class AppHost {
         java.lang.reflect.Method findLoaded = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
         findLoaded.setAccessible(true);
         for (String root : new String[]{"src/main/java", "stubs"}) {
-            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(root))) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(System.getProperty("valberex.root", "."), root))) {
                 for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
-                    String name = java.nio.file.Paths.get(root).relativize(file).toString().replace('/', '.').replaceAll("\\.java$", "");
+                    String name = java.nio.file.Paths.get(System.getProperty("valberex.root", "."), root).relativize(file).toString().replace('/', '.').replaceAll("\\.java$", "");
                     Class<?> type = (Class<?>) findLoaded.invoke(loader, name);
                     if (type == null) {
                         continue;

@@ -27,7 +27,7 @@ public class StartApp {
             AppHost.grantPermissions();
             AppHost host = new AppHost();
             Activity screen = host.launch();
-            File png = new File("target/start/screen.png");
+            File png = new File(System.getProperty("valberex.root", "."), "target/start/screen.png");
             AppHost.screenshot(screen, png);
             System.out.println("Screen: " + screen.getClass().getSimpleName() + " -> " + png.getPath());
             for (String text : AppHost.texts(screen.getWindow().getDecorView())) {

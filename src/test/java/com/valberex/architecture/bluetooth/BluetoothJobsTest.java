@@ -14,6 +14,9 @@ import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
 import com.valberex.architecture.activity.main.MainActivityDrawer;
+import com.valberex.architecture.cmbtWrapper.CMBTWrapper;
+import com.valberex.architecture.cmbtWrapper.CMBTWrapper_;
+import com.valberex.architecture.standinModels.Metric;
 import com.valberex.architecture.view.bluetooth.BluetoothDeviceListView;
 import com.valberex.architecture.view.vehicleinfo.ListItemVehicleSettingGroup;
 import com.valberex.architecture.widget.PercentageChanger;
@@ -38,7 +41,6 @@ import static com.valberex.architecture.TestApp.find;
 import static com.valberex.architecture.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -131,6 +133,7 @@ public class BluetoothJobsTest {
     public void aSettingChangedOnTheSettingsScreenReachesTheModule() throws Exception {
         Activity main = connectedDashboard();
         openVehicleScreen(main);
+        // the group's row once both of its settings have been read from the module ("--" before)
         View assistance = waitFor(() -> settingRow(content(main), "Assistance"));
         waitFor(() -> AppHost.texts(assistance).contains("50 %, 200 %"));
 
@@ -181,9 +184,10 @@ public class BluetoothJobsTest {
     private Activity connectedDashboard() throws Exception {
         Activity main = TestApp.logIn(new AppHost(), ANNA, ANNA_PASSWORD);
         waitFor(() -> AppHost.texts(content(main)).contains("55"));
-        // lights, assist level, lock and speed mode read for the library's cache and for the dashboard
-        waitFor(() -> Collections.frequency(module.writeLog(), "1564:0040") >= 8);
-        AppHost.idle();
+        // the dashboard has read lights and assist level too (their state shows only as icons)
+        CMBTWrapper wrapper = CMBTWrapper_.getInstance_(main);
+        waitFor(() -> wrapper.get(Metric.lights).blockingFirst().isDataAvailable()
+                && wrapper.get(Metric.assist_level).blockingFirst().isDataAvailable());
         return main;
     }
 

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,10 +136,11 @@ public class MainScreenJobsTest {
         TestApp.waitFor(() -> Boolean.TRUE.equals(backend.state().agreedTerms(TestApp.ANNA).get("2")));
 
         // The next start finds nothing to agree to and goes on to the data-usage check instead.
+        long shown = termsDialogsShown(main);
         MainActivity_.intent(main).flags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).start();
         Activity again = host.followStartedActivities();
         TestApp.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(again).contains(DATA_NOTICE_KEY));
-        assertFalse(ShadowDialog.getLatestDialog() != terms && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(shown, termsDialogsShown(main));
     }
 
     @Test
@@ -171,6 +171,11 @@ public class MainScreenJobsTest {
 
     private static Fragment overlay(FragmentActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag(OVERLAY_TAG);
+    }
+
+    private static long termsDialogsShown(Activity main) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> AppHost.texts(d.getWindow().getDecorView()).contains(main.getString(R.string.terms_title))).count();
     }
 
     private static AlertDialog dialogWithTitle(String title) {

@@ -70,7 +70,7 @@ public class SettingsJobsTest {
         FragmentActivity main = logIn();
         UserProfileSettingsFragment profile = openProfile(main);
 
-        ((EditText) main.findViewById(R.id.etUserName)).setText("Anna Berg");
+        ((EditText) main.findViewById(R.id.etUserName)).setText("Anna Maria Berg");
         // No view of the profile screen calls onDateOfBirthClicked: the controller's entry is used.
         profile.onDateOfBirthClicked();
         AlertDialog picker = TestApp.waitFor(() -> showing(main.getString(R.string.title_set_birthday)));
@@ -80,7 +80,7 @@ public class SettingsJobsTest {
 
         BackendState.User anna = TestApp.waitFor(() -> {
             BackendState.User u = backend.state().userByEmail(TestApp.ANNA);
-            return "Anna Berg".equals(u.name) ? u : null;
+            return "Anna Maria Berg".equals(u.name) ? u : null;
         });
         Calendar birthday = Calendar.getInstance();
         birthday.setTimeInMillis(anna.birthday);
@@ -242,11 +242,13 @@ public class SettingsJobsTest {
         AppHost.idle();
     }
 
+    /** The shown dialog with the title (the terms dialog may come up over it at any time). */
     private static AlertDialog showing(String title) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()
-                && AppHost.texts(dialog.getWindow().getDecorView()).contains(title)) {
-            return (AlertDialog) dialog;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && AppHost.texts(dialog.getWindow().getDecorView()).contains(title)) {
+                return (AlertDialog) dialog;
+            }
         }
         return null;
     }

@@ -66,7 +66,12 @@ public class SocialJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The app is closed, so no screen of this test (e.g. its timers) reaches into the next one.
+        for (Activity open = host.foreground(); open != null; open = host.foreground()) {
+            open.finish();
+            host.followStartedActivities();
+        }
         backend.stop();
     }
 

@@ -1,7 +1,6 @@
 package com.valberex.architecture.social;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -56,7 +55,12 @@ public class SupportInsuranceJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The app is closed, so no screen of this test (e.g. its timers) reaches into the next one.
+        for (Activity open = host.foreground(); open != null; open = host.foreground()) {
+            open.finish();
+            host.followStartedActivities();
+        }
         backend.stop();
     }
 
@@ -152,8 +156,11 @@ public class SupportInsuranceJobsTest {
     /** Taps the field and picks the item of its list dialog. */
     private static void pick(View field, int item) {
         field.performClick();
-        Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
-        ((AlertDialog) dialog).getListView().performItemClick(null, item, item);
+        // The terms dialog may pop up meanwhile (five seconds after the main screen starts).
+        AlertDialog list = waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null)
+                .map(d -> (AlertDialog) d).findFirst().orElse(null));
+        list.getListView().performItemClick(null, item, item);
         AppHost.idle();
     }
 

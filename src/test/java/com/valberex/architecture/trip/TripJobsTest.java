@@ -6,25 +6,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
 import com.valberex.architecture.activity.main.MainActivityDrawer;
-import com.valberex.architecture.view.event.EventsView;
 import com.valberex.architecture.service.TripRecordingViewService_;
+import com.valberex.architecture.view.event.EventsView;
 import com.valberex.architecture.view.tripsaving.TripSavingView;
-import com.google.gson.JsonObject;
 import com.valberex.stubs.backend.BackendServer;
 import com.valberex.stubs.module.VehicleModule;
 
@@ -47,12 +47,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * T1: record a trip in the foreground service (top menu or navigation), with positions from
+ * LocationManager and metrics from the module stand-in; stop, save (upload, or keep in Room when
+ * the upload fails), cancel; the trip among the events; sign out deletes the kept trips.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TripJobsTest {
 
     private BackendServer backend;
     private VehicleModule module;
-    private AppHost host;
     private Activity main;
 
     @Before
@@ -61,8 +65,7 @@ public class TripJobsTest {
         backend = AppHost.startBackend();
         AppHost.grantPermissions();
         module = VehicleModule.install("a1b2c3d4e5f6", "00:11:22:33:44:55");
-        host = new AppHost();
-        main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        main = TestApp.logIn(new AppHost(), TestApp.ANNA, TestApp.ANNA_PASSWORD);
     }
 
     @After
@@ -230,7 +233,9 @@ public class TripJobsTest {
     /** The top menu's button again; Android ends the stopped service. Returns the save screen's texts. */
     private List<String> stopRecording(ServiceController<TripRecordingViewService_> service) {
         main.findViewById(R.id.tripRecordingButton).performClick();
-        waitFor(() -> shadowOf(AppHost.application()).getNextStoppedService() != null);
+        // Android ends the service as soon as the app stops it, before the save screen comes up.
+        assertEquals(TripRecordingViewService_.class.getName(),
+                shadowOf(AppHost.application()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         return AppHost.texts(waitFor(() -> find(content(main), TripSavingView.class)));
     }
