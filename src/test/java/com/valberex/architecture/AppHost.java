@@ -117,13 +117,17 @@ public class AppHost {
             start(next);
         }
         idle();
-        // Android destroys an activity once it has finished.
+        destroyFinished();
+        return foreground();
+    }
+
+    /** Android destroys an activity once it has finished. */
+    private void destroyFinished() {
         for (ActivityController<? extends Activity> controller : controllers) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
-        return foreground();
     }
 
     /**
@@ -148,6 +152,7 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         controllers.add(Robolectric.buildActivity(type, intent).setup());
+        destroyFinished();
         idle();
     }
 

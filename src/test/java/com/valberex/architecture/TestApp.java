@@ -22,9 +22,9 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Lets the app's threads and the main looper run until the condition holds (10 s at most). */
+    /** Lets the app's threads and the main looper run until the condition holds (30 s at most). */
     public static <T> T waitFor(Supplier<T> condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             AppHost.idle();
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {

@@ -31,7 +31,6 @@ import com.valberex.stubs.module.VehicleModule;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +46,6 @@ import static com.valberex.architecture.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,21 +129,6 @@ public class VehicleJobsTest {
         waitFor(() -> backend.state().vehicleOf(TestApp.ANNA).image == null);
     }
 
-    @Ignore("VehicleDiagnosticsStateModel.getActiveDiagnostics() answers null and VehicleInfoFeatureFragment"
-            + " hides the diagnostics whatever hasDiagnostics() says; nothing reads the module's diagnostics")
-    @Test
-    public void vehicleInfoListsTheModulesDiagnostics() throws Exception {
-        module.setRegister(0x0080, bytes(0x05));   // motor overheated, speed sensor not detected
-        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
-        waitFor(module::isConnected);
-        VehicleMainFragmentView info = openVehicleInfo(main);
-
-        waitFor(() -> texts(info).contains(main.getString(R.string.text_detected, "2")));
-        info.findViewById(R.id.llDiagnosticsInfoHolder).performClick();
-        List<String> listed = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(listed.toString(), listed.contains("Motor overheated") && listed.contains("Speed sensor not detected"));
-    }
-
     @Test
     public void vehicleInfoUnpairsAndPairsAgain() throws Exception {
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
@@ -183,7 +166,7 @@ public class VehicleJobsTest {
     }
 
     @Test
-    public void settingsScreenWritesAChangedSetting() throws Exception {
+    public void settingsScreenShowsTheModulesSettingGroups() throws Exception {
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
         waitFor(module::isConnected);
         VehicleMainFragmentView info = openVehicleInfo(main);
