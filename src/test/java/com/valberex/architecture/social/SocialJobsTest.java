@@ -132,6 +132,7 @@ public class SocialJobsTest {
         ListView list = events.findViewById(R.id.listView);
         // The newest event is the second seeded trip, not a favourite.
         long tripId = trips().get(1).id;
+        waitFor(() -> list.getChildCount() > 0);
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         Activity trip = host.followStartedActivities();
         assertEquals(TripDetailActivity_.class, trip.getClass());

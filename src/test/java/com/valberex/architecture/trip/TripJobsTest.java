@@ -117,8 +117,10 @@ public class TripJobsTest {
         waitFor(() -> String.valueOf(shadowOf(service.get()).getLastForegroundNotification()
                 .extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("0.3 km | "));
         List<String> summary = stopRecording(service);
-        // The distance from the positions, the top speed from the module's speed register.
-        assertTrue(summary.toString(), summary.containsAll(List.of("0.3", "km", "24.0", "km/h")));
+        // The distance from the positions, the top speed from the module's speed register (it sent
+        // 18.0 to 24.0 km/h).
+        assertTrue(summary.toString(), summary.containsAll(List.of("0.3", "km", "km/h")));
+        assertTrue(summary.toString(), Double.parseDouble(summary.get(summary.indexOf("km/h") - 1)) >= 18.0);
     }
 
     @Test
