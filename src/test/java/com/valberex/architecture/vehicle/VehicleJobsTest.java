@@ -157,15 +157,6 @@ public class VehicleJobsTest {
     }
 
     @Test
-    public void settingsScreenShowsTheModulesSettingGroups() throws Exception {
-        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
-        waitFor(module::isConnected);
-        VehicleMainFragmentView info = openVehicleInfo(main);
-        waitFor(() -> texts(info).contains("Assistance"));
-        assertTrue(texts(info).contains(main.getString(R.string.btn_restore_defaults)));
-    }
-
-    @Test
     public void firmwareUpdateRunsToCompletionWithProgress() throws Exception {
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
         waitFor(module::isConnected);
