@@ -214,7 +214,9 @@ public class TripJobsTest {
         for (int i = 0; i < 4; i++) {
             int speed = 180 + i * 20; // 0.1 km/h: 18.0 .. 24.0
             module.notifyRegister(0x0020, (byte) (speed >> 8), (byte) speed, (byte) 70, (byte) 20, (byte) 0, (byte) 200, (byte) 0, (byte) 100);
-            AppHost.idle();
+            // The module answers over the air a moment later, as a radio does.
+            long delivered = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() >= delivered);
             moveTo(48.1374 + i * 0.001, 11.5755);
             AppHost.idle();
             AppHost.idle();
