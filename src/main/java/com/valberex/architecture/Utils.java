@@ -442,4 +442,18 @@ public final class Utils {
                 ? LocationPermissionStatus.PERMISSION_DENIED_CAN_ASK
                 : LocationPermissionStatus.PERMISSION_DENIED_CANNOT_ASK;
     }
+
+    /**
+     * The backend's base URL, the com.valberex.baseurl meta-data of the manifest (it ends with
+     * "/userapi/v1/"): the one setting that points the app at its backend. Null if the package is
+     * not found.
+     */
+    public static String getBaseUrl(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

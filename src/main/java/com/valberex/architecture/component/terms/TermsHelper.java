@@ -1,7 +1,6 @@
 package com.valberex.architecture.component.terms;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -30,7 +29,7 @@ public class TermsHelper {
      * request fails, it reports didNotShowTerms.
      */
     public void showTermsIfRequired(Context context, VolleyHandler volleyHandler, HeaderHelper headerHelper, String userId, String apiKey, ShowedTermsListener showedTermsListener) {
-        baseUrl = getBaseUrl(context);
+        baseUrl = Utils.getBaseUrl(context);
 
         getTermsStatus(volleyHandler, headerHelper, userId, apiKey, new TermsStatusCallback() {
             @Override
@@ -132,19 +131,6 @@ public class TermsHelper {
                 .setPositiveButton(R.string.terms_accept, (dialog, which) -> callback.agreed())
                 .setNegativeButton(R.string.terms_reject, (dialog, which) -> callback.reject())
                 .show();
-    }
-
-    /**
-     * The backend's base URL, the com.valberex.baseurl meta-data of the manifest (it ends with
-     * "/userapi/v1/"). Null if the package is not found.
-     */
-    private String getBaseUrl(Context context) {
-        try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     private String getTermsStatusLink(String userId, String apiKey) {

@@ -1,7 +1,6 @@
 package com.valberex.architecture.component.navigation.routecalculator;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.valberex.architecture.R;
@@ -78,11 +77,7 @@ public class MapboxRouteCalculator
         // The base call starts a fresh route list, so the duplicate check in getHeighsAndVals only
         // sees routes from this calculation.
         super.startRouteCalculation(context, start, end, startNodeName);
-        try {
-            baseUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        baseUrl = Utils.getBaseUrl(context);
 
         NavigationRoute.builder(context)
                 .accessToken(Mapbox.getAccessToken())

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.valberex.architecture.Utils;
 import com.valberex.architecture.component.shared.model.SmartModel;
 
 import java.net.InetAddress;
@@ -95,9 +95,8 @@ public class NetworkStateModel extends SmartModel<Boolean> {
     private boolean isInternetAvailable() {
         InetAddress address;
         try {
-            String baseUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
-            address = InetAddress.getByName(Uri.parse(baseUrl).getHost());
-        } catch (UnknownHostException | PackageManager.NameNotFoundException e) { // Host not available
+            address = InetAddress.getByName(Uri.parse(Utils.getBaseUrl(context)).getHost());
+        } catch (UnknownHostException e) { // Host not available
             return false;
         }
 
