@@ -156,6 +156,7 @@ public class MapJobsTest {
         List<String> route = routeTexts(main);
         assertTrue(AppHost.texts(content(main)).contains("Englischer Garten, 80538 Munich, Germany"));
         assertEquals(straightKm(START_LAT, START_LNG, GARDEN_LAT, GARDEN_LNG), km(route.get(route.indexOf("Distance") + 1)), 0.1);
+        assertTrue(route.get(route.indexOf("Duration") + 1).matches("00:(0[1-9]|[1-5]\\d):[0-5]\\d"));
         assertHeights(route);
     }
 

@@ -66,16 +66,20 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void changedNameAndBirthdayReachTheBackend() throws Exception {
+    public void changedNameBirthdayAndGenderReachTheBackend() throws Exception {
         FragmentActivity main = logIn();
-        UserProfileSettingsFragment profile = openProfile(main);
+        openProfile(main);
 
         ((EditText) main.findViewById(R.id.etUserName)).setText("Anna Maria Berg");
-        // No view of the profile screen calls onDateOfBirthClicked: the controller's entry is used.
-        profile.onDateOfBirthClicked();
+        main.findViewById(R.id.bBirthday).performClick();
         AlertDialog picker = TestApp.waitFor(() -> showing(main.getString(R.string.title_set_birthday)));
         TestApp.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1990, Calendar.MARCH, 14);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(((TextView) main.findViewById(R.id.tvBirthday)).getText().toString().contains("1990"));
+        main.findViewById(R.id.bGender).performClick();
+        AlertDialog genders = TestApp.waitFor(() -> showing(main.getString(R.string.title_select_gender)));
+        genders.getListView().performItemClick(null, 0, 0);
+        assertEquals(main.getString(R.string.text_male), ((TextView) main.findViewById(R.id.tvGender)).getText().toString());
         main.onBackPressed();
 
         BackendState.User anna = TestApp.waitFor(() -> {
@@ -87,6 +91,7 @@ public class SettingsJobsTest {
         assertEquals(1990, birthday.get(Calendar.YEAR));
         assertEquals(Calendar.MARCH, birthday.get(Calendar.MONTH));
         assertEquals(14, birthday.get(Calendar.DAY_OF_MONTH));
+        assertEquals("male", anna.gender);
     }
 
     @Test

@@ -3,16 +3,18 @@ package com.valberex.architecture.view.navigationinfo;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.valberex.architecture.UnitPrinterBuilder;
 import com.valberex.architecture.component.navigation.routecalculator.RouteDetails;
 import com.valberex.architecture.view.BaseView;
 
 /**
- * One page of the route pager: the route's distance and elevation figures, its elevation graph and
- * the start button (bStart, wired by the pager adapter).
+ * One page of the route pager: the route's distance, duration and elevation figures, its
+ * elevation graph and the start button (bStart, wired by the pager adapter).
  */
 public class RouteInfoViewPagerItem extends BaseView {
 
     TextView tvDistance;
+    TextView tvDuration;
     TextView tvTotalAscent;
     TextView tvTotalDescent;
     TextView tvHighestPoint;
@@ -32,6 +34,9 @@ public class RouteInfoViewPagerItem extends BaseView {
     public void setData(RouteDetails routeDetails) {
         this.routeDetails = routeDetails;
         tvDistance.setText(routeDetails.getDistanceString());
+        // The directions' own estimate, in seconds.
+        tvDuration.setText(UnitPrinterBuilder.build(null).printDuration(
+                (long) (routeDetails.getDirectionsRoute().duration() * 1000)));
         tvTotalAscent.setText(routeDetails.getTotalAscentString());
         tvTotalDescent.setText(routeDetails.getTotalDescentString());
         tvHighestPoint.setText(routeDetails.getHighestPointString());

@@ -57,6 +57,7 @@ public final class RouteInfoViewPagerItem_
     @Override
     public void onViewChanged(HasViews hasViews) {
         tvDistance = ((TextView) hasViews.internalFindViewById(R.id.tvDistance));
+        tvDuration = ((TextView) hasViews.internalFindViewById(R.id.tvDuration));
         tvTotalAscent = ((TextView) hasViews.internalFindViewById(R.id.tvTotalAscent));
         tvTotalDescent = ((TextView) hasViews.internalFindViewById(R.id.tvTotalDescent));
         tvHighestPoint = ((TextView) hasViews.internalFindViewById(R.id.tvHighestPoint));

@@ -52,6 +52,10 @@ public class UserProfileSettingsView extends BaseView implements UserProfileView
 
   EditText etUserName;
 
+  TextView tvBirthday;
+
+  TextView tvGender;
+
   View link_account_panel;
 
   SwitchCompat strava_link_switch;
@@ -96,6 +100,14 @@ public class UserProfileSettingsView extends BaseView implements UserProfileView
 
   void vfUserImageClicked() {
     listener.onChangeImageClicked();
+  }
+
+  void bBirthdayClicked() {
+    listener.onDateOfBirthClicked();
+  }
+
+  void bGenderClicked() {
+    listener.onGenderClicked();
   }
 
   void bDelete() {
@@ -242,12 +254,19 @@ public class UserProfileSettingsView extends BaseView implements UserProfileView
 
   @Override
   public void showDateOfBirth(long date) {
-
+    // 0 means no birthday is stored, so the label stays.
+    if (date == 0) {
+      tvBirthday.setText(R.string.label_birthday);
+    }
+    else {
+      tvBirthday.setText(Utils.BIRTHDAY_DATE_FORMAT.format(new Date(date)));
+    }
   }
 
   @Override
   public void showGender(User.Gender gender) {
-
+    tvGender.setText(gender == User.Gender.male ? R.string.text_male :
+                         gender == User.Gender.female ? R.string.text_female : R.string.label_gender);
   }
 
   @Override

@@ -81,6 +81,8 @@ public final class UserProfileSettingsView_ extends UserProfileSettingsView
   @Override
   public void onViewChanged(HasViews hasViews) {
     etUserName = (EditText) hasViews.internalFindViewById(R.id.etUserName);
+    tvBirthday = (TextView) hasViews.internalFindViewById(R.id.tvBirthday);
+    tvGender = (TextView) hasViews.internalFindViewById(R.id.tvGender);
     civAvatar = (NetworkImageView) hasViews.internalFindViewById(R.id.civAvatar);
     vfUserImage = (ViewFlipper) hasViews.internalFindViewById(R.id.vfUserImage);
     ivPickedImage = (ImageView) hasViews.internalFindViewById(R.id.ivPickedImage);
@@ -88,6 +90,8 @@ public final class UserProfileSettingsView_ extends UserProfileSettingsView
     strava_link_switch = (SwitchCompat) hasViews.internalFindViewById(R.id.strava_link_switch);
     View view_bDelete = hasViews.internalFindViewById(R.id.bDelete);
     View view_bUserName = hasViews.internalFindViewById(R.id.bUserName);
+    View view_bBirthday = hasViews.internalFindViewById(R.id.bBirthday);
+    View view_bGender = hasViews.internalFindViewById(R.id.bGender);
     if (vfUserImage != null) {
       vfUserImage.setOnClickListener(new OnClickListener() {
         @Override
@@ -109,6 +113,22 @@ public final class UserProfileSettingsView_ extends UserProfileSettingsView
         @Override
         public void onClick(View view) {
           UserProfileSettingsView_.this.bUserNameClicked();
+        }
+      });
+    }
+    if (view_bBirthday != null) {
+      view_bBirthday.setOnClickListener(new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          UserProfileSettingsView_.this.bBirthdayClicked();
+        }
+      });
+    }
+    if (view_bGender != null) {
+      view_bGender.setOnClickListener(new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          UserProfileSettingsView_.this.bGenderClicked();
         }
       });
     }
