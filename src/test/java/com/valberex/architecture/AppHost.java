@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private static Bitmap frame;
 
     public static Application application() {
         return RuntimeEnvironment.getApplication();
@@ -79,6 +80,17 @@ public class AppHost {
                 }
             }
         }
+        // The 401 interceptors that ValberexUserComponent adds are kept in a static final list.
+        java.lang.reflect.Field interceptors = com.valberex.architecture.component.network.network.BaseRequest.class.getDeclaredField("interceptors");
+        interceptors.setAccessible(true);
+        ((List<?>) interceptors.get(null)).clear();
+        // So is AppCompat's app-wide night mode, which the map sets from the night state.
+        java.lang.reflect.Field nightMode = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+        nightMode.setAccessible(true);
+        nightMode.setInt(null, androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         // Robolectric made the Application before this ran: what its onCreate set (the font family,
         // Mapbox) is set again, as the new process's Application does.
         application().onCreate();
@@ -179,9 +191,22 @@ public class AppHost {
         return null;
     }
 
-    /** Lets the main looper run what is due within the next second, as time passes on a device. */
+    /**
+     * Lets the main looper run what is due within the next second, as time passes on a device, then
+     * draws a frame of each window as the display does (a drawer slides only while it is drawn).
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** The texts of the visible TextViews (buttons included), in layout order. */

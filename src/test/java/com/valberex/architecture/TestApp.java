@@ -59,42 +59,6 @@ public final class TestApp {
         return null;
     }
 
-    /**
-     * Forgets the app's singletons (the instance_ of every generated `_` class), as a new process
-     * does: Robolectric keeps static fields from one test to the next, so without this a user
-     * logged in by one test is still logged in in the next. Call it first in @Before.
-     */
-    public static void newProcess() throws Exception {
-        java.net.URL marker = TestApp.class.getClassLoader().getResource("com/valberex/architecture/ValberexApplication.class");
-        java.nio.file.Path root = java.nio.file.Paths.get(marker.toURI()).getParent().getParent().getParent().getParent();
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root)) {
-            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
-                String name = root.relativize(file).toString();
-                if (!name.endsWith("_.class") || name.contains("$")) {
-                    continue;
-                }
-                Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, TestApp.class.getClassLoader());
-                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                    if (field.getName().equals("instance_") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        }
-        // The 401 interceptors that ValberexUserComponent adds are kept in a static list too.
-        java.lang.reflect.Field interceptors = com.valberex.architecture.component.network.network.BaseRequest.class.getDeclaredField("interceptors");
-        interceptors.setAccessible(true);
-        ((java.util.List<?>) interceptors.get(null)).clear();
-        // So is AppCompat's app-wide night mode, which the map sets from the night state.
-        java.lang.reflect.Field nightMode = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
-        nightMode.setAccessible(true);
-        nightMode.setInt(null, androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
-        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        delegates.setAccessible(true);
-        ((java.util.Collection<?>) delegates.get(null)).clear();
-    }
-
     public static View content(Activity activity) {
         return activity.getWindow().getDecorView();
     }

@@ -2,8 +2,6 @@ package com.valberex.architecture.account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +45,7 @@ public class SessionJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.newProcess();
+        AppHost.freshProcess();
         backend = AppHost.startBackend();
         AppHost.grantPermissions();
     }
@@ -101,7 +99,7 @@ public class SessionJobsTest {
         main.finish();
         host.followStartedActivities();
 
-        TestApp.newProcess();
+        AppHost.freshProcess();
         Activity restarted = new AppHost().launch();
 
         assertEquals(MainActivity_.class, restarted.getClass());
@@ -161,7 +159,7 @@ public class SessionJobsTest {
         assertTrue(AppHost.texts(content(welcome)).contains(welcome.getString(R.string.btn_log_in)));
         assertTrue(backend.state().sessionsOf(ANNA).isEmpty());
         // Nothing of the user is left for the next start.
-        TestApp.newProcess();
+        AppHost.freshProcess();
         assertEquals(WelcomeActivity_.class, new AppHost().launch().getClass());
     }
 
@@ -182,19 +180,9 @@ public class SessionJobsTest {
     private static void fromDrawer(Activity main, int entry) {
         MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
         main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawnFrame(main) && drawer.isDrawerOpen(Gravity.START));
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
         main.findViewById(entry).performClick();
-        waitFor(() -> drawnFrame(main) && !drawer.isDrawerVisible(Gravity.START));
-    }
-
-    /**
-     * Draws the window once, as a device does every frame: the drawer slides on in computeScroll,
-     * which only drawing calls, and Robolectric draws no frames by itself.
-     */
-    private static boolean drawnFrame(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        return true;
+        waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
     }
 
     private static Activity front(AppHost host, Class<? extends Activity> type) {

@@ -72,7 +72,7 @@ public class MapJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.newProcess();
+        AppHost.freshProcess();
         backend = AppHost.startBackend();
         AppHost.grantPermissions();
     }

@@ -56,7 +56,7 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.newProcess();
+        AppHost.freshProcess();
         backend = AppHost.startBackend();
         AppHost.grantPermissions();
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -60,7 +58,7 @@ public class SocialJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.newProcess();
+        AppHost.freshProcess();
         backend = AppHost.startBackend();
         AppHost.grantPermissions();
     }
@@ -82,16 +80,16 @@ public class SocialJobsTest {
 
         // Four events, three a page: scrolling to the end brings the next page with the last one.
         ListView list = events.findViewById(R.id.listView);
-        waitFor(() -> drawn(main) && AppHost.texts(list).containsAll(Arrays.asList(
+        waitFor(() -> AppHost.texts(list).containsAll(Arrays.asList(
                 "YOU finished a trip of 1.8 km", "YOU finished a trip of 2.1 km", "VALBEREX: Spring service check")));
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> drawn(main) && AppHost.texts(list).contains("VALBEREX: Welcome to Valberex"));
+        waitFor(() -> AppHost.texts(list).contains("VALBEREX: Welcome to Valberex"));
         assertEquals(4, list.getCount());
         assertTrue(backend.state().requestLog().stream().anyMatch(l -> l.contains("/events?page=1")));
 
         assertFalse(message(101).read);
         list.performItemClick(null, 2, list.getAdapter().getItemId(2));
-        MessageDetailView detail = waitFor(() -> drawn(main) ? find(events, MessageDetailView.class) : null);
+        MessageDetailView detail = waitFor(() -> find(events, MessageDetailView.class));
         waitFor(() -> AppHost.texts(detail).contains("Spring service check"));
         assertTrue(AppHost.texts(detail).contains("Your bike has ridden more than 500 km since its last check. Book a free service check at a dealer near you."));
         waitFor(() -> message(101).read);
@@ -106,7 +104,7 @@ public class SocialJobsTest {
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
         EventsView events = openEvents(main);
         events.findViewById(R.id.bFriends).performClick();
-        FriendsView friends = waitFor(() -> drawn(main) ? find(events, FriendsView.class) : null);
+        FriendsView friends = waitFor(() -> find(events, FriendsView.class));
         waitFor(() -> AppHost.texts(friends).equals(Arrays.asList("Carla Jensen", "David Okafor")));
     }
 
@@ -115,13 +113,13 @@ public class SocialJobsTest {
         Activity main = TestApp.logIn(host, TestApp.BEN, TestApp.BEN_PASSWORD);
         EventsView events = openEvents(main);
         events.findViewById(R.id.bFriends).performClick();
-        FacebookConnectView prompt = waitFor(() -> drawn(main) ? find(events, FacebookConnectView.class) : null);
+        FacebookConnectView prompt = waitFor(() -> find(events, FacebookConnectView.class));
         assertTrue(AppHost.texts(prompt).contains(main.getString(R.string.text_connect_facebook_to_see_friends)));
 
         // Signing in with Facebook links the account: the friends list takes the prompt's place.
         prompt.findViewById(R.id.bFacebookSignIn).performClick();
         FacebookApp.signIn(main, "fb-token-ben");
-        waitFor(() -> drawn(main) ? find(events, FriendsView.class) : null);
+        waitFor(() -> find(events, FriendsView.class));
         assertEquals("fb-token-ben", backend.state().userByEmail(TestApp.BEN).facebookToken);
     }
 
@@ -185,17 +183,11 @@ public class SocialJobsTest {
     private EventsView openEvents(Activity main) {
         MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
         main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawn(main) && drawer.isDrawerOpen(Gravity.START));
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.bEvents).performClick();
-        return waitFor(() -> drawn(main) ? find(content(main), EventsView.class) : null);
+        return waitFor(() -> find(content(main), EventsView.class));
     }
 
-    /** Draws a frame of the window, as the screen does; the drawer slides while frames are drawn. */
-    private static boolean drawn(Activity activity) {
-        View root = content(activity);
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return true;
-    }
 
     private BackendState.Message message(long id) {
         return backend.state().messagesOf(TestApp.ANNA).stream().filter(m -> m.id == id).findFirst().get();

@@ -1,8 +1,6 @@
 package com.valberex.architecture.social;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -49,7 +47,7 @@ public class SupportInsuranceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.newProcess();
+        AppHost.freshProcess();
         backend = AppHost.startBackend();
         AppHost.grantPermissions();
     }
@@ -69,13 +67,13 @@ public class SupportInsuranceJobsTest {
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
         SupportView support = open(main, R.id.bSupport, SupportView.class);
         ListView list = support.findViewById(R.id.listView);
-        waitFor(() -> drawn(main) && AppHost.texts(list).containsAll(Arrays.asList("Battery", "App and connection")));
+        waitFor(() -> AppHost.texts(list).containsAll(Arrays.asList("Battery", "App and connection")));
 
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-        waitFor(() -> drawn(main) && AppHost.texts(list).equals(Arrays.asList(
+        waitFor(() -> AppHost.texts(list).equals(Arrays.asList(
                 "How long does a full charge take?", "How should I store the battery in winter?")));
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
-        FaqDetailView detail = waitFor(() -> drawn(main) ? find(support, FaqDetailView.class) : null);
+        FaqDetailView detail = waitFor(() -> find(support, FaqDetailView.class));
         assertTrue(AppHost.texts(detail).containsAll(Arrays.asList("How should I store the battery in winter?",
                 "Charged to about 60 percent, indoors, between 10 and 20 degrees Celsius.")));
     }
@@ -85,7 +83,7 @@ public class SupportInsuranceJobsTest {
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
         SupportView support = open(main, R.id.bSupport, SupportView.class);
         support.findViewById(R.id.bContactSupportDirect).performClick();
-        ContactSupportView form = waitFor(() -> drawn(main) ? find(support, ContactSupportView.class) : null);
+        ContactSupportView form = waitFor(() -> find(support, ContactSupportView.class));
         assertEquals("Anna Berg", ((EditText) form.findViewById(R.id.etName)).getText().toString());
 
         // An empty message is refused where it is typed, and nothing is sent.
@@ -105,7 +103,7 @@ public class SupportInsuranceJobsTest {
         Activity main = TestApp.logIn(host, TestApp.BEN, TestApp.BEN_PASSWORD);
         InsuranceView insurance = open(main, R.id.bInsurance, InsuranceView.class);
         TextView period = insurance.findViewById(R.id.tvInsurancePeriod);
-        waitFor(() -> drawn(main) && period.isShown() && period.getText().length() > 0);
+        waitFor(() -> period.isShown() && period.getText().length() > 0);
         assertEquals("01.06.2024 - 31.12.2029", period.getText().toString());
         assertTrue(Integer.parseInt(((TextView) insurance.findViewById(R.id.tvInsuredDays)).getText().toString()) > 0);
     }
@@ -115,11 +113,11 @@ public class SupportInsuranceJobsTest {
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
         InsuranceView insurance = open(main, R.id.bInsurance, InsuranceView.class);
         // Anna's insurance has run out: the offer shows.
-        waitFor(() -> drawn(main) && insurance.findViewById(R.id.bCheckItOut).isShown());
+        waitFor(() -> insurance.findViewById(R.id.bCheckItOut).isShown());
         assertTrue(AppHost.texts(insurance).contains(main.getString(R.string.text_no_insurance)));
         insurance.findViewById(R.id.bCheckItOut).performClick();
-        InsurancePurchasingView buying = waitFor(() -> drawn(main) ? find(insurance, InsurancePurchasingView.class) : null);
-        waitFor(() -> drawn(main) && AppHost.texts(buying).containsAll(Arrays.asList("1 month", "3 months", "12 months")));
+        InsurancePurchasingView buying = waitFor(() -> find(insurance, InsurancePurchasingView.class));
+        waitFor(() -> AppHost.texts(buying).containsAll(Arrays.asList("1 month", "3 months", "12 months")));
 
         buying.findViewById(R.id.bPackage2).performClick();
         // Without the terms accepted the purchase does not go on.
@@ -128,10 +126,10 @@ public class SupportInsuranceJobsTest {
         assertTrue(buying.findViewById(R.id.bProceedFromPackages).isShown());
         ((CheckBox) buying.findViewById(R.id.cbTermsAndConditions)).setChecked(true);
         buying.findViewById(R.id.bProceedFromPackages).performClick();
-        waitFor(() -> drawn(main) && buying.findViewById(R.id.etAddress).isShown());
+        waitFor(() -> buying.findViewById(R.id.etAddress).isShown());
         ((TextView) buying.findViewById(R.id.etAddress)).setText("Marienplatz 1, Munich");
         buying.findViewById(R.id.bContinueFromDetailsForm).performClick();
-        waitFor(() -> drawn(main) && buying.findViewById(R.id.cc_month).isShown());
+        waitFor(() -> buying.findViewById(R.id.cc_month).isShown());
         pick(buying.findViewById(R.id.cc_month), 4);
         pick(buying.findViewById(R.id.cc_year), 3);
         buying.findViewById(R.id.bPayNow).performClick();
@@ -148,9 +146,9 @@ public class SupportInsuranceJobsTest {
     private static <V extends View> V open(Activity main, int entry, Class<V> screen) {
         MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
         main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawn(main) && drawer.isDrawerOpen(Gravity.START));
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
         main.findViewById(entry).performClick();
-        return waitFor(() -> drawn(main) ? find(content(main), screen) : null);
+        return waitFor(() -> find(content(main), screen));
     }
 
     /** Taps the field and picks the item of its list dialog. */
@@ -164,10 +162,4 @@ public class SupportInsuranceJobsTest {
         AppHost.idle();
     }
 
-    /** Draws a frame of the window, as the screen does; the drawer slides while frames are drawn. */
-    private static boolean drawn(Activity activity) {
-        View root = content(activity);
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return true;
-    }
 }

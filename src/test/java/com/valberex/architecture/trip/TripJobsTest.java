@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -61,7 +59,7 @@ public class TripJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.newProcess();
+        AppHost.freshProcess();
         backend = AppHost.startBackend();
         AppHost.grantPermissions();
         module = VehicleModule.install("a1b2c3d4e5f6", "00:11:22:33:44:55");
@@ -140,8 +138,8 @@ public class TripJobsTest {
         assertEquals(333, sent.get("distance").getAsInt(), 3);
 
         fromDrawer(R.id.bEvents);
-        EventsView events = waitFor(() -> drawn(main) ? find(content(main), EventsView.class) : null);
-        waitFor(() -> drawn(main) && AppHost.texts(events).contains("YOU finished a trip of 0.3 km"));
+        EventsView events = waitFor(() -> find(content(main), EventsView.class));
+        waitFor(() -> AppHost.texts(events).contains("YOU finished a trip of 0.3 km"));
     }
 
     @Test
@@ -169,11 +167,11 @@ public class TripJobsTest {
         // Back online (a new stand-in knows no session: the events request logs in again).
         backend = AppHost.startBackend();
         fromDrawer(R.id.bEvents);
-        EventsView events = waitFor(() -> drawn(main) ? find(content(main), EventsView.class) : null);
-        waitFor(() -> drawn(main) && AppHost.texts(events).contains("YOU finished a trip of 2.1 km"));
+        EventsView events = waitFor(() -> find(content(main), EventsView.class));
+        waitFor(() -> AppHost.texts(events).contains("YOU finished a trip of 2.1 km"));
 
         fromDrawer(R.id.bSettings);
-        waitFor(() -> drawn(main) ? main.<View>findViewById(R.id.bSignOut) : null).performClick();
+        waitFor(() -> main.<View>findViewById(R.id.bSignOut)).performClick();
 
         waitFor(() -> storedTripPointCounts().isEmpty());
     }
@@ -209,8 +207,9 @@ public class TripJobsTest {
 
     /** Four fixes 0.001° of latitude apart, the module sending its metrics at each. */
     private void ride() {
-        // The module's notifications reach the app once it has connected and subscribed.
-        waitFor(() -> module.notifyRegister(0x0010, (byte) 80) > 0);
+        // The module's notifications reach the app once it has connected and subscribed: the
+        // dashboard then shows the state of charge sent.
+        waitFor(() -> module.notifyRegister(0x0010, (byte) 80) > 0 && AppHost.texts(content(main)).contains("80"));
         for (int i = 0; i < 4; i++) {
             int speed = 180 + i * 20; // 0.1 km/h: 18.0 .. 24.0
             module.notifyRegister(0x0020, (byte) (speed >> 8), (byte) speed, (byte) 70, (byte) 20, (byte) 0, (byte) 200, (byte) 0, (byte) 100);
@@ -247,15 +246,8 @@ public class TripJobsTest {
     /** Opens the drawer and clicks the entry; the drawer slides while frames are drawn. */
     private void fromDrawer(int entry) {
         main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawn(main) && ((MainActivityDrawer) main.findViewById(R.id.drawerLayout)).isDrawerOpen(Gravity.START));
+        waitFor(() -> ((MainActivityDrawer) main.findViewById(R.id.drawerLayout)).isDrawerOpen(Gravity.START));
         main.findViewById(entry).performClick();
-    }
-
-    /** Draws a frame of the window, as the screen does. */
-    private static boolean drawn(Activity activity) {
-        View root = content(activity);
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return true;
     }
 
     /** The number of points of each trip kept in the app's Room database. */
