@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One module, reachable at a Bluetooth address. {@link #install} creates it on the shadow adapter
- * (and switches Bluetooth on); from then on it advertises while nobody is connected, and every
- * {@code connectGatt} to its address is answered by it.
+ * (and switches Bluetooth on); from then on it advertises while no central has authenticated, and
+ * every {@code connectGatt} to its address is answered by it.
  *
  * <p>Answers arrive the way Android delivers them: later, on another thread (the module's "air"
  * thread), never inside the call that caused them. The Nordic libraries post their own callbacks
@@ -263,6 +263,20 @@ public final class VehicleModule {
         return false;
     }
 
+    /**
+     * The module advertises until a central has authenticated (in the bootloader: until the DFU
+     * service connects), so a central that failed the handshake finds it again.
+     */
+    private synchronized boolean advertising() {
+        for (ModuleConnection connection : connections) {
+            if (connection.isOpen()
+                    && (bootloader != null || (connection.authenticated && !answerAuthenticationWrongly))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** True between the buttonless jump and the end of the firmware transfer. */
     public synchronized boolean isInBootloader() {
         return bootloader != null;
@@ -300,11 +314,11 @@ public final class VehicleModule {
 
     /**
      * Delivers the advertisement now to the LE scans that are running (legacy startLeScan and
-     * BluetoothLeScanner), unless someone is connected. The module also does this by itself every
-     * 250 ms while the main looper runs; call it on the main thread.
+     * BluetoothLeScanner), unless a central has authenticated. The module also does this by itself
+     * every 250 ms while the main looper runs; call it on the main thread.
      */
     public void advertiseNow() {
-        if (!isConnected()) {
+        if (advertising()) {
             byte[] record = advertisement();
             deliverToLegacyScans(record);
             deliverToLeScanner(BluetoothAdapter.getDefaultAdapter(), record);
@@ -341,7 +355,7 @@ public final class VehicleModule {
     }
 
     /**
-     * Real time, on a thread of its own: while nobody is connected it advertises to the
+     * Real time, on a thread of its own: while no central has authenticated it advertises to the
      * BluetoothLeScanner scans directly (the DFU service looks for its bootloader this way while
      * it waits on a lock), and asks the main looper for a tick, which serves the legacy scans and
      * starts the DFU services the app started. Ends when the module is removed or Robolectric
@@ -355,7 +369,7 @@ public final class VehicleModule {
                     running = false;
                     break;
                 }
-                if (!isConnected()) {
+                if (advertising()) {
                     deliverToLeScanner(BluetoothAdapter.getDefaultAdapter(), advertisement());
                 }
                 if (!tickPending) {
@@ -375,7 +389,7 @@ public final class VehicleModule {
         if (!running || RuntimeEnvironment.getApplication() != installedIn) {
             return;
         }
-        if (!isConnected()) {
+        if (advertising()) {
             deliverToLegacyScans(advertisement());
         }
         DfuServiceRunner.startPending();
@@ -679,14 +693,28 @@ public final class VehicleModule {
         }
     }
 
-    /** The bootloader executed the last data object: the new image is in place. */
-    void updateCompleted(SecureDfuTarget target, byte[] image) {
+    /**
+     * The bootloader executed the last data object: the new image is in place, and the module
+     * reports the version its init packet names (e.g. "BLE type 1 version 43 crc …") from now on.
+     */
+    void updateCompleted(SecureDfuTarget target, byte[] image, byte[] initPacket) {
         synchronized (this) {
             if (bootloader != target) {
                 return;
             }
             installedFirmware = image;
             completedUpdates++;
+            String[] init = new String(initPacket, StandardCharsets.US_ASCII).split(" ");
+            if (init.length > 4 && "version".equals(init[3])) {
+                int version = Integer.parseInt(init[4]);
+                if ("NRFBL".equals(init[0])) {
+                    nrfBootloaderVersion = version;
+                } else if ("BLE".equals(init[0])) {
+                    nrfVersion = version;
+                } else if ("STM".equals(init[0])) {
+                    stmVersion = version;
+                }
+            }
         }
         later(() -> resetInto(null), 300);
     }

@@ -2,8 +2,6 @@ package com.valberex.architecture.bluetooth;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.SeekBar;
@@ -41,6 +39,7 @@ import static com.valberex.architecture.TestApp.find;
 import static com.valberex.architecture.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +105,18 @@ public class BluetoothJobsTest {
         assertTrue(module.isConnected());
         assertTrue(module.writeLog().get(0).startsWith("2557:"));
         assertTrue(module.writeLog().contains("1564:FCFC"));
+    }
+
+    @Test
+    public void aWrongAuthenticationAnswerShowsTheFailedConnection() throws Exception {
+        module.setAnswerAuthenticationWrongly(true);
+        Activity main = TestApp.logIn(new AppHost(), ANNA, ANNA_PASSWORD);
+
+        // the library's CMBTAuthError reaches the app, which offers Retry instead of "Connecting…"
+        waitFor(() -> shown(main, R.id.bRetryConnection));
+        // the app sent its hash, and went no further than the authentication
+        assertTrue(module.writeLog().get(0).startsWith("2557:"));
+        assertFalse(module.writeLog().contains("1564:FCFC"));
     }
 
     @Test
@@ -200,17 +211,11 @@ public class BluetoothJobsTest {
         terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
         main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> frame(main) && drawer.isDrawerOpen(Gravity.START));
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.bVehicle).performClick();
-        waitFor(() -> frame(main) && !drawer.isDrawerVisible(Gravity.START));
+        waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
     }
 
-    /** Draws the window as the display does; the drawer slides only while it is drawn. */
-    private static boolean frame(Activity main) {
-        View root = main.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return true;
-    }
 
     private static View shown(Activity main, int id) {
         View view = main.findViewById(id);

@@ -79,7 +79,7 @@ public class VehicleJobsTest {
         waitFor(module::isConnected);
         module.setRegister(0x0020, bytes(0x00, 0xEA, 60));          // 23.4 km/h, 60 rpm
         module.setRegister(0x0010, bytes(66, 0x9C, 0x40));          // 66 %, 40 V
-        waitFor(() -> texts(main).contains("66"));
+        waitFor(() -> texts(main).containsAll(java.util.Arrays.asList("66", "40.0")));
 
         tap(find(content(main), VehicleDataCenterCircleMetricView.class));
         Dialog picker = waitFor(ShadowDialog::getLatestDialog);
@@ -130,7 +130,8 @@ public class VehicleJobsTest {
     }
 
     @Test
-    public void vehicleInfoUnpairsAndOpensThePairing() throws Exception {
+    public void vehicleInfoUnpairsAndPairsAgain() throws Exception {
+        module.setRegister(0x0010, bytes(66, 0x9C, 0x40));          // 66 %
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
         VehicleMainFragmentView info = openVehicleInfo(main);
         info.findViewById(R.id.bAdditionalInfo).performClick();
@@ -142,7 +143,28 @@ public class VehicleJobsTest {
         info.findViewById(R.id.bPairVehicle).performClick();
         Activity pairing = host.followStartedActivities();
         assertEquals(VehiclePairingActivity_.class, pairing.getClass());
-        waitFor(() -> find(content(pairing), BluetoothDeviceListView.class));
+        // a pull on the list scans; the module's row, then the paired vehicle confirmed
+        waitFor(() -> find(content(pairing), BluetoothDeviceListView.class)).onRefresh();
+        View row = waitFor(() -> moduleRow(pairing));
+        ListView list = pairing.findViewById(R.id.listView);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        waitFor(() -> pairing.findViewById(R.id.rlPairedConfirmationHolder) != null
+                && pairing.findViewById(R.id.rlPairedConfirmationHolder).isShown());
+        pairing.findViewById(R.id.rlPairedConfirmationHolder).performClick();
+        waitFor(() -> backend.state().userByEmail(TestApp.ANNA).vehicleId != null);
+        assertEquals(main, host.followStartedActivities());
+        waitFor(() -> module.isConnected() && texts(main).contains("66"));
+    }
+
+    /** The pairing list's row of the module stand-in, once the scan has found it. */
+    private static View moduleRow(Activity pairing) {
+        ListView list = pairing.findViewById(R.id.listView);
+        for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("a1b2c3d4e5f6")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -152,8 +174,21 @@ public class VehicleJobsTest {
         waitFor(module::isConnected);
         VehicleMainFragmentView info = openVehicleInfo(main);
         info.findViewById(R.id.bAdditionalInfo).performClick();
-        waitFor(() -> texts(info).containsAll(java.util.Arrays.asList("text_firmware_main_version", "3",
-                "text_firmware_sub_version", "1", "text_firmware_hotfix_version", "4")));
+        waitFor(() -> texts(info).containsAll(java.util.Arrays.asList("Firmware main version", "3",
+                "Firmware sub version", "1", "Firmware hotfix version", "4")));
+    }
+
+    @Test
+    public void vehicleInfoListsTheModulesDiagnostics() throws Exception {
+        module.setRegister(0x0080, bytes(0x05));                    // motor overheated, no speed sensor
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        VehicleMainFragmentView info = openVehicleInfo(main);
+        waitFor(() -> texts(info).contains(main.getString(R.string.text_detected, "2")));
+
+        info.findViewById(R.id.llDiagnosticsInfoHolder).performClick();
+        View warnings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> texts(warnings).containsAll(java.util.Arrays.asList("Motor overheated", "Speed sensor not detected")));
+        assertTrue(!texts(warnings).contains("Battery cell imbalance"));
     }
 
     @Test
@@ -173,6 +208,9 @@ public class VehicleJobsTest {
         waitFor(module::isInBootloader);                   // the second part: the BLE firmware
         waitLonger(() -> module.completedUpdates() >= 2);
         assertEquals(2, module.completedUpdates());
+        // the module restarts with the new firmware, the app connects to it again and says so
+        waitLonger(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.text_vehicle_update_successful)));
     }
 
     @Test

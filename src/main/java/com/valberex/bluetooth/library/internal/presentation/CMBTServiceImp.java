@@ -782,6 +782,8 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
         return new Observer<CMBTServiceStatus>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Kept with the service's other streams, so disconnect() ends the connect chain too.
+                disposables.add(d);
                 // idle stays true until a CONNECTING or CONNECTED status arrives through onNext.
                 // The CONNECTING sent here goes straight to the listener without clearing idle.
                 idle = true;

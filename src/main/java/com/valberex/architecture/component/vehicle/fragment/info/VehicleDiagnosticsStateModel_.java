@@ -2,6 +2,9 @@ package com.valberex.architecture.component.vehicle.fragment.info;
 
 import android.content.Context;
 
+import com.valberex.architecture.cmbtWrapper.CMBTAccess_;
+import com.valberex.architecture.cmbtWrapper.CMBTWrapper_;
+
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class VehicleDiagnosticsStateModel_
@@ -38,6 +41,8 @@ public final class VehicleDiagnosticsStateModel_
   }
 
   private void init_() {
+    cmbtWrapper = CMBTWrapper_.getInstance_(context_);
+    cmbtAccess = CMBTAccess_.getInstance_(context_);
     afterInject();
   }
 

@@ -94,6 +94,11 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
                 getPresenter().updateDiagnosticsListData(null);
             } else {
                 getPresenter().updateDiagnosticsListData(vehicleDiagnosticsStateModel.getData());
+                if (vehicleDiagnosticsStateModel.getData().isEmpty()) {
+                    getPresenter().showNoDiagnosticsWarnings();
+                } else {
+                    getPresenter().showDiagnosticsWarningsCount(vehicleDiagnosticsStateModel.getData().size());
+                }
             }
         }
     };
@@ -154,7 +159,8 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean diagnosticsAvailable) throws Exception {
-                        getPresenter().hideDiagnostics();
+                        if (!diagnosticsAvailable)
+                            getPresenter().hideDiagnostics();
                     }
                 }));
     }
