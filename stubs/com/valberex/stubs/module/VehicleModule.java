@@ -310,6 +310,12 @@ public final class VehicleModule {
         shadowOf(device).setGattConnectionInterceptor(null);
         disconnectAll();
         air.shutdown();
+        // What is already on the air arrives now, not in the next test's looper.
+        try {
+            air.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

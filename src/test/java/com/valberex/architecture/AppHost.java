@@ -58,6 +58,11 @@ public class AppHost {
      * of the app in a new process, with none of them. Call first in a test's set-up.
      */
     public static void freshProcess() throws Exception {
+        // The last test's process ends with its threads: the Bluetooth library's timers (the
+        // wrapper's reconnect after 8 s, the 10 s scan timeout) and its io work would otherwise
+        // go on scanning, and connect to this test's module before the app does.
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         ClassLoader loader = AppHost.class.getClassLoader();
         java.lang.reflect.Method findLoaded = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
         findLoaded.setAccessible(true);

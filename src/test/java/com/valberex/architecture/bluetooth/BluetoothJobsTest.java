@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -146,12 +147,17 @@ public class BluetoothJobsTest {
         openVehicleScreen(main);
         // the group's row once both of its settings have been read from the module ("--" before)
         View assistance = waitFor(() -> settingRow(content(main), "Assistance"));
-        waitFor(() -> AppHost.texts(assistance).contains("50 %, 200 %"));
+        // (the values are read on io threads and listed as they arrive)
+        waitFor(() -> AppHost.texts(assistance).contains("50 %, 200 %") || AppHost.texts(assistance).contains("200 %, 50 %"));
 
         assistance.performClick();
         Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog() : null);
-        PercentageChanger eco = find(dialog.getWindow().getDecorView(), PercentageChanger.class);
+        ViewGroup changers = (ViewGroup) find(dialog.getWindow().getDecorView(), PercentageChanger.class).getParent();
+        PercentageChanger eco = (PercentageChanger) changers.getChildAt(0);
+        if (!"Eco support".equals(eco.tvName.getText().toString())) {
+            eco = (PercentageChanger) changers.getChildAt(1);
+        }
         assertEquals("Eco support", eco.tvName.getText().toString());
         SeekBar bar = find(eco, SeekBar.class);
         bar.setProgress(bar.getMax());
