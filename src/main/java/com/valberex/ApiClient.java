@@ -34,15 +34,10 @@ public class ApiClient {
   /**
    * Plain-text bodies (the Base64 upload) go through the scalars converter, models through Gson.
    */
-  public void createDefaultAdapter() {
-    String baseUrl = readBaseUrl();
-    if (!baseUrl.endsWith("/")) {
-      baseUrl = baseUrl + "/";
-    }
-
+  private void createDefaultAdapter() {
     adapterBuilder = new Retrofit
         .Builder()
-        .baseUrl(baseUrl)
+        .baseUrl(readBaseUrl())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(new JSON().getGson()));
@@ -60,13 +55,9 @@ public class ApiClient {
   }
 
   /**
-   * Throws if the name is taken; remove the old entry from getApiAuthorizations() first. Takes
-   * effect for services created afterwards.
+   * Takes effect for services created afterwards.
    */
   public ApiClient addAuthorization(String authName, Interceptor authorization) {
-    if (apiAuthorizations.containsKey(authName)) {
-      throw new RuntimeException("auth name \"" + authName + "\" already in api authorizations");
-    }
     apiAuthorizations.put(authName, authorization);
     return this;
   }

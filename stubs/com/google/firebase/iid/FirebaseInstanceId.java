@@ -20,10 +20,4 @@ public class FirebaseInstanceId {
     public String getToken() {
         return token;
     }
-
-    /** Issues a new token; the caller then starts the instance-id service with its event. */
-    public String rotateToken() {
-        token = UUID.randomUUID().toString();
-        return token;
-    }
 }

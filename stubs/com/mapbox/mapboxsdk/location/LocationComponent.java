@@ -148,14 +148,6 @@ public final class LocationComponent {
         return lastLocation;
     }
 
-    public int getCameraMode() {
-        return cameraMode;
-    }
-
-    public int getRenderMode() {
-        return renderMode;
-    }
-
     private void follow() {
         if (enabled && cameraMode == CameraMode.TRACKING && lastLocation != null) {
             map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()

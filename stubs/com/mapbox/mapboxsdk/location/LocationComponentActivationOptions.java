@@ -29,11 +29,6 @@ public final class LocationComponentActivationOptions {
         return context;
     }
 
-    @NonNull
-    public Style style() {
-        return style;
-    }
-
     public static final class Builder {
         private final Context context;
         private final Style style;

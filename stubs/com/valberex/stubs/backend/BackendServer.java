@@ -42,7 +42,7 @@ public class BackendServer {
 
     public static final String BASE_PATH = "/userapi/v1/";
     /** Default seed file, relative to the project root; the system property valberex.backend.seed overrides it. */
-    public static final String SEED_FILE = "stubs/backend-seed.json";
+    private static final String SEED_FILE = "stubs/backend-seed.json";
 
     /**
      * Status for a login with a wrong e-mail or password (and an unknown Facebook token or Strava
@@ -106,10 +106,6 @@ public class BackendServer {
     /** http://127.0.0.1:PORT/userapi/v1/ : the com.valberex.baseurl setting and the API client's base path. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + BASE_PATH;
-    }
-
-    public String getApiKey() {
-        return state.getApiKey();
     }
 
     /** The kept data, for tests: users, sessions, PINs, trips, uploads... */

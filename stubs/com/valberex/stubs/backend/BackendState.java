@@ -69,7 +69,7 @@ public class BackendState {
         public String id;
         public long userId, created;
         public String notificationKey;
-        /** Set by expireSession: the next request with this session answers 401. */
+        /** Set by expireSessionsOf: the next request with this session answers 401. */
         public boolean expireOnNextRequest;
     }
 
@@ -419,10 +419,6 @@ public class BackendState {
         return users.values().stream().filter(u -> u.email != null && u.email.equalsIgnoreCase(email)).findFirst().orElse(null);
     }
 
-    public synchronized User userById(long id) {
-        return users.get(id);
-    }
-
     public synchronized List<User> users() {
         return new ArrayList<>(users.values());
     }
@@ -445,13 +441,7 @@ public class BackendState {
         return sessions.values().stream().filter(s -> u != null && s.userId == u.id).collect(Collectors.toList());
     }
 
-    /** Makes the next request on this session answer 401 (and drop the session), as on expiry. */
-    public synchronized void expireSession(String sessionId) {
-        Session s = sessions.get(sessionId);
-        if (s != null) s.expireOnNextRequest = true;
-    }
-
-    /** expireSession for every session of the user. */
+    /** Makes the next request on each session of the user answer 401 (and drop it), as on expiry. */
     public synchronized void expireSessionsOf(String email) {
         for (Session s : sessionsOf(email)) s.expireOnNextRequest = true;
     }
@@ -488,11 +478,6 @@ public class BackendState {
     public synchronized Map<String, Boolean> agreedTerms(String email) {
         User u = userByEmail(email);
         return u == null ? Map.of() : new LinkedHashMap<>(u.agreedTerms);
-    }
-
-    /** Module serials the backend knows (lower-case hex), with their model id. */
-    public synchronized Map<String, String> modules() {
-        return new LinkedHashMap<>(modules);
     }
 
     /** "METHOD /path status" of the last 500 requests, oldest first. */

@@ -39,7 +39,7 @@ public final class DfuServiceRunner {
      * Starts the DFU services the app has started since the last call. Call on the main thread;
      * an installed {@link VehicleModule} calls it by itself while the main looper runs.
      */
-    public static synchronized void startPending() {
+    static synchronized void startPending() {
         Application current = RuntimeEnvironment.getApplication();
         if (current != application) {
             application = current;

@@ -132,7 +132,7 @@ final class SecureDfuTarget {
     private void complete() {
         if (!done) {
             done = true;
-            module.updateCompleted(this, data.toByteArray(), command.toByteArray());
+            module.updateCompleted(this, command.toByteArray());
         }
     }
 

@@ -115,12 +115,8 @@ public final class VehicleModule {
     private final Map<Integer, byte[]> registers = new HashMap<>();
     private final LinkedList<byte[]> rideData = new LinkedList<>();
     private int rideDataCursor = -1;
-    private long clockSeconds;
-    private String stmChecksum;
-    private final List<String> writtenFrames = new ArrayList<>();
     private final List<String> writeLog = new ArrayList<>();
     private SecureDfuTarget bootloader;
-    private byte[] installedFirmware;
     private int completedUpdates;
 
     private volatile boolean running = true;
@@ -158,24 +154,7 @@ public final class VehicleModule {
         return new VehicleModule(serial, bluetoothAddress);
     }
 
-    public String serial() {
-        return serial;
-    }
-
-    public String address() {
-        return address;
-    }
-
-    public BluetoothDevice device() {
-        return device;
-    }
-
     // region state for tests and the start
-
-    /** The key K that 2556 reads; the app must write SHA-1(K ‖ 20×0xFF) to 2557. */
-    public synchronized byte[] publicKey() {
-        return publicKey.clone();
-    }
 
     /** When true, 2558 keeps reading 0 even after the right hash (the app's "Auth failed" path). */
     public synchronized void setAnswerAuthenticationWrongly(boolean wrongly) {
@@ -230,21 +209,6 @@ public final class VehicleModule {
         return rideData.size();
     }
 
-    /** Seconds the app set the module clock to (F000), 0 before. */
-    public synchronized long clockSeconds() {
-        return clockSeconds;
-    }
-
-    /** The last STM checksum frame written (F0CC01…), as upper-case hex, or null. */
-    public synchronized String stmChecksum() {
-        return stmChecksum;
-    }
-
-    /** Every frame written to 155f, in order, as upper-case hex. */
-    public synchronized List<String> writtenFrames() {
-        return new ArrayList<>(writtenFrames);
-    }
-
     /**
      * Every characteristic write but the DFU data packets, in order, as "<uuid digits 5-8>:<hex>",
      * e.g. "1564:FCFC".
@@ -287,16 +251,11 @@ public final class VehicleModule {
         return completedUpdates;
     }
 
-    /** The image of the last completed update (the data objects the DFU service sent), or null. */
-    public synchronized byte[] installedFirmware() {
-        return installedFirmware == null ? null : installedFirmware.clone();
-    }
-
     /**
      * The module drops every connection (switched off for a moment); the clients hear status 19
      * (GATT_CONN_TERMINATE_PEER_USER).
      */
-    public void disconnectAll() {
+    private void disconnectAll() {
         later(() -> {
             for (ModuleConnection connection : connections) {
                 connection.dropFromModuleSide(GATT_CONN_TERMINATE_PEER_USER);
@@ -575,7 +534,6 @@ public final class VehicleModule {
                 selectedRegister = ((value[0] & 0xFF) << 8) | (value[1] & 0xFF);
             }
         } else if (REGISTER.equals(uuid)) {
-            writtenFrames.add(hex(value));
             registerWritten(value);
         } else if (BUTTONLESS_DFU.equals(uuid)) {
             buttonlessWritten(connection, value);
@@ -632,11 +590,8 @@ public final class VehicleModule {
         value = Arrays.copyOf(value, 8);
         switch (regId) {
             case TIME_REGISTER:
-                clockSeconds = ((value[0] & 0xFFL) << 24) | ((value[1] & 0xFFL) << 16)
-                        | ((value[2] & 0xFFL) << 8) | (value[3] & 0xFFL);
-                break;
             case CHECKSUM_REGISTER:
-                stmChecksum = hex(frame);
+                // the clock and the STM checksum are the module's own; no register shows them
                 break;
             case DATA_REGISTER:
                 dataRequested(value[0], value[1]);
@@ -703,12 +658,11 @@ public final class VehicleModule {
      * The bootloader executed the last data object: the new image is in place, and the module
      * reports the version its init packet names (e.g. "BLE type 1 version 43 crc …") from now on.
      */
-    void updateCompleted(SecureDfuTarget target, byte[] image, byte[] initPacket) {
+    void updateCompleted(SecureDfuTarget target, byte[] initPacket) {
         synchronized (this) {
             if (bootloader != target) {
                 return;
             }
-            installedFirmware = image;
             completedUpdates++;
             String[] init = new String(initPacket, StandardCharsets.US_ASCII).split(" ");
             if (init.length > 4 && "version".equals(init[3])) {

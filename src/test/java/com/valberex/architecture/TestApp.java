@@ -1,10 +1,12 @@
 package com.valberex.architecture;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.view.login.LoginView;
 
 import java.util.function.Supplier;
@@ -57,6 +59,15 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Opens the drawer with the top menu's button and picks the entry; returns once it has closed. */
+    public static void fromDrawer(Activity main, int entry) {
+        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
+        main.findViewById(R.id.bDrawerToggle).performClick();
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
+        main.findViewById(entry).performClick();
+        waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
     }
 
     public static View content(Activity activity) {

@@ -25,11 +25,6 @@ public abstract class Layer {
         return id;
     }
 
-    @NonNull
-    public String getSourceId() {
-        return sourceId;
-    }
-
     public void setProperties(@NonNull PropertyValue<?>... properties) {
         for (PropertyValue<?> property : properties) {
             this.properties.put(property.name, property.value);

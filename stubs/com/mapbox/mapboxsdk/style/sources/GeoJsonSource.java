@@ -17,9 +17,4 @@ public class GeoJsonSource extends Source {
         super(id);
         this.features = features;
     }
-
-    @Nullable
-    public FeatureCollection getFeatures() {
-        return features;
-    }
 }

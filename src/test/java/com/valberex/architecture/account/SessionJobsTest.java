@@ -2,7 +2,6 @@ package com.valberex.architecture.account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
-import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.activity.main.MainActivity_;
 import com.valberex.architecture.activity.welcome.WelcomeActivity_;
 import com.valberex.architecture.view.event.EventsView;
@@ -116,7 +114,7 @@ public class SessionJobsTest {
         int before = backend.state().requestLog().size();
         backend.state().expireSessionsOf(ANNA);
 
-        fromDrawer(main, R.id.bEvents);
+        TestApp.fromDrawer(main, R.id.bEvents);
 
         ListView events = waitFor(() -> find(content(main), EventsView.class)).findViewById(R.id.listView);
         waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
@@ -139,7 +137,7 @@ public class SessionJobsTest {
         backend.state().userByEmail(ANNA).password = "changed-elsewhere";
         backend.state().expireSessionsOf(ANNA);
 
-        fromDrawer(main, R.id.bEvents);
+        TestApp.fromDrawer(main, R.id.bEvents);
 
         Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.text_re_authentication_failed)));
@@ -152,7 +150,7 @@ public class SessionJobsTest {
         AppHost host = new AppHost();
         Activity main = TestApp.logIn(host, ANNA, ANNA_PASSWORD);
 
-        fromDrawer(main, R.id.bSettings);
+        TestApp.fromDrawer(main, R.id.bSettings);
         waitFor(() -> main.<View>findViewById(R.id.bSignOut)).performClick();
 
         Activity welcome = waitFor(() -> front(host, WelcomeActivity_.class));
@@ -174,15 +172,6 @@ public class SessionJobsTest {
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.bLogin).performClick();
         AppHost.idle();
-    }
-
-    /** Opens the drawer with the top menu's button and picks the entry, as a user does. */
-    private static void fromDrawer(Activity main, int entry) {
-        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(entry).performClick();
-        waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
     }
 
     private static Activity front(AppHost host, Class<? extends Activity> type) {

@@ -2,7 +2,6 @@ package com.valberex.architecture.bluetooth;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -12,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
-import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.cmbtWrapper.CMBTWrapper;
 import com.valberex.architecture.cmbtWrapper.CMBTWrapper_;
 import com.valberex.architecture.standinModels.Metric;
@@ -215,11 +213,7 @@ public class BluetoothJobsTest {
                 && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.terms_title))
                 ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(R.id.bVehicle).performClick();
-        waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
+        TestApp.fromDrawer(main, R.id.bVehicle);
     }
 
 

@@ -1,8 +1,6 @@
 package com.valberex.architecture.settings;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.app.Dialog;
 import android.content.Context;
@@ -103,9 +101,9 @@ public class MainScreenJobsTest {
         MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
 
         main.findViewById(R.id.bDrawerToggle).performClick();
-        TestApp.waitFor(() -> drawn(main) && drawer.isDrawerOpen(Gravity.START));
+        TestApp.waitFor(() -> drawer.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.bDrawerToggle).performClick();
-        TestApp.waitFor(() -> drawn(main) && !drawer.isDrawerVisible(Gravity.START));
+        TestApp.waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
 
         // Search needs the current position (without one it closes and says so): the device has a fix.
         TestApp.waitFor(() -> {
@@ -160,11 +158,7 @@ public class MainScreenJobsTest {
 
     /** Opens the drawer from the top menu, clicks the entry; returns the overlay once the drawer has closed. */
     private static Fragment fromDrawer(FragmentActivity main, int entry) {
-        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        TestApp.waitFor(() -> drawn(main) && drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(entry).performClick();
-        TestApp.waitFor(() -> drawn(main) && !drawer.isDrawerVisible(Gravity.START));
+        TestApp.fromDrawer(main, entry);
         AppHost.idle();
         return overlay(main);
     }
@@ -187,10 +181,4 @@ public class MainScreenJobsTest {
         return null;
     }
 
-    /** Draws a frame of the window, as the screen does; the drawer slides while frames are drawn. */
-    private static boolean drawn(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return true;
-    }
 }

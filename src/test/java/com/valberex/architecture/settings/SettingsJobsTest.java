@@ -1,14 +1,11 @@
 package com.valberex.architecture.settings;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -21,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
-import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.activity.welcome.WelcomeActivity_;
 import com.valberex.architecture.component.user.fragment.UserProfileSettingsFragment;
 import com.valberex.architecture.fragment.SettingsViewFragment;
@@ -214,12 +210,9 @@ public class SettingsJobsTest {
 
     /** Drawer, Settings; returns the settings overlay once it shows. */
     private static SettingsViewFragment openSettings(FragmentActivity main) {
-        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        TestApp.waitFor(() -> drawn(main) && drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(R.id.bSettings).performClick();
+        TestApp.fromDrawer(main, R.id.bSettings);
         return TestApp.waitFor(() -> {
-            Fragment overlay = drawn(main) ? main.getSupportFragmentManager().findFragmentByTag(OVERLAY_TAG) : null;
+            Fragment overlay = main.getSupportFragmentManager().findFragmentByTag(OVERLAY_TAG);
             return overlay instanceof SettingsViewFragment && main.findViewById(R.id.bProfile) != null
                     ? (SettingsViewFragment) overlay : null;
         });
@@ -258,10 +251,4 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** Draws a frame of the window, as the screen does; the drawer slides while frames are drawn. */
-    private static boolean drawn(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return true;
-    }
 }

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
-import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.activity.tripdetail.TripDetailActivity_;
 import com.valberex.architecture.component.events.model.TripDetailUnFavouriteUrlModel_;
 import com.valberex.architecture.component.notification.service.MyFirebaseMessagingService;
@@ -181,10 +179,7 @@ public class SocialJobsTest {
     }
 
     private EventsView openEvents(Activity main) {
-        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(R.id.bEvents).performClick();
+        TestApp.fromDrawer(main, R.id.bEvents);
         return waitFor(() -> find(content(main), EventsView.class));
     }
 

@@ -1,7 +1,6 @@
 package com.valberex.architecture.social;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
-import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.view.contactsupport.ContactSupportView;
 import com.valberex.architecture.view.faqdetail.FaqDetailView;
 import com.valberex.architecture.view.insurance.InsurancePurchasingView;
@@ -144,10 +142,7 @@ public class SupportInsuranceJobsTest {
 
     /** Opens the drawer from the top menu and taps the entry; returns the screen once it shows. */
     private static <V extends View> V open(Activity main, int entry, Class<V> screen) {
-        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(entry).performClick();
+        TestApp.fromDrawer(main, entry);
         return waitFor(() -> find(content(main), screen));
     }
 

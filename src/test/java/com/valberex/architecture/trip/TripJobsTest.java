@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
@@ -19,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
-import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.service.TripRecordingViewService_;
 import com.valberex.architecture.view.event.EventsView;
 import com.valberex.architecture.view.tripsaving.TripSavingView;
@@ -137,7 +135,7 @@ public class TripJobsTest {
         assertEquals(70.0, sent.getAsJsonObject("data").getAsJsonArray("cadence").get(3).getAsDouble(), 0);
         assertEquals(333, sent.get("distance").getAsInt(), 3);
 
-        fromDrawer(R.id.bEvents);
+        TestApp.fromDrawer(main, R.id.bEvents);
         EventsView events = waitFor(() -> find(content(main), EventsView.class));
         waitFor(() -> AppHost.texts(events).contains("YOU finished a trip of 0.3 km"));
     }
@@ -166,11 +164,11 @@ public class TripJobsTest {
         waitFor(() -> storedTripPointCounts().size() == 1);
         // Back online (a new stand-in knows no session: the events request logs in again).
         backend = AppHost.startBackend();
-        fromDrawer(R.id.bEvents);
+        TestApp.fromDrawer(main, R.id.bEvents);
         EventsView events = waitFor(() -> find(content(main), EventsView.class));
         waitFor(() -> AppHost.texts(events).contains("YOU finished a trip of 2.1 km"));
 
-        fromDrawer(R.id.bSettings);
+        TestApp.fromDrawer(main, R.id.bSettings);
         waitFor(() -> main.<View>findViewById(R.id.bSignOut)).performClick();
 
         waitFor(() -> storedTripPointCounts().isEmpty());
@@ -241,13 +239,6 @@ public class TripJobsTest {
                 shadowOf(AppHost.application()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         return AppHost.texts(waitFor(() -> find(content(main), TripSavingView.class)));
-    }
-
-    /** Opens the drawer and clicks the entry; the drawer slides while frames are drawn. */
-    private void fromDrawer(int entry) {
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> ((MainActivityDrawer) main.findViewById(R.id.drawerLayout)).isDrawerOpen(Gravity.START));
-        main.findViewById(entry).performClick();
     }
 
     /** The number of points of each trip kept in the app's Room database. */

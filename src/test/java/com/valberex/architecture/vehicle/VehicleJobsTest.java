@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -230,16 +229,9 @@ public class VehicleJobsTest {
     private static VehicleMainFragmentView openVehicleInfo(Activity main) {
         MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
         main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> frame(main) && drawer.isDrawerOpen(Gravity.START));
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.bVehicle).performClick();
-        return waitFor(() -> frame(main) ? find(content(main), VehicleMainFragmentView.class) : null);
-    }
-
-    /** Draws the window as a device does each frame (drawer slides run in computeScroll). */
-    private static boolean frame(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return true;
+        return waitFor(() -> find(content(main), VehicleMainFragmentView.class));
     }
 
     /** waitFor for steps of the DFU service that take longer than its ten seconds. */

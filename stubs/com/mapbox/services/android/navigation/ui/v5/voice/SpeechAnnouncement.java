@@ -12,9 +12,4 @@ public class SpeechAnnouncement {
     public SpeechAnnouncement(@NonNull String announcement) {
         this.announcement = announcement;
     }
-
-    @NonNull
-    public String announcement() {
-        return announcement;
-    }
 }
