@@ -91,7 +91,9 @@ public class MapJobsTest {
         moveTo(48.1510, 11.5810);
         waitFor(() -> centredOn(main, 48.1510, 11.5810));
 
-        // A drag ends following; the follow button brings the map back to the position.
+        // A drag ends following; the follow button brings the map back to the position. The
+        // location dot's own tracking starts once the style has loaded (polled every 100 ms).
+        waitFor(() -> mapboxMap(main).getLocationComponent().getLastKnownLocation() != null);
         drag(map(main));
         moveTo(48.1520, 11.5820);
         AppHost.idle();

@@ -23,7 +23,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.PublishSubject;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -612,10 +611,9 @@ public class DataToCloudRepositoryImp implements Injectable<AppComponent>, DataT
 
         logger.debugExternal("   DTC getData called");
 
-        PublishSubject subject = PublishSubject.create();
-
-
-        cmbtAccessImp.enableNotification(UUID_CHARACTERISTIC_REGISTER_NOTIFIER, ServiceType.METRICS, subject);
+        // Through the queue: enableNotification frees the operation slot it runs in, and called
+        // directly it would free the slot of the read or write in flight.
+        cmbtAccessImp.enqueueSingleOperation(ServiceType.METRICS, UUID_CHARACTERISTIC_REGISTER_NOTIFIER, null, OperationType.NOTIFY);
 
         // A separate subscription whose only job is to log errors from the update stream.
         disposables.add(
