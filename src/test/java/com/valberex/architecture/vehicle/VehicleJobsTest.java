@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +18,6 @@ import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
 import com.valberex.architecture.activity.dfu.DfuActivity_;
-import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.activity.main.MainActivity_;
 import com.valberex.architecture.activity.vehiclepairing.VehiclePairingActivity_;
 import com.valberex.architecture.view.bluetooth.BluetoothDeviceListView;
@@ -227,10 +225,7 @@ public class VehicleJobsTest {
 
     /** Drawer, Vehicle; the vehicle info screen once it shows. */
     private static VehicleMainFragmentView openVehicleInfo(Activity main) {
-        MainActivityDrawer drawer = main.findViewById(R.id.drawerLayout);
-        main.findViewById(R.id.bDrawerToggle).performClick();
-        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(R.id.bVehicle).performClick();
+        TestApp.fromDrawer(main, R.id.bVehicle);
         return waitFor(() -> find(content(main), VehicleMainFragmentView.class));
     }
 
