@@ -96,6 +96,10 @@ public class AppHost {
         java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((java.util.Collection<?>) delegates.get(null)).clear();
+        // So are FileProvider's roots, which name the last test's files directory.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // Robolectric made the Application before this ran: what its onCreate set (the font family,
         // Mapbox) is set again, as the new process's Application does.
         application().onCreate();

@@ -1,6 +1,12 @@
 package com.valberex.architecture;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +15,11 @@ import android.widget.EditText;
 import com.valberex.architecture.activity.main.MainActivityDrawer;
 import com.valberex.architecture.view.login.LoginView;
 
+import java.io.OutputStream;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests do as a user does it: wait for the app, find views, log in from the start. */
 public final class TestApp {
@@ -68,6 +76,26 @@ public final class TestApp {
         waitFor(() -> drawer.isDrawerOpen(Gravity.START));
         main.findViewById(entry).performClick();
         waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
+    }
+
+    /**
+     * A camera app on the device: the tap on the take-photo button starts it, it writes a picture
+     * into the URI the app hands it and answers OK.
+     */
+    public static void takePhoto(Activity activity, View takePhoto) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        takePhoto.performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
     public static View content(Activity activity) {

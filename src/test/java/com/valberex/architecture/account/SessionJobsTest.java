@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
@@ -33,6 +36,7 @@ import static com.valberex.architecture.TestApp.find;
 import static com.valberex.architecture.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Start, log in, stay logged in (restart, expired session) and sign out (JOBS.md S1, A1, A6, A7). */
@@ -60,6 +64,8 @@ public class SessionJobsTest {
         assertEquals(MainActivity_.class, main.getClass());
         List<String> texts = AppHost.texts(content(main));
         assertTrue(texts.toString(), texts.containsAll(List.of(main.getString(R.string.btn_menu), main.getString(R.string.btn_search))));
+        assertNotNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("DASHBOARD_FRAGMENT_TAG").getView());
+        assertEquals(main.getString(R.string.menu_settings), ((TextView) main.findViewById(R.id.bSettings)).getText().toString());
         assertEquals(1, backend.state().sessionsOf(ANNA).size());
         // The API context first, then the login, then the data of Anna's own vehicle (user 1, vehicle 11).
         List<String> log = backend.state().requestLog();
@@ -87,7 +93,7 @@ public class SessionJobsTest {
         typeLogin(welcome, "anna.example.com", ANNA_PASSWORD);
 
         assertEquals(welcome.getString(R.string.err_enter_valid_email), ShadowToast.getTextOfLatestToast());
-        assertFalse(backend.state().requestLog().toString(), backend.state().requestLog().contains("POST /userapi/v1/session 200"));
+        assertFalse(backend.state().requestLog().toString(), backend.state().requestLog().stream().anyMatch(r -> r.startsWith("POST /userapi/v1/session")));
     }
 
     @Test

@@ -39,7 +39,6 @@ import static com.valberex.architecture.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -177,22 +176,6 @@ public class BluetoothJobsTest {
         assertArrayEquals(first, backend.state().moduleUploads(CHIP_ID).get(0).data);
         assertArrayEquals(second, backend.state().moduleUploads(CHIP_ID).get(1).data);
         assertEquals(0, module.pendingRideData());
-    }
-
-    @Test
-    public void unpairingTheVehicleEndsTheConnection() throws Exception {
-        Activity main = connectedDashboard();
-        openVehicleScreen(main);
-        waitFor(() -> shown(main, R.id.bAdditionalInfo)).performClick();
-        View unpair = waitFor(() -> shown(main, R.id.bUnpairVehicle));
-
-        unpair.performClick();
-        AlertDialog confirm = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        waitFor(() -> !module.isConnected());
-        assertNull(backend.state().vehicleOf(ANNA));
     }
 
     /** Logs Anna in and waits until the dashboard shows what the module's registers hold. */

@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,18 +60,6 @@ public class MainScreenJobsTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    @Test
-    public void mainScreenShowsTopMenuDrawerAndDashboard() throws Exception {
-        FragmentActivity main = (FragmentActivity) TestApp.logIn(new AppHost(), TestApp.ANNA, TestApp.ANNA_PASSWORD);
-
-        assertEquals(MainActivity_.class, main.getClass());
-        List<String> texts = AppHost.texts(main.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.btn_menu)));
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.btn_search)));
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DASHBOARD_FRAGMENT_TAG").getView());
-        assertEquals(main.getString(R.string.menu_settings), ((TextView) main.findViewById(R.id.bSettings)).getText().toString());
     }
 
     @Test

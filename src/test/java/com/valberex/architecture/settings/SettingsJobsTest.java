@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -65,6 +66,11 @@ public class SettingsJobsTest {
     public void changedNameBirthdayAndGenderReachTheBackend() throws Exception {
         FragmentActivity main = logIn();
         openProfile(main);
+        main.findViewById(R.id.vfUserImage).performClick();
+        TestApp.takePhoto(main, ShadowDialog.getLatestDialog().findViewById(R.id.bOpenCamera));
+        // The stand-in holds the picture and the profile shows it from there (the flipper's avatar).
+        ViewFlipper avatar = main.findViewById(R.id.vfUserImage);
+        TestApp.waitFor(() -> backend.state().userByEmail(TestApp.ANNA).image != null && avatar.getDisplayedChild() == 0);
 
         ((EditText) main.findViewById(R.id.etUserName)).setText("Anna Maria Berg");
         main.findViewById(R.id.bBirthday).performClick();

@@ -105,9 +105,9 @@ public class TripJobsTest {
     }
 
     @Test
-    public void positionsAndModuleMetricsAreRecorded() {
+    public void savedTripGoesToTheBackendAndShowsAmongTheEvents() {
         ServiceController<TripRecordingViewService_> service = startRecording();
-        ride();
+        ride(0.001);
 
         // Three legs of 0.001° of latitude (about 111 m each).
         waitFor(() -> String.valueOf(shadowOf(service.get()).getLastForegroundNotification()
@@ -117,13 +117,6 @@ public class TripJobsTest {
         // 18.0 to 24.0 km/h).
         assertTrue(summary.toString(), summary.containsAll(List.of("0.3", "km", "km/h")));
         assertTrue(summary.toString(), Double.parseDouble(summary.get(summary.indexOf("km/h") - 1)) >= 18.0);
-    }
-
-    @Test
-    public void savedTripGoesToTheBackendAndShowsAmongTheEvents() {
-        ServiceController<TripRecordingViewService_> service = startRecording();
-        ride();
-        stopRecording(service);
 
         main.findViewById(R.id.bSaveTrip).performClick();
         JsonObject sent = waitFor(() -> backend.state().tripsOf(TestApp.ANNA).size() == 3
@@ -141,23 +134,39 @@ public class TripJobsTest {
     }
 
     @Test
-    public void failedSaveShowsTheMessageAndKeepsTheTripInRoom() {
+    public void aTripKeptWhileOfflineIsSentWithTheNextSave() throws Exception {
         ServiceController<TripRecordingViewService_> service = startRecording();
-        ride();
+        ride(0.001);
         stopRecording(service);
         backend.stop();
-
         main.findViewById(R.id.bSaveTrip).performClick();
-
         waitFor(() -> main.getString(R.string.text_info_tripsave).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> find(content(main), TripSavingView.class) == null);
         assertEquals(List.of(4), storedTripPointCounts());
+
+        // Back online (a new stand-in knows no session: the save logs in again), a second trip.
+        backend = AppHost.startBackend();
+        service = startRecording();
+        ride(-0.002);
+        stopRecording(service);
+        main.findViewById(R.id.bSaveTrip).performClick();
+
+        waitFor(() -> storedTripPointCounts().isEmpty() && backend.state().tripsOf(TestApp.ANNA).size() == 4);
+        List<Integer> distances = new java.util.ArrayList<>();
+        backend.state().tripsOf(TestApp.ANNA).subList(2, 4).forEach(trip -> distances.add(trip.fields.get("distance").getAsInt()));
+        distances.sort(null);
+        assertEquals(distances.toString(), 333, distances.get(0), 3);
+        assertEquals(distances.toString(), 667, distances.get(1), 3);
+        TestApp.fromDrawer(main, R.id.bEvents);
+        EventsView events = waitFor(() -> find(content(main), EventsView.class));
+        waitFor(() -> AppHost.texts(events).containsAll(List.of("YOU finished a trip of 0.3 km", "YOU finished a trip of 0.7 km")));
+        assertEquals(4, backend.state().tripsOf(TestApp.ANNA).size());
     }
 
     @Test
     public void signOutDeletesTheKeptTrips() throws Exception {
         ServiceController<TripRecordingViewService_> service = startRecording();
-        ride();
+        ride(0.001);
         stopRecording(service);
         backend.stop();
         main.findViewById(R.id.bSaveTrip).performClick();
@@ -177,7 +186,7 @@ public class TripJobsTest {
     @Test
     public void cancellingTheSaveScreenOnlyHidesIt() {
         ServiceController<TripRecordingViewService_> service = startRecording();
-        ride();
+        ride(0.001);
         stopRecording(service);
 
         main.findViewById(R.id.bCancelTripSaving).performClick();
@@ -203,8 +212,8 @@ public class TripJobsTest {
         return Robolectric.buildService(TripRecordingViewService_.class, intent).create().startCommand(0, 1);
     }
 
-    /** Four fixes 0.001° of latitude apart, the module sending its metrics at each. */
-    private void ride() {
+    /** Four fixes step° of latitude apart, the module sending its metrics at each. */
+    private void ride(double step) {
         // The module's notifications reach the app once it has connected and subscribed: the
         // dashboard then shows the state of charge sent.
         waitFor(() -> module.notifyRegister(0x0010, (byte) 80) > 0 && AppHost.texts(content(main)).contains("80"));
@@ -214,7 +223,7 @@ public class TripJobsTest {
             // The module answers over the air a moment later, as a radio does.
             long delivered = System.currentTimeMillis() + 300;
             waitFor(() -> System.currentTimeMillis() >= delivered);
-            moveTo(48.1374 + i * 0.001, 11.5755);
+            moveTo(48.1374 + i * step, 11.5755);
             AppHost.idle();
             AppHost.idle();
         }

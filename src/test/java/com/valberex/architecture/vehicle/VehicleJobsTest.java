@@ -3,8 +3,6 @@ package com.valberex.architecture.vehicle;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,18 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static com.valberex.architecture.TestApp.content;
 import static com.valberex.architecture.TestApp.find;
 import static com.valberex.architecture.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Vehicle screens and firmware update (V1-V4, B8), from the start with the module stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,11 +107,9 @@ public class VehicleJobsTest {
         VehicleMainFragmentView info = openVehicleInfo(main);
         info.findViewById(R.id.bAdditionalInfo).performClick();
 
-        // From the gallery: the picker answers with a picture file.
+        // From the camera.
         info.findViewById(R.id.ivUpdateVehicleImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bOpenGallery).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        TestApp.takePhoto(main, ShadowDialog.getLatestDialog().findViewById(R.id.bOpenCamera));
         waitFor(() -> backend.state().vehicleOf(TestApp.ANNA).image != null);
 
         // Back to the default picture.
@@ -130,11 +122,13 @@ public class VehicleJobsTest {
     public void vehicleInfoUnpairsAndPairsAgain() throws Exception {
         module.setRegister(0x0010, bytes(66, 0x9C, 0x40));          // 66 %
         Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        waitFor(module::isConnected);
         VehicleMainFragmentView info = openVehicleInfo(main);
         info.findViewById(R.id.bAdditionalInfo).performClick();
         info.findViewById(R.id.bUnpairVehicle).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> backend.state().userByEmail(TestApp.ANNA).vehicleId == null);
+        // Unpairing ends the connection and the backend's pairing.
+        waitFor(() -> !module.isConnected() && backend.state().userByEmail(TestApp.ANNA).vehicleId == null);
 
         info = openVehicleInfo(main);
         info.findViewById(R.id.bPairVehicle).performClick();
@@ -218,7 +212,6 @@ public class VehicleJobsTest {
         waitFor(module::isConnected);
         VehicleMainFragmentView info = openVehicleInfo(main);
         waitFor(() -> texts(info).contains(main.getString(R.string.text_firmware_up_to_date)));
-        assertNotNull(info);
     }
 
     // ---- helpers ----
@@ -280,15 +273,5 @@ public class VehicleJobsTest {
             bytes[i] = (byte) values[i];
         }
         return bytes;
-    }
-
-    private static File picture() throws Exception {
-        File file = new File(AppHost.application().getCacheDir(), "bike.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

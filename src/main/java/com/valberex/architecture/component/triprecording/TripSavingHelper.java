@@ -2,6 +2,7 @@ package com.valberex.architecture.component.triprecording;
 
 import android.content.Context;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.Room;
 
 import com.valberex.architecture.Utils;
@@ -11,10 +12,16 @@ import com.valberex.architecture.component.network.network.RequestError;
 import com.valberex.architecture.component.network.network.VolleyHandler;
 import com.valberex.architecture.component.triprecording.domain.RecordedTrip;
 import com.valberex.architecture.component.user.repository.domain.User;
+import com.valberex.architecture.component.user.repository.model.UserModel;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Saves a finished trip: it is posted to the user's "trips" link, and when that fails it is kept
- * in the local trip database instead.
+ * in the local trip database instead. Kept trips are sent when the helper comes up, when the
+ * table changes and after a trip is saved.
  */
 public class TripSavingHelper {
 
@@ -23,8 +30,15 @@ public class TripSavingHelper {
     Context context;
     VolleyHandler volleyHandler;
     HeaderHelper headerHelper;
+    UserModel userModel;
 
     private TripLocalDatabase tripLocalDatabase;
+    private LiveData<List<RecordedTrip>> keptTrips;
+    /**
+     * Start times of the kept trips in flight or taken by the backend, so a table that emits again
+     * during a post sends none twice.
+     */
+    private final Set<Long> sending = new HashSet<>();
 
     public interface SaveListener {
         void uploadedSuccessfully();
@@ -44,6 +58,8 @@ public class TripSavingHelper {
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .build();
+        keptTrips = tripLocalDatabase.doaAccess().fetchAllTasks();
+        keptTrips.observeForever(this::sendKeptTrips);
     }
 
     /**
@@ -57,12 +73,33 @@ public class TripSavingHelper {
             return;
         }
         volleyHandler.getRequestQueue().add(new PostRequest<>(url, recordedTrip, null, headerHelper.getHeaders(),
-                response -> listener.uploadedSuccessfully(),
+                response -> {
+                    listener.uploadedSuccessfully();
+                    sendKeptTrips(keptTrips.getValue());
+                },
                 (error, requestError) -> {
                     Utils.loge("Trip upload failed " + requestError);
                     storeLocally(recordedTrip);
                     listener.uploadFailedStoredLocally(requestError);
                 }));
+    }
+
+    /**
+     * Posts each kept trip as save does and deletes it once the backend has taken it. A failed
+     * post leaves the trip kept for the next try.
+     */
+    private void sendKeptTrips(List<RecordedTrip> trips) {
+        User user = userModel.getData();
+        if (trips == null || user == null) {
+            return;
+        }
+        for (RecordedTrip trip : trips) {
+            if (sending.add(trip.getStartTime())) {
+                volleyHandler.getRequestQueue().add(new PostRequest<>(user.getLink("trips"), trip, null, headerHelper.getHeaders(),
+                        response -> tripLocalDatabase.doaAccess().deleteTrip(trip.getStartTime()),
+                        (error, requestError) -> sending.remove(trip.getStartTime())));
+            }
+        }
     }
 
     private void storeLocally(RecordedTrip recordedTrip) {

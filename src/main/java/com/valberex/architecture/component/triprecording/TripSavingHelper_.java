@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valberex.architecture.component.network.HeaderHelper_;
 import com.valberex.architecture.component.network.network.VolleyHandler_;
+import com.valberex.architecture.component.user.repository.model.UserModel_;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
@@ -44,6 +45,7 @@ public final class TripSavingHelper_
         context = context_;
         volleyHandler = VolleyHandler_.getInstance_(context_);
         headerHelper = HeaderHelper_.getInstance_(context_);
+        userModel = UserModel_.getInstance_(context_);
         // Runs last, so the database is built with the context already set.
         afterInject();
     }
