@@ -89,13 +89,13 @@ public class TripSavingHelper {
      * post leaves the trip kept for the next try.
      */
     private void sendKeptTrips(List<RecordedTrip> trips) {
-        User user = userModel.getData();
-        if (trips == null || user == null) {
+        // Null until the table has been read once.
+        if (trips == null) {
             return;
         }
         for (RecordedTrip trip : trips) {
             if (sending.add(trip.getStartTime())) {
-                volleyHandler.getRequestQueue().add(new PostRequest<>(user.getLink("trips"), trip, null, headerHelper.getHeaders(),
+                volleyHandler.getRequestQueue().add(new PostRequest<>(userModel.getData().getLink("trips"), trip, null, headerHelper.getHeaders(),
                         response -> tripLocalDatabase.doaAccess().deleteTrip(trip.getStartTime()),
                         (error, requestError) -> sending.remove(trip.getStartTime())));
             }
