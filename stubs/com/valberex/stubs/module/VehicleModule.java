@@ -255,7 +255,7 @@ public final class VehicleModule {
      * The module drops every connection (switched off for a moment); the clients hear status 19
      * (GATT_CONN_TERMINATE_PEER_USER).
      */
-    private void disconnectAll() {
+    public void disconnectAll() {
         later(() -> {
             for (ModuleConnection connection : connections) {
                 connection.dropFromModuleSide(GATT_CONN_TERMINATE_PEER_USER);

@@ -2,6 +2,7 @@ package com.valberex.architecture.bluetooth;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -40,11 +41,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B1-B7: the user's vehicle module (the stand-in, with Anna's chipId) found by scan, connected and
  * authenticated by itself after login, its live values on the dashboard, lights and assist level
- * and a setting written to it, its ride data uploaded to the backend, and the disconnect.
+ * and a setting written to it, its ride data uploaded to the backend, the disconnect, and the help
+ * after repeated lost connections.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothJobsTest {
@@ -176,6 +179,48 @@ public class BluetoothJobsTest {
         assertArrayEquals(first, backend.state().moduleUploads(CHIP_ID).get(0).data);
         assertArrayEquals(second, backend.state().moduleUploads(CHIP_ID).get(1).data);
         assertEquals(0, module.pendingRideData());
+    }
+
+    @Test
+    public void theFourthLostConnectionAfterThreeRetriesShowsTheHelpOnce() throws Exception {
+        Activity main = connectedDashboard();
+
+        // a drop: Retry and cleared values, then the wrapper reconnects by itself after 8 s
+        module.disconnectAll();
+        waitFor(() -> shown(main, R.id.bRetryConnection) != null && !AppHost.texts(content(main)).contains("55"));
+        waitFor(() -> AppHost.texts(content(main)).contains("55"));
+        for (int retry = 0; retry < 3; retry++) {
+            module.disconnectAll();
+            waitFor(() -> shown(main, R.id.bRetryConnection)).performClick();
+            waitFor(() -> AppHost.texts(content(main)).contains("55"));
+        }
+        assertEquals(0, helpDialogs(main).size());
+
+        module.disconnectAll();
+        AlertDialog help = (AlertDialog) waitFor(() -> helpDialogs(main).isEmpty() ? null : helpDialogs(main).get(0));
+        assertEquals("Open link", help.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        help.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(main.getString(R.string.connect_help_url), link.getDataString());
+
+        // shown once per process: a fifth drop, and the reconnect after it, bring no other dialog
+        waitFor(() -> AppHost.texts(content(main)).contains("55"));
+        module.disconnectAll();
+        waitFor(() -> shown(main, R.id.bRetryConnection));
+        waitFor(() -> AppHost.texts(content(main)).contains("55"));
+        assertEquals(1, helpDialogs(main).size());
+    }
+
+    private static List<Dialog> helpDialogs(Activity main) {
+        List<Dialog> help = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (AppHost.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.retry_help_dialog))) {
+                help.add(dialog);
+            }
+        }
+        return help;
     }
 
     /** Logs Anna in and waits until the dashboard shows what the module's registers hold. */

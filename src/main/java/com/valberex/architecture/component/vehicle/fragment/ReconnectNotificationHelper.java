@@ -47,6 +47,7 @@ class ReconnectNotificationHelper {
                 bluetoothAuthenticationStateModel,
                 bluetoothConnectionFailedModel
         }, bluetoothConnectionStateBinder);
+        modelListenerBinder.createAllBindings();
     }
 
     void onRetryConnectionClicked() {
@@ -66,7 +67,7 @@ class ReconnectNotificationHelper {
     private void onConnectionFailed() {
         Utils.logd("onConnectionFailed disconnectCount = " + retryClickCounter);
         if (shouldShowDialog()) {
-            showReconnectHelpDialog();
+            activity.runOnUiThread(this::showReconnectHelpDialog);
             // The flag is set even when the dialog was skipped because the activity was finishing.
             registerDialogShown();
         }
