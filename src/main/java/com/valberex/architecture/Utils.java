@@ -429,16 +429,17 @@ public final class Utils {
 
     /**
      * The system shows no rationale both before the first request and after "don't ask again",
-     * so a stored flag tells the two apart: the first denied status is always CAN_ASK.
+     * so a stored flag, set once the system would show a rationale, tells the two apart.
      */
     public static LocationPermissionStatus getLocationPermissionStatus(Activity activity) {
         if (hasLocationPermission(activity)) return LocationPermissionStatus.PERMISSION_GRANTED;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         boolean askedBefore = preferences.getBoolean(KEY_LOCATION_PERMISSION_ASKED, false);
-        preferences.edit().putBoolean(KEY_LOCATION_PERMISSION_ASKED, true).apply();
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (showRationale) preferences.edit().putBoolean(KEY_LOCATION_PERMISSION_ASKED, true).apply();
 
-        return !askedBefore || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        return !askedBefore || showRationale
                 ? LocationPermissionStatus.PERMISSION_DENIED_CAN_ASK
                 : LocationPermissionStatus.PERMISSION_DENIED_CANNOT_ASK;
     }

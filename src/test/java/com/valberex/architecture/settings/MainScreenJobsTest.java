@@ -9,10 +9,12 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
@@ -79,6 +81,25 @@ public class MainScreenJobsTest {
         // Find my vehicle shows for a vehicle with a location link and asks the stand-in where it is.
         fromDrawer(main, R.id.bLocateVehicle);
         TestApp.waitFor(() -> backend.state().requestLog().stream().anyMatch(l -> l.startsWith("GET ") && l.contains("/location")));
+    }
+
+    @Test
+    public void aDeniedLocationIsAskedForAgainOnEachResume() throws Exception {
+        Activity main = TestApp.logIn(new AppHost(), TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        shadowOf(AppHost.application()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // Twice back to the screen before the user has been asked: each time OK asks the system.
+        for (int resume = 0; resume < 2; resume++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.text_location_permission_rationale),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppHost.idle();
+            assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        }
     }
 
     @Test
