@@ -9,12 +9,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.valberex.architecture.AppHost;
 import com.valberex.architecture.R;
 import com.valberex.architecture.TestApp;
@@ -195,6 +197,25 @@ public class TripJobsTest {
         assertEquals(2, backend.state().tripsOf(TestApp.ANNA).size());
         assertEquals(List.of(), storedTripPointCounts());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void stoppingWithTheDashboardOpenLeavesTheScreenTouchable() {
+        SlidingUpPanelLayout panel = main.findViewById(R.id.slidingUpPanelLayout);
+        TestApp.fromDrawer(main, R.id.bDashboard);
+        waitFor(() -> panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
+        stopRecording(startRecording());
+
+        // A finger on Cancel: the activity passes the touch on once the save screen is up.
+        View cancel = main.findViewById(R.id.bCancelTripSaving);
+        AppHost.idle();
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        float x = at[0] + cancel.getWidth() / 2f, y = at[1] + cancel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> find(content(main), TripSavingView.class) == null);
     }
 
     /** The top menu's trip button, then the service started as Android starts it. */

@@ -285,10 +285,10 @@ public class MainActivity extends BaseActivity implements MapFragmentListener, N
 
     private DialogInterface.OnClickListener requestPermission() {
         return (dialog, which) -> {
-            // Fine and background location are requested together under the same request code.
+            // Fine location is requested on its own under this request code.
             ActivityCompat.requestPermissions(
                     MainActivity.this,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     LOCATION_PERMISSION_CODE);
         };
     }
@@ -618,9 +618,10 @@ public class MainActivity extends BaseActivity implements MapFragmentListener, N
         // is off, onBackPressed never collapses it.
         slidingUpPanelLayout.setTouchEnabled(false);
 
-        // All touches are blocked only if the container is visible. The block lasts until the
-        // panel reports EXPANDED.
-        if (findViewById(R.id.tripSavingFragmentContainer).getVisibility() == View.VISIBLE) {
+        // All touches are blocked only if the container is visible and the panel is not already
+        // expanded. The block lasts until the panel reports EXPANDED.
+        if (findViewById(R.id.tripSavingFragmentContainer).getVisibility() == View.VISIBLE
+                && slidingUpPanelLayout.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED) {
             touchesDisabled = true;
         }
 

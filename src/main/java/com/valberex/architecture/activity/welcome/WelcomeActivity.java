@@ -115,9 +115,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeActivityView
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             showLoginFragment(null);
         } else {
-            // Both permissions are requested, but only fine location is checked here and in the
-            // result callback.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PERMISSION_REQUEST_FOR_LOGIN);
+            // Fine location is requested on its own, and checked here and in the result callback.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_FOR_LOGIN);
         }
     }
 
@@ -128,7 +127,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeActivityView
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             showRegisteringFragment(token);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PERMISSION_REQUEST_FOR_REGISTERING);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_FOR_REGISTERING);
         }
     }
 
