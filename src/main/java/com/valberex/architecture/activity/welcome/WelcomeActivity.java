@@ -170,7 +170,12 @@ public class WelcomeActivity extends BaseActivity implements WelcomeActivityView
 
                     @Override
                     public void onLoginFailed(RequestError requestError) {
-                        Utils.loge("onLoginFailed " + requestError.getStatusCode() + " : " + requestError.getMessage());
+                        Utils.loge("onLoginFailed " + requestError);
+                        // The error is null when the answer held no readable error body.
+                        new AlertDialog.Builder(WelcomeActivity.this).setMessage(requestError == null ? getString(R.string.err_unknown)
+                                : requestError.getStatusCode() == 411 ? getString(R.string.err_no_internet_connection) : requestError.getMessage())
+                                .setPositiveButton(android.R.string.ok, null)
+                                .show();
                     }
                 });
                 break;
