@@ -39,6 +39,11 @@ class WelcomeActivityView extends BaseView {
      * this.
      */
     private Float logoScale;
+    /**
+     * Top padding in px used by the last forward animation, so the reverse starts from the same
+     * offset.
+     */
+    private double logoPaddingTopPx;
 
     public WelcomeActivityView(Context context, WelcomeActivityViewListener listener) {
         super(context);
@@ -123,6 +128,7 @@ class WelcomeActivityView extends BaseView {
         ivLogo.getLocationOnScreen(logoPositionOnScreen);
         // The logo scales to the target view's height: a 50px target with a 200px logo gives 0.25.
         logoScale = (float) view.getHeight() / ivLogo.getHeight();
+        logoPaddingTopPx = Utils.dpToPx(getContext(), paddingTopDp);
 
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -161,14 +167,14 @@ class WelcomeActivityView extends BaseView {
         animationSet.setFillAfter(true);
 
         TranslateAnimation translateAnimation = new TranslateAnimation(
-                0f, 0f, (float) (currentLogoPosition[1] - logoPositionOnScreen[1]), 0f);
+                0f, 0f, (float) (currentLogoPosition[1] - logoPositionOnScreen[1] + logoPaddingTopPx), 0f);
         animationSet.addAnimation(translateAnimation);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(
                 logoScale, 1f,
                 logoScale, 1f,
                 ivLogo.getWidth() / 2f,
-                ivLogo.getHeight() / 2f);
+                ivLogo.getHeight() * logoScale / 2f);
 
         animationSet.addAnimation(scaleAnimation);
 
