@@ -150,7 +150,7 @@ public final class TripDetailActivity_
             // The starter is chosen in order: support fragment, then platform fragment, then
             // Activity context. A non-Activity context falls through to a plain start.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -134,10 +134,10 @@ public final class WelcomeActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Start order: the support fragment, then the platform fragment, then the activity
-            // context. Any other context starts without a result, so the request code is lost. The
-            // support fragment path does not pass lastOptions.
+            // context. Any other context starts without a result, so the request code is lost. Every
+            // path passes lastOptions.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (context instanceof Activity) {
