@@ -138,6 +138,9 @@ public class CMBTRepository {
                 .subscribe(result -> {
                     diagSet = true;
                     diagnostics.onNext(result);
+                }, error -> {
+                    Utils.logd("Getting Diagnostics from Server failed: " + error);
+                    diagSet = false;
                 });
     }
 
@@ -149,6 +152,9 @@ public class CMBTRepository {
                 .subscribe(result -> {
                     charSet = true;
                     characteristics.onNext(result);
+                }, error -> {
+                    Utils.logd("Getting Chars from Server failed: " + error);
+                    charSet = false;
                 });
     }
 
@@ -160,6 +166,9 @@ public class CMBTRepository {
                 .subscribe(result -> {
                     settingSet = true;
                     settings.onNext(result);
+                }, error -> {
+                    Utils.logd("Getting Settings from Server failed: " + error);
+                    settingSet = false;
                 });
     }
 
