@@ -379,17 +379,16 @@ public class CMBTWrapper {
                                 public void onNext(Integer percentage) {
                                     Utils.logd("DFU CMBTWrapper: progress " + percentage);
 
+                                    // A value of 0 neither starts nor cancels the completion
+                                    // wait. Only values from 1 to 99 cancel it.
+                                    if (percentage >= 100) {
+                                        Utils.logd("DFU : progress complete ");
+                                        obThisBatchCompleted();
+                                    } else if (percentage != 0) {
+                                        onIntermediateProgress();
+                                    }
+
                                     if (dfuListener != null) {
-
-                                        // A value of 0 neither starts nor cancels the completion
-                                        // wait. Only values from 1 to 99 cancel it.
-                                        if (percentage >= 100) {
-                                            Utils.logd("DFU : progress complete ");
-                                            obThisBatchCompleted();
-                                        } else if (percentage != 0) {
-                                            onIntermediateProgress();
-                                        }
-
                                         Utils.logd("DFU  CMBTWrapper: progress listener progress" + percentage);
                                         dfuListener.onProgressChanged("", percentage, 0, 0, 0, 0);
                                     } else {
@@ -426,6 +425,7 @@ public class CMBTWrapper {
      * still live when the delay ends, so a later intermediate progress value cancels it.
      */
     final void obThisBatchCompleted() {
+        maybeCompleteDisposable.dispose();
         maybeCompleteDisposable =
                 Observable.timer(5, TimeUnit.SECONDS)
                         .repeatUntil(() -> connectedState.getValue().equals(CMBTService.CMBTServiceStatus.CONNECTED))
@@ -436,9 +436,11 @@ public class CMBTWrapper {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(name -> {
                             if (!maybeCompleteDisposable.isDisposed()) {
-                                dfuListener.onDfuCompleted("");
-                                Utils.logd("UPDATE COMPLETE");
                                 updateInProgress = false;
+                                if (dfuListener != null) {
+                                    dfuListener.onDfuCompleted("");
+                                }
+                                Utils.logd("UPDATE COMPLETE");
                             }
                         }, new Consumer<Throwable>() {
                             @Override
