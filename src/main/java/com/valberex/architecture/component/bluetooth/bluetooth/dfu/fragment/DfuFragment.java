@@ -36,6 +36,7 @@ public class DfuFragment extends BaseControllerFragment<DfuFragmentListener, Dfu
   @Override public void onPause() {
     super.onPause();
     Utils.logd("DfuFragment onPause");
+    cmbtWrapper.setDfuListener(null);
   }
 
   @Override protected void bindModels() {
