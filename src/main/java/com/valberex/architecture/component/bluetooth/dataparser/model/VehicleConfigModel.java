@@ -270,7 +270,7 @@ public class VehicleConfigModel extends SmartModel<VehicleConfig> {
 	@Override
 	protected void createBindings() {
 		// A change in any of these models triggers onDataChanged.
-		bind(this, userVehicleModel, stmFirmwareVersionNumberModel, nrfFirmwareVersionNumberModel, nrfFirmwareVersionNumberModel, moduleTypeNumberModel, userApiContextModel, networkStateModel);
+		bind(this, userVehicleModel, stmFirmwareVersionNumberModel, nrfFirmwareVersionNumberModel, nrfBlFirmwareVersionNumberModel, moduleTypeNumberModel, userApiContextModel, networkStateModel);
 	}
 
 	@Override
