@@ -72,8 +72,9 @@ public class NightStateModel extends SmartModel<Boolean> {
 
     @Override
     protected void createBindings() {
-        // Only the setting model is bound here. A new location is read on the next update.
+        // The setting model and the location model are bound here, so either change recomputes.
         nightModeSettingStateModel.addListener(this);
+        lastKnownLocationModel.addListener(this);
     }
 
     @Override
