@@ -24,12 +24,16 @@ public class FriendsFragment extends BaseControllerFragment<Object, FriendsViewP
 
     HeaderHelper headerHelper;
 
+    private boolean friendsRequestFinished;
+
     /**
      * Called once the view exists. Only the network response or a failure hides the indicator; a
      * cache hit does not.
      */
     void afterViews() {
-        getPresenter().showLoading();
+        if (!friendsRequestFinished) {
+            getPresenter().showLoading();
+        }
     }
 
     @Override
@@ -49,11 +53,13 @@ public class FriendsFragment extends BaseControllerFragment<Object, FriendsViewP
 
             @Override
             public void onResponse(Collection<Friend> response) {
+                friendsRequestFinished = true;
                 friendsModel.setData(response.getData());
                 getPresenter().hideLoading();
             }
         }, (volleyError, requestError) -> {
             // Loading is hidden even on failure, so the indicator never stays up indefinitely.
+            friendsRequestFinished = true;
             getPresenter().notifyRequestFailed(requestError);
             getPresenter().hideLoading();
         }));
