@@ -104,6 +104,7 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
         @Override
         public void onDataChanged() {
             if (tripDetailModel.isDataAvailable() && tripDetailModel.getData().getPolyline() != null
+                    && tripDetailModel.getData().heights != null
                     && tripDetailModel.getData().heights.length > 0) {
                 showTripGraphView(tripDetailModel);
             } else {
@@ -150,6 +151,7 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
         public void onErrorResponse(VolleyError error, RequestError requestError) {
             Utils.loge(requestError.toString() + " > " + error.toString());
             favouriteUnfavouriteRequestInProgress = false;
+            hideProgressOverlay();
             getPresenter().notifyRequestFailed(requestError, error.toString());
             updateView();
         }
@@ -189,6 +191,7 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
         // one loads.
         tripDetailFavouriteUrlModel.clear();
         tripDetailUnFavouriteUrlModel.clear();
+        tripSharableImageUrlModel.clear();
         tripDetailModel.clear();
         // Both callbacks fill the same four models, so whichever of the cached or network copy
         // arrives last is what stays shown.
