@@ -18,7 +18,8 @@ public class SelectedInsurancePackageModel extends SmartModel<VehicleInsurancePa
     @Override
     public void onDataChanged() {
         // Preselect the second package when there is more than one, otherwise the first
-        if (!isDataAvailable() && vehicleInsuranceModel.isDataAvailable()) {
+        if (!isDataAvailable() && vehicleInsuranceModel.isDataAvailable()
+                && vehicleInsuranceModel.getData().getAvailablePackages().size() > 0) {
             // With packages [A, B, C] B is preselected; with only [A] A is.
             setData(vehicleInsuranceModel.getData().getAvailablePackages().get(vehicleInsuranceModel.getData().getAvailablePackages().size() <= 1 ? 0 : 1));
         }
