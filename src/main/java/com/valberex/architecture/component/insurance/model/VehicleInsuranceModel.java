@@ -48,9 +48,10 @@ public class VehicleInsuranceModel extends SmartModel<VehicleInsurance> {
     }
 
     private void doInsuranceRequest() {
-        // On a failed request the previous insurance data stays as it was.
+        // On a failed request the insurance is cleared to null.
         volleyHandler.getRequestQueue().add(new GetRequest<>(userVehicleModel.getData().getLink("insurance"), VehicleInsurance.class, headerHelper.getHeaders(), this::setData, (error, status) -> {
-            // Errors are ignored
+            // The previous vehicle's insurance must not remain stored
+            setData(null);
         }));
     }
 
