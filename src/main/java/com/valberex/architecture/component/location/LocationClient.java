@@ -45,7 +45,7 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks {
     public void stopUpdates() {
         // Removal and disconnect only happen while connected.
         if (googleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+            LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(locationListener);
             googleApiClient.disconnect();
         }
     }
