@@ -156,7 +156,7 @@ public class MapFragment extends BaseControllerFragment<MapFragmentListener, Map
         // left out here would leave the view stale when that model changes.
         bind(nightStateModel, nightModeBinder);
         bind(new Observable[]{tripRecordingStateModel, navigationStateModel}, mapStyleBinder);
-        bind(new Observable[]{tripRecordingStateModel, navigationStateModel}, vehicleLocationStateBinder);
+        bind(new Observable[]{tripRecordingStateModel, navigationStateModel, vehicleLocationModel}, vehicleLocationStateBinder);
         bind(new Observable[]{tripRecordingStateModel, navigationStateModel}, headingBinder);
         bind(locationModel, locationBinder);
         bind(new Observable[]{followLocationModel, vehicleLocationModel}, followerModeBinder);
