@@ -18,7 +18,9 @@ public class MapFragmentWrapper extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        addMapFragment();
+        if (getChildFragmentManager().findFragmentByTag(MapFragment.MAP_VIEW_FRAGMENT_TAG) == null) {
+            addMapFragment();
+        }
     }
 
     private void addMapFragment() {
