@@ -40,8 +40,7 @@ public class UserMenuFragment
 
     /**
      * The find-vehicle button needs three things: a loaded user vehicle, a "location" link on it,
-     * and GPS reported as present. This runs on userVehicleModel changes; gpsStateModel is read
-     * but not bound.
+     * and GPS reported as present. This runs on userVehicleModel and gpsStateModel changes.
      */
     private final ObservableListener gpsButtonBinder = new ObservableListener() {
         @Override
@@ -101,7 +100,7 @@ public class UserMenuFragment
     @Override
     protected void bindModels() {
         bind(userMenuModel, socialMediaButtonsBinder);
-        bind(userVehicleModel, gpsButtonBinder);
+        bind(new Observable[]{userVehicleModel, gpsStateModel}, gpsButtonBinder);
         // One binder over two models, so a change in either re-evaluates the alert.
         bind(new Observable[]{vehicleDiagnosticsStateModel, vehicleUpdateInfoModel}, vehicleAlertBinder);
     }
