@@ -110,7 +110,7 @@ public class ComoGeocoder implements GeoCoder {
                         .baseUrl(getServicesBaseUrl())
                         .bbox(bb.first, bb.second)
                         .proximity(Point.fromLngLat(latLng.longitude, latLng.latitude))
-                        .limit(5)
+                        .limit(limit)
                         .autocomplete(true)
                         .query(constraint)
                         .build()
