@@ -132,7 +132,7 @@ public class ComoGeocoder implements GeoCoder {
                                     observer.onComplete();
                                 } else {
                                     Utils.logd("onResponse: No result found");
-                                    observer.onError(new Throwable("No address found"));
+                                    observer.tryOnError(new Throwable("No address found"));
                                 }
                             }
 
@@ -141,7 +141,7 @@ public class ComoGeocoder implements GeoCoder {
                                 throwable.printStackTrace();
                                 // Network failures reach subscribers as errors. The stack trace is
                                 // also printed.
-                                observer.onError(throwable);
+                                observer.tryOnError(throwable);
                             }
                         });
             }

@@ -213,6 +213,9 @@ public class NavigationInfoFragment extends BaseControllerFragment<NavigationInf
 
     @Override
     public void onDetach() {
+        if (sub != null) {
+            sub.dispose();
+        }
         super.onDetach();
         // Clears the destination so other observers of the shared model do not keep a destination
         // from a closed screen.
@@ -242,6 +245,9 @@ public class NavigationInfoFragment extends BaseControllerFragment<NavigationInf
         if (remaining == 0) {
             getPresenter().displayAddressSuggestions(results);
         } else {
+            if (sub != null) {
+                sub.dispose();
+            }
             sub = geocoder.geocode(term, routeCalculationStartModel.getData()).subscribe(myAddresses -> {
                 for (MyAddress myAddress : myAddresses) {
                     results.add(myAddress);
