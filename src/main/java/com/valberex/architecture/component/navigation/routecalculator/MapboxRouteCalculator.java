@@ -1,6 +1,7 @@
 package com.valberex.architecture.component.navigation.routecalculator;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.valberex.architecture.R;
@@ -43,6 +44,10 @@ public class MapboxRouteCalculator
      */
     private static final float MAX_LAT_LONG_SAMPLES = 100;
     private static final long CALCULATION_TIMEOUT = TimeUnit.SECONDS.toMillis(20);
+    /**
+     * Counts calculations; a timeout moves it on too, so a late answer of an earlier call is dropped.
+     */
+    private int calculationId;
 
     HeaderHelper headerHelper;
     ApiKeyModel apiKeyModel;
@@ -54,6 +59,7 @@ public class MapboxRouteCalculator
      */
     private final Runnable timeoutCalculationRunnable = () -> {
         Utils.loge("onFailure getting route timeout");
+        calculationId++;
         notifyCalculationFailed();
     };
 
@@ -76,6 +82,8 @@ public class MapboxRouteCalculator
     public void startRouteCalculation(Context context, LatLng start, LatLng end, String startNodeName) {
         // The base call starts a fresh route list, so the duplicate check in getHeighsAndVals only
         // sees routes from this calculation.
+        if (disposiable != null) disposiable.dispose();
+        final int id = ++calculationId;
         super.startRouteCalculation(context, start, end, startNodeName);
         baseUrl = Utils.getBaseUrl(context);
 
@@ -91,6 +99,7 @@ public class MapboxRouteCalculator
                     @Override
                     public void onResponse(Call<DirectionsResponse> call, final Response<DirectionsResponse> response) {
                         Utils.logd(" routeCalc Complete" + response.body());
+                        if (id != calculationId) return;
                         onRouteCalculationCompleted(response, start);
                         // Clearing with null drops every pending callback on this handler,
                         // including the timeout. From here on, only the 15 s timeout in
@@ -101,6 +110,7 @@ public class MapboxRouteCalculator
                     @Override
                     public void onFailure(Call<DirectionsResponse> call, Throwable t) {
                         Utils.logd(" routeCalc Failure");
+                        if (id != calculationId) return;
                         notifyCalculationFailed();
                         handler.removeCallbacksAndMessages(null);
                     }
@@ -191,7 +201,7 @@ public class MapboxRouteCalculator
                 final List<LatLng> positions =
                         getSamplePositionsForElevationsCalc(polyline);
                 final String flattenedLocations =
-                        PolyUtil.encode(positions);
+                        Uri.encode(PolyUtil.encode(positions));
                 String url = baseUrl + "heights?polyline=" + flattenedLocations + "&apiKey=" + apiKeyModel.getData();
                 volleyHandler.getRequestQueue().add(new GetRequest<ArrayList<Double>>(
                         url,
