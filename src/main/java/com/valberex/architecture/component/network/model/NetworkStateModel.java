@@ -30,10 +30,12 @@ public class NetworkStateModel extends SmartModel<Boolean> {
             updateState();
 
             // Check the connectivity once more after a short delay
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     updateState();
+                    timer.cancel();
                 }
             }, 5000L);
         }
