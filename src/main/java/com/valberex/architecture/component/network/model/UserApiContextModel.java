@@ -70,7 +70,7 @@ public class UserApiContextModel extends SmartModel<UserApiContext> {
     public void onDataChanged() {
         // Fetches only while no data is held. Once set, no further request is made, even after a
         // reconnect.
-        if (isDataAvailable()) return;
+        if (isDataAvailable() || request != null) return;
 
         if (networkStateModel.getData() && apiKeyModel.isDataAvailable()) {
             requestApiContext(true);
