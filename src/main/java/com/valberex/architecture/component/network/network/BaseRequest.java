@@ -134,7 +134,11 @@ public abstract class BaseRequest<T> extends Request<T> {
             return null;
         } else {
             final String json = new String(error.networkResponse.data);
-            return GSON.fromJson(json, RequestError.class);
+            try {
+                return GSON.fromJson(json, RequestError.class);
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
         }
     }
 
