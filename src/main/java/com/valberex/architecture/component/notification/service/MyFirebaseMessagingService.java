@@ -40,10 +40,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
+        RemoteMessage.Notification remoteNotification = remoteMessage.getNotification();
         Intent intent;
         // The message's click action becomes the intent action; without one, the main activity
         // opens.
-        if (remoteMessage.getNotification().getClickAction() != null) {
+        if (remoteNotification != null && remoteNotification.getClickAction() != null) {
             intent = new Intent(Objects.requireNonNull(remoteMessage.getNotification()).getClickAction());
         } else {
             Utils.loge("RemoteMessage missing action : " + remoteMessage);
@@ -55,12 +56,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
 
-        String title = remoteMessage.getNotification().getTitle();
-        String body = remoteMessage.getNotification().getBody();
-        String titleKey = remoteMessage.getNotification().getTitleLocalizationKey();
-        String titleArgs[] = remoteMessage.getNotification().getTitleLocalizationArgs();
-        String bodyKey = remoteMessage.getNotification().getBodyLocalizationKey();
-        String bodyArgs[] = remoteMessage.getNotification().getBodyLocalizationArgs();
+        String title = remoteNotification != null ? remoteNotification.getTitle() : null;
+        String body = remoteNotification != null ? remoteNotification.getBody() : null;
+        String titleKey = remoteNotification != null ? remoteNotification.getTitleLocalizationKey() : null;
+        String titleArgs[] = remoteNotification != null ? remoteNotification.getTitleLocalizationArgs() : null;
+        String bodyKey = remoteNotification != null ? remoteNotification.getBodyLocalizationKey() : null;
+        String bodyArgs[] = remoteNotification != null ? remoteNotification.getBodyLocalizationArgs() : null;
 
         int titleResId = 0;
         int bodyResId = 0;
@@ -85,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only the literal sound value "default" turns on default sound, vibration and lights; any
         // other value gives no defaults.
-        boolean playSound = remoteMessage.getNotification().getSound() != null && remoteMessage.getNotification().getSound().equals("default");
+        boolean playSound = remoteNotification != null && remoteNotification.getSound() != null && remoteNotification.getSound().equals("default");
 
         // The parent stack puts the activity's declared parents under it, so Back leads through
         // them.
