@@ -51,7 +51,8 @@ public class ImageCapturer {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                Log.e("HelloWorld", ex.getMessage(), ex);
+                listener.onImageCaptureFailed();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -70,7 +71,7 @@ public class ImageCapturer {
         // Only this request code is handled. A cancelled capture produces no callback.
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             // Decoding runs off the main thread. onPostExecute passes the bitmap back on the main
-            // thread, or null if reading failed.
+            // thread, or reports the failure if reading failed.
             new AsyncTask<String, String, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(String... filePaths) {
@@ -80,7 +81,11 @@ public class ImageCapturer {
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
-                    listener.onImageCaptured(bitmap);
+                    if (bitmap == null) {
+                        listener.onImageCaptureFailed();
+                    } else {
+                        listener.onImageCaptured(bitmap);
+                    }
                 }
             }.execute(mCurrentPhotoPath);
         }
@@ -141,6 +146,10 @@ public class ImageCapturer {
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = scale;
                 b = BitmapFactory.decodeStream(in, null, o2);
+                if (b == null) {
+                    Objects.requireNonNull(in).close();
+                    return null;
+                }
 
                 // Resize
                 int height = Objects.requireNonNull(b).getHeight();
@@ -167,6 +176,9 @@ public class ImageCapturer {
                 b = BitmapFactory.decodeStream(in);
             }
             Objects.requireNonNull(in).close();
+            if (b == null) {
+                return null;
+            }
 
             Log.d("HelloWorld", "bitmap size - width: " + b.getWidth() + ", height: " +
                     b.getHeight());
