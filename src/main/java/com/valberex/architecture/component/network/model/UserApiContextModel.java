@@ -125,7 +125,7 @@ public class UserApiContextModel extends SmartModel<UserApiContext> {
     private String getBaseUrlFromManifest() {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return ai.metaData.getString("com.valberex.baseurl");
+            return ai.metaData != null ? ai.metaData.getString("com.valberex.baseurl") : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -31,7 +31,9 @@ public class ApiKeyModel extends SmartModel<String> {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
             // The result is null when the entry is absent.
-            result = bundle.getString("com.valberex.apikey");
+            if (bundle != null) {
+                result = bundle.getString("com.valberex.apikey");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
