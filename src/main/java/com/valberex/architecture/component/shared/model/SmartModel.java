@@ -98,8 +98,12 @@ public abstract class SmartModel<T> extends Model<T> implements ObservableListen
     private void createAllBindings() {
         for (Map.Entry<Observable, List<ObservableListener>> entry : observableListenerMap.entrySet()) {
             for (ObservableListener observableListener : entry.getValue()) {
-                // Re-attaching uses addListener only, including for SmartModel sources.
-                entry.getKey().addListener(observableListener);
+                // SmartModel sources are re-registered through addDependency, which can activate
+                // them in turn.
+                if (entry.getKey() instanceof SmartModel)
+                    ((SmartModel) entry.getKey()).addDependency(observableListener);
+                else
+                    entry.getKey().addListener(observableListener);
             }
         }
     }
