@@ -16,9 +16,9 @@ public abstract class Observable {
         // A listener is registered at most once.
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
+            // Count watchers are told the count as size - 1 before and size after this call.
+            notifyListenerCountChanged(this.listeners.size() - 1, this.listeners.size());
         }
-        // Count watchers are told the count as size - 1 before and size after this call.
-        notifyListenerCountChanged(this.listeners.size() - 1, this.listeners.size());
     }
 
     private void notifyListenerCountChanged(int oldSize, int size) {
@@ -28,8 +28,9 @@ public abstract class Observable {
     }
 
     public void removeListener(ObservableListener listener) {
-        this.listeners.remove(listener);
-        notifyListenerCountChanged(this.listeners.size() + 1, this.listeners.size());
+        if (this.listeners.remove(listener)) {
+            notifyListenerCountChanged(this.listeners.size() + 1, this.listeners.size());
+        }
     }
 
     protected void notifyDataChanged() {
