@@ -49,20 +49,20 @@ public class TopicHandlerImpl implements TopicHandler {
     @Override
     public void unsubscribe(TopicListener listener) {
 
-        Topic topic = null;
-        // Listeners are matched by identity. If the listener sits on several topics, only the last
-        // match in Topic declaration order is removed.
+        List<Topic> topics = new ArrayList<>();
+        // Listeners are matched by identity. If the listener sits on several topics, it is removed
+        // from each of them.
         for (Map.Entry<Topic, List<TopicListener>> entry : topicListenerMap.entrySet()) {
 
             for (TopicListener listenerInMap : entry.getValue()) {
 
                 if (listenerInMap == listener) {
-                    topic = entry.getKey();
+                    topics.add(entry.getKey());
                 }
             }
         }
 
-        if (topic != null) {
+        for (Topic topic : topics) {
             Objects.requireNonNull(topicListenerMap.get(topic)).remove(listener);
         }
     }
