@@ -93,9 +93,14 @@ public class TripSavingHelper {
         if (trips == null) {
             return;
         }
+        // Without a user link the trips stay kept for the next try.
+        String url = userModel.getData() != null ? userModel.getData().getLink("trips") : null;
+        if (url == null) {
+            return;
+        }
         for (RecordedTrip trip : trips) {
             if (sending.add(trip.getStartTime())) {
-                volleyHandler.getRequestQueue().add(new PostRequest<>(userModel.getData().getLink("trips"), trip, null, headerHelper.getHeaders(),
+                volleyHandler.getRequestQueue().add(new PostRequest<>(url, trip, null, headerHelper.getHeaders(),
                         response -> tripLocalDatabase.doaAccess().deleteTrip(trip.getStartTime()),
                         (error, requestError) -> sending.remove(trip.getStartTime())));
             }
