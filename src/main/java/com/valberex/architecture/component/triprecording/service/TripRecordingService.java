@@ -96,6 +96,11 @@ public abstract class TripRecordingService extends BaseService implements TripRe
         // not restarted and the saved trip is left untouched.
         if (intent == null) return Service.START_STICKY;
 
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        disposable.dispose();
         tripRecordingStateModel.setData(true);
         // This must run before setTripStartTime, or the new start time would be cleared.
         clearTripData();
