@@ -1,6 +1,7 @@
 package com.valberex.architecture.component.user;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.valberex.architecture.Utils;
@@ -92,8 +93,10 @@ public class ValberexUserComponent extends BaseComponent {
             final String notificationKey = notificationKeyModel.getData();
             jsonObject.addProperty("notificationKey", notificationKey);
 
-            Volley.newRequestQueue(context).add(new PostRequest<>(userApiContextModel.getData().getLink("login"), jsonObject, Session.class,
+            final RequestQueue loginQueue = Volley.newRequestQueue(context);
+            loginQueue.add(new PostRequest<>(userApiContextModel.getData().getLink("login"), jsonObject, Session.class,
                                                                   headerHelper.getHeaders(), (object) -> {
+                loginQueue.stop();
                 sessionModel.setData(object);
                 try {
                     volleyHandler.getRequestQueue().add(request);
@@ -113,7 +116,8 @@ public class ValberexUserComponent extends BaseComponent {
                 });
                 volleyHandler.getRequestQueue().start();
             }, (error1, listener1) -> {
-                listener.onErrorResponse(null, null);
+                loginQueue.stop();
+                listener.onErrorResponse(error1, null);
                 volleyHandler.getRequestQueue().cancelAll(request1 -> true);
                 volleyHandler.getRequestQueue().start();
                 if (error1 != null && error1.networkResponse != null) {
