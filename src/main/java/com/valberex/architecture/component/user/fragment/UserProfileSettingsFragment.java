@@ -178,8 +178,10 @@ public class UserProfileSettingsFragment extends BaseControllerFragment<Object, 
 
     @Override
     public void onDateOfBirthChosen(long dateOfBirth) {
-        // Picking the stored value again records no pending change.
+        // Picking the stored value again drops any pending change.
         if (dateOfBirth == userModel.getData().getBirthday()) {
+            changedDateOfBirth = null;
+            userDateOfBirthBinder.onDataChanged();
             return;
         }
         changedDateOfBirth = dateOfBirth;
@@ -189,6 +191,8 @@ public class UserProfileSettingsFragment extends BaseControllerFragment<Object, 
     @Override
     public void onGenderChosen(User.Gender gender) {
         if (gender.equals(userModel.getData().getGender())) {
+            changedGender = null;
+            userGenderBinder.onDataChanged();
             return;
         }
         changedGender = gender;
@@ -252,8 +256,8 @@ public class UserProfileSettingsFragment extends BaseControllerFragment<Object, 
 
     private byte[] bitmapToBytes(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality argument has no effect here.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        // Encoded as JPEG to match the content type sent with the upload.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         return stream.toByteArray();
     }
 
@@ -353,11 +357,11 @@ public class UserProfileSettingsFragment extends BaseControllerFragment<Object, 
                                 userModel.setData(userResponse);
                             },
                             (volleyError, requestError) -> {
-                                Utils.loge("onLinkStrava/update user: " + String.valueOf(volleyError) + requestError.getMessage());
+                                Utils.loge("onLinkStrava/update user: " + String.valueOf(volleyError) + (requestError != null ? requestError.getMessage() : "null request error"));
                             }));
                 },
                 (volleyError, requestError) -> {
-                    Utils.loge("onLinkStrava: " + String.valueOf(volleyError) + requestError.getMessage());
+                    Utils.loge("onLinkStrava: " + String.valueOf(volleyError) + (requestError != null ? requestError.getMessage() : "null request error"));
                 }));
     }
 
