@@ -64,7 +64,8 @@ public class ValberexUserVehicleComponent extends BaseComponent {
                 if (value != null && value == 0) {
                     // A zero is rechecked 3000 ms later on a new Timer thread. The event is logged
                     // only if the voltage is still 0 then.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             cmbtWrapper.get(Metric.voltage).subscribe(model -> {
@@ -73,6 +74,7 @@ public class ValberexUserVehicleComponent extends BaseComponent {
                                     firebase.logEvent("startup_I2C_failure", null);
                                 }
                             });
+                            timer.cancel();
                         }
                     }, 3000);
 
