@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.lang.ref.WeakReference;
+
 import com.valberex.architecture.R;
 import com.valberex.architecture.Utils;
 import com.valberex.architecture.component.shared.model.ModelListenerBinderImpl;
@@ -35,14 +37,14 @@ class ReconnectNotificationHelper {
     @Bean
     BluetoothConnectionFailedStateModel bluetoothConnectionFailedModel;
 
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
 
     /**
      * Keeps the latest activity; the dialog is built on it. Call before failures arrive, or
      * activity stays null.
      */
     public void bind(Activity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<>(activity);
         modelListenerBinder.bind(new Observable[]{
                 bluetoothAuthenticationStateModel,
                 bluetoothConnectionFailedModel
@@ -67,6 +69,10 @@ class ReconnectNotificationHelper {
     private void onConnectionFailed() {
         Utils.logd("onConnectionFailed disconnectCount = " + retryClickCounter);
         if (shouldShowDialog()) {
+            Activity activity = activityRef != null ? activityRef.get() : null;
+            if (activity == null) {
+                return;
+            }
             activity.runOnUiThread(this::showReconnectHelpDialog);
             // The flag is set even when the dialog was skipped because the activity was finishing.
             registerDialogShown();
@@ -74,6 +80,10 @@ class ReconnectNotificationHelper {
     }
 
     private void showReconnectHelpDialog() {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity)
                 .setMessage(R.string.retry_help_dialog)
                 .setPositiveButton(R.string.btn_open_link,
