@@ -50,6 +50,10 @@ public class VehiclePairingFragment extends BaseControllerFragment<VehiclePairin
 
     private Handler handler;
 
+    private ObservableListener apiContextListener;
+
+    private boolean continueSent;
+
     @AfterInject
     @Override
     protected void afterInject() {
@@ -62,15 +66,17 @@ public class VehiclePairingFragment extends BaseControllerFragment<VehiclePairin
         if (userApiContextModel.isDataAvailable()) {
             requestConfig();
         } else {
-            userApiContextModel.addListener(new ObservableListener() {
+            apiContextListener = new ObservableListener() {
                 @Override
                 public void onDataChanged() {
                     if (userApiContextModel.isDataAvailable()) {
                         requestConfig();
                         userApiContextModel.removeListener(this);
+                        apiContextListener = null;
                     }
                 }
-            });
+            };
+            userApiContextModel.addListener(apiContextListener);
         }
     }
 
@@ -123,7 +129,7 @@ public class VehiclePairingFragment extends BaseControllerFragment<VehiclePairin
             handler.postDelayed(continueRunnable, 3000);
         });
 
-        Volley.newRequestQueue(Objects.requireNonNull(getContext())).add(imageRequest);
+        volleyHandler.getRequestQueue().add(imageRequest);
     }
 
     private void handlePairingFailed(RequestError requestError, String message) {
@@ -140,21 +146,40 @@ public class VehiclePairingFragment extends BaseControllerFragment<VehiclePairin
     }
 
     @Override
+    public void onDestroy() {
+        if (apiContextListener != null) {
+            userApiContextModel.removeListener(apiContextListener);
+            apiContextListener = null;
+        }
+        handler.removeCallbacks(continueRunnable);
+        handler.removeCallbacks(showPairedVehicleRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPairCompleteSeen() {
         // Removing the pending auto-continue means the listener is told to continue only once.
         handler.removeCallbacks(continueRunnable);
-        getListener().onContinueVehiclePairingClicked(chipId);
+        if (!continueSent) {
+            continueSent = true;
+            getListener().onContinueVehiclePairingClicked(chipId);
+        }
     }
 
     private final Runnable continueRunnable = new Runnable() {
         @Override
         public void run() {
-            // Skipped only when the fragment is detached.
-            if (!isDetached()) {
+            // Skipped when the fragment is no longer added or continue was already sent.
+            if (isAdded() && !continueSent) {
+                continueSent = true;
                 getListener().onContinueVehiclePairingClicked(chipId);
             }
         }
     };
 
-    private final Runnable showPairedVehicleRunnable = () -> getPresenter().showPairedVehicleView();
+    private final Runnable showPairedVehicleRunnable = () -> {
+        if (isAdded()) {
+            getPresenter().showPairedVehicleView();
+        }
+    };
 }
