@@ -294,8 +294,8 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
 
     private byte[] bitmapToBytes(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value 100 has no effect on the output.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        // JPEG output matches the image/jpeg content type used for the upload.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         return stream.toByteArray();
     }
 
