@@ -29,7 +29,7 @@ public abstract class BaseDynamicThemeViewFragment  extends BaseViewFragment {
             // Both branches update the flag and then rebuild the view through recreateView.
             if (nightStateModel.getData() && !nightModeActive)
                 enterNightMode();
-            else if (nightModeActive)
+            else if (!nightStateModel.getData() && nightModeActive)
                 exitNightMode();
 
         }
