@@ -25,6 +25,8 @@ public class RegisteringFlowViewFragment extends BaseViewFragment {
 
     LayoutInflater layoutInflater;
 
+    private Handler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,11 +35,20 @@ public class RegisteringFlowViewFragment extends BaseViewFragment {
         if (getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG_DEVICES) == null) {
             // The add is delayed by the platform's long animation duration. The Handler posts to
             // the looper of the thread calling onCreate.
-            new Handler().postDelayed(() -> getChildFragmentManager()
+            handler = new Handler();
+            handler.postDelayed(() -> getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.fragmentContainer, BluetoothDeviceListViewFragment_.builder().build(), FRAGMENT_TAG_DEVICES)
                     .commitAllowingStateLoss(), getResources().getInteger(android.R.integer.config_longAnimTime));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
