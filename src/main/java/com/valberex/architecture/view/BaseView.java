@@ -320,7 +320,9 @@ public abstract class BaseView extends RelativeLayout {
         }
 
         ProgressDialog progressDialog = ProgressDialog.show(getContext(), null, getContext().getString(resId));
-        setTypefacesForTextViews(getContext(), progressDialog.findViewById(android.R.id.message));
+        if (!TextUtils.isEmpty(BaseView.fontFamily)) {
+            setTypefacesForTextViews(getContext(), progressDialog.findViewById(android.R.id.message));
+        }
 
         progressDialogHashMap.put(tag, progressDialog);
     }
