@@ -31,6 +31,8 @@ public class BluetoothDeviceListView extends BaseView implements SwipeRefreshLay
 
     private final BluetoothDeviceListViewListener listener;
 
+    private final Runnable startRefreshing = () -> swipeRefreshLayout.setRefreshing(true);
+
     /**
      * These record which prompts are requested, so hiding one prompt can fall back to the other
      * instead of jumping to the list.
@@ -67,7 +69,7 @@ public class BluetoothDeviceListView extends BaseView implements SwipeRefreshLay
     @Override
     public void showLoading() {
         // Posted to the view's queue rather than set directly.
-        swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(true));
+        swipeRefreshLayout.post(startRefreshing);
         // Loading forces the list pane, even over an open prompt.
         vfContent.setDisplayedChild(2);
         listHeaderView.setVisibility(INVISIBLE);
@@ -75,6 +77,7 @@ public class BluetoothDeviceListView extends BaseView implements SwipeRefreshLay
 
     @Override
     public void hideLoading() {
+        swipeRefreshLayout.removeCallbacks(startRefreshing);
         swipeRefreshLayout.setRefreshing(false);
         listHeaderView.setVisibility(VISIBLE);
     }
