@@ -153,9 +153,8 @@ public class EventsView extends BaseView implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void setNotRefreshing() {
-        // This runs at once while setRefreshing is posted, so a pending posted call that runs
-        // after this turns the spinner back on.
-        listContainer.setRefreshing(false);
+        // Posted as well, so it runs after any pending posted setRefreshing(true) call.
+        listContainer.post(() -> listContainer.setRefreshing(false));
     }
 
     @Override
