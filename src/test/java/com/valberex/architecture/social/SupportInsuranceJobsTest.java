@@ -128,6 +128,9 @@ public class SupportInsuranceJobsTest {
         ((TextView) buying.findViewById(R.id.etAddress)).setText("Marienplatz 1, Munich");
         buying.findViewById(R.id.bContinueFromDetailsForm).performClick();
         waitFor(() -> buying.findViewById(R.id.cc_month).isShown());
+        ((TextView) buying.findViewById(R.id.cc_holder_name)).setText("Jane Doe");
+        ((TextView) buying.findViewById(R.id.cc_number)).setText("0000000000000000");
+        ((TextView) buying.findViewById(R.id.cc_cvc)).setText("000");
         pick(buying.findViewById(R.id.cc_month), 4);
         pick(buying.findViewById(R.id.cc_year), 3);
         buying.findViewById(R.id.bPayNow).performClick();

@@ -101,11 +101,11 @@ public class InsurancePurchasingView extends BaseView implements InsurancePurcha
         collector.setListener(this);
         collector.start();
 
-        // This runs after attachUiEvents, so the prefilled text also passes through the watchers
+        // This runs after attachUiEvents, so the cleared text also passes through the watchers
         // attached there.
-        cc_holder_name.setText("Jane Doe");
-        cc_number.setText("0000000000000000");
-        cc_cvc.setText("000");
+        cc_holder_name.setText("");
+        cc_number.setText("");
+        cc_cvc.setText("");
 
         packageSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
