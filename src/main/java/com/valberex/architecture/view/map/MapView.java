@@ -156,8 +156,8 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
     private com.mapbox.mapboxsdk.maps.MapView mapView;
     private Location lastLocation;
     /**
-     * Set only inside the initialize callback, so stopNav tears the navigation view down only once
-     * its map has finished initializing. Before that, a stop leaves the view attached.
+     * Set inside the initialize callback and cleared by stopNav, so stopNav stops navigation only
+     * once its map has finished initializing. Before that, a stop just removes the view.
      */
     private boolean ready = false;
     /**
@@ -189,7 +189,7 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
     };
     MarkerView markerView;
     /**
-     * Callout size in dp, kept for the marker position offset. Both are 0 until the callout is
+     * Callout size in pixels, kept for the marker position offset. Both are 0 until the callout is
      * laid out.
      */
     int markerWidth = 0;
@@ -224,8 +224,12 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
         mapNavigationView.onStart();
         mapNavigationView.onResume();
         Utils.logd(" currentRoute : " + currentRoute);
+        CMNavigationView navView = mapNavigationView;
 
         mapNavigationView.initialize(navigationMapboxMap -> {
+                    if (navView != mapNavigationView) {
+                        return;
+                    }
                     ready = true;
                     NavigationViewOptions options = NavigationViewOptions.builder()
                             .directionsRoute(currentRoute.getDirectionsRoute())
@@ -307,13 +311,20 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
      */
     private void stopNav() {
         arriveModel.setData(false);
-        if (mapNavigationView != null && ready) {
-            try {
-                mapNavigationView.stopNavigation();
-            } catch (NullPointerException e) {
-                Utils.loge("Removing nav through null pointer");
+        if (mapNavigationView != null) {
+            if (ready) {
+                try {
+                    mapNavigationView.stopNavigation();
+                } catch (NullPointerException e) {
+                    Utils.loge("Removing nav through null pointer");
+                }
             }
+            mapNavigationView.onPause();
+            mapNavigationView.onStop();
             ((FrameLayout) mapViewWidget.findViewById(R.id.map_nav_frame)).removeView(mapNavigationView);
+            mapNavigationView.onDestroy();
+            mapNavigationView = null;
+            ready = false;
             View hider = mapViewWidget.findViewById(R.id.hider);
             hider.setVisibility(INVISIBLE);
             mapViewWidget.findViewById(R.id.mapViewHolder).setVisibility(VISIBLE);
@@ -810,8 +821,8 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             if (v.getWidth() > markerWidth) {
-                                markerWidth = (int) Utils.convertPixelsToDp(v.getWidth());
-                                markerHeight = (int) Utils.convertPixelsToDp(v.getHeight());
+                                markerWidth = v.getWidth();
+                                markerHeight = v.getHeight();
                                 markerView.setLatLng(Utils.convertToMapBox(latLng));
                             }
                         }

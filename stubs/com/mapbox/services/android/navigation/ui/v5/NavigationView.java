@@ -155,6 +155,19 @@ public class NavigationView extends FrameLayout {
         mapView.onResume();
     }
 
+    public void onPause() {
+        mapView.onPause();
+    }
+
+    /**
+     * Nothing to stop or release: there is no renderer.
+     */
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     /**
      * Moves the map to the initial camera, loads the navigation style, shows the location and
      * then tells the callback.
