@@ -112,7 +112,10 @@ public class NavigationInfoView extends BaseView implements
         this.firebase = FirebaseAnalytics.getInstance(context);
     }
 
+    private final Runnable hideRouteGraphRunnable = () -> routeGraphViewHolder.setVisibility(INVISIBLE);
+
     private void animateRouteGraphViewVisible() {
+        removeCallbacks(hideRouteGraphRunnable);
         routeGraphViewHolder.setVisibility(VISIBLE);
 
         // Slides in from one full height below its resting place. getHeight() is 0 before the
@@ -139,7 +142,8 @@ public class NavigationInfoView extends BaseView implements
         // The view is hidden only once the 500 ms slide has ended, since hiding it at once would
         // cut the animation short. This delay must match setDuration. INVISIBLE keeps the layout
         // space, so the next slide-in still gets a real height.
-        new Handler().postDelayed(() -> routeGraphViewHolder.setVisibility(INVISIBLE), 500);
+        removeCallbacks(hideRouteGraphRunnable);
+        postDelayed(hideRouteGraphRunnable, 500);
 
         routeGraphViewHolder.startAnimation(animate);
     }
