@@ -203,10 +203,10 @@ public class TripGraphView extends View implements View.OnTouchListener {
 
         int totalHeight = canvas.getHeight() - bounds.height();
 
-        // With both ends rounded to tens, this range is 0 or 10, so a single middle label at min +
-        // 5 is drawn.
+        // With both ends rounded to tens, this range is 0 or 10, so a single middle label at the
+        // range's midpoint is drawn.
         if (maxValue - minValue <= 10) {
-            canvas.drawText(getHeightString(minValue + 5), pad, (totalHeight / 2f) + bounds.height(), textPaint);
+            canvas.drawText(getHeightString(minValue + (maxValue - minValue) / 2), pad, (totalHeight / 2f) + bounds.height(), textPaint);
         } else {
             // Quarter of the range, integer division, e.g. 0..100 gives labels 75, 50 and 25. A
             // 0..30 range gives 7, so labels are 23, 16 and 9.

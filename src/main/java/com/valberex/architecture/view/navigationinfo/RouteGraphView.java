@@ -67,11 +67,11 @@ public class RouteGraphView extends BaseCustomWidget {
         canvas.drawText(getHeightString(minValue), padding, canvas.getHeight() - padding, textPaint);
 
         int usableCanvasElevation = canvas.getHeight() - bounds.height();
-        // A range of 10 m or less gets one middle label, minValue + 5. Otherwise three labels sit
+        // A range of 10 m or less gets one middle label, the range's midpoint. Otherwise three labels sit
         // at quarter steps using integer division: max 120 and min 20 give delta 25 and labels 95,
         // 70, 45.
         if (maxValue - minValue <= 10) {
-            int averageElevation = minValue + 5;
+            int averageElevation = minValue + (maxValue - minValue) / 2;
             canvas.drawText(getHeightString(averageElevation), padding, bounds.height() + usableCanvasElevation / 2.0f, textPaint);
         } else {
             int delta = (maxValue - minValue) / 4;
