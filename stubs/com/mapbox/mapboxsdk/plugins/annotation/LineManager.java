@@ -53,6 +53,14 @@ public class LineManager {
         overlay.invalidate();
     }
 
+    /**
+     * Takes the lines off the map.
+     */
+    public void onDestroy() {
+        lines.clear();
+        ((ViewGroup) overlay.getParent()).removeView(overlay);
+    }
+
     private final class LinesView extends View {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

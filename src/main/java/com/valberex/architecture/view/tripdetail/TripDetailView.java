@@ -123,6 +123,7 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
 
     private MarkerViewManager markerViewManager;
     private MarkerView markerView;
+    private LineManager lineManager;
 
 
     public TripDetailView(Context context, TripDetailViewListener listener) {
@@ -324,11 +325,11 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
 
     @Override
     public void showTripRoute(String route) {
-        // Waits for the first MapView and moves to the main thread before touching the map.
+        // Takes the latest MapView once and moves to the main thread before touching the map.
         // setStyle replaces the style, so the source and layers are added inside onStyleLoaded, on
         // the new style.
         disposables.add(
-                mapView.observeOn(AndroidSchedulers.mainThread()).subscribe(mMapView ->
+                mapView.take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(mMapView ->
                         mMapView.getMapAsync(mapboxMap -> mapboxMap.setStyle("mapbox://styles/mapbox/streets-v11",
                                 new Style.OnStyleLoaded() {
                                     @Override
@@ -351,7 +352,7 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
     public void highLightTripPoint(LatLng latLng, Integer currentBatteryVoltage, String currentBatteryVoltageUnits, String displayAltitude, String displaySpeed, String displaySpeedUnits, String currentAvgTorque, String currentAvgTorqueUnits, String currentAvgCadence, String currentAvgCadenceUnits, String displayElevation, String displayElevationUnits) {
 
         disposables.add(
-                mapView.subscribe(new Consumer<MapView>() {
+                mapView.take(1).subscribe(new Consumer<MapView>() {
                     @Override
                     public void accept(MapView mMapView) throws Exception {
                         mMapView.getMapAsync(new OnMapReadyCallback() {
@@ -535,15 +536,17 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
 
     private void showRoute(MapboxMap mapboxMap, @NonNull Style loadedMapStyle, String route) {
 
-        // Each call adds a subscription that is kept until detach. Because the subject replays its
-        // latest MapView, the body runs at once if a surface exists, and runs again for any later
-        // surface.
+        // Each call takes the latest MapView once. Because the subject replays its latest MapView,
+        // the body runs at once if a surface exists. The previous line manager is destroyed first.
         disposables.add(
-                mapView.subscribe(new Consumer<MapView>() {
+                mapView.take(1).subscribe(new Consumer<MapView>() {
                     @Override
                     public void accept(MapView mapView) throws Exception {
 
-                        LineManager lineManager = new LineManager(mapView, mapboxMap, loadedMapStyle);
+                        if (lineManager != null) {
+                            lineManager.onDestroy();
+                        }
+                        lineManager = new LineManager(mapView, mapboxMap, loadedMapStyle);
 
                         // Decode the encoded polyline into a list of LatLng
                         List<com.valberex.architecture.component.shared.LatLng> latLngs = PolyUtil.decode(route);
@@ -577,7 +580,7 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
                                             String displayElevation,
                                             String displayElevationUnits) {
 
-        disposables.add(mapView.subscribe(
+        disposables.add(mapView.take(1).subscribe(
 
                 (MapView mapView) -> {
                     showCallout(mapboxMap, currentAvgTorque, currentAvgTorqueUnits, currentAvgCadence, currentAvgCadenceUnits, currentBatteryVoltage, currentBatteryVoltageUnits, displaySpeed, displaySpeedUnits, displayElevation, displayElevationUnits, latLng, mapView);
