@@ -166,7 +166,8 @@ public class VehicleDataCenterCircleMetricView extends MetricViewHolder implemen
         if (metricViews.get(0) == MetricViewDescription.METRIC_STATE_OF_CHARGE) {
             // Distance to empty is refilled from the cache, because the update path only writes it
             // when a new value arrives.
-            tvUnit.setText(String.format("%s %s", metricViewValueMap.get(MetricViewDescription.METRIC_DISTANCE_TO_EMPTY), metricViewUnitMap.get(MetricViewDescription.METRIC_DISTANCE_TO_EMPTY)));
+            tvUnit.setText(metricViewValueMap.get(MetricViewDescription.METRIC_DISTANCE_TO_EMPTY) == null ? "--"
+                    : String.format("%s %s", metricViewValueMap.get(MetricViewDescription.METRIC_DISTANCE_TO_EMPTY), metricViewUnitMap.get(MetricViewDescription.METRIC_DISTANCE_TO_EMPTY)));
         }
     }
 
