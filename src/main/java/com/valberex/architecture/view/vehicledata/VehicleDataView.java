@@ -132,16 +132,16 @@ public class VehicleDataView extends BaseView implements VehicleDataViewPresente
             }
         });
 
-        // Below API 21, these views get a background built by Utils. A single drawable instance is
-        // set on all six views.
+        // Below API 21, these views get a background built by Utils. Each of the six views gets its
+        // own drawable instance.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             StateListDrawable customCircleButtonBackground = Utils.getCustomCircleButtonBackground(getContext());
             rlConnecting.setBackground(customCircleButtonBackground);
-            bPairVehicle.setBackground(customCircleButtonBackground);
-            bEnableBluetooth.setBackground(customCircleButtonBackground);
-            bRetryConnection.setBackground(customCircleButtonBackground);
-            civLockIndicator.setBackground(customCircleButtonBackground);
-            rlMetricsHolder.setBackground(customCircleButtonBackground);
+            bPairVehicle.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
+            bEnableBluetooth.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
+            bRetryConnection.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
+            civLockIndicator.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
+            rlMetricsHolder.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
         }
     }
 
