@@ -91,12 +91,21 @@ public abstract class BaseMetadataListAdapter extends BaseAdapter {
     }
 
     /**
-     * Orders by name resource when both rows have one, otherwise by unique identifier.
+     * Orders rows with a name resource first, by name resource; the rest follow by unique identifier.
      */
     private List<Metadata> sort(List<Metadata> list) {
-        Collections.sort(list, (o1, o2) -> o1.getNameRes() != null && o2.getNameRes() != null
-                ? o1.getNameRes().compareTo(o2.getNameRes())
-                : o1.getUniqueIdentifier().compareTo(o2.getUniqueIdentifier()));
+        Collections.sort(list, (o1, o2) -> {
+            if (o1.getNameRes() != null && o2.getNameRes() != null) {
+                return o1.getNameRes().compareTo(o2.getNameRes());
+            }
+            if (o1.getNameRes() != null) {
+                return -1;
+            }
+            if (o2.getNameRes() != null) {
+                return 1;
+            }
+            return o1.getUniqueIdentifier().compareTo(o2.getUniqueIdentifier());
+        });
 
         return list;
     }
