@@ -28,6 +28,7 @@ public class DataRow extends MetricViewHolder {
     private static final String PREF_LAST_SELECTED_PAGE = "PREF_LAST_SELECTED_PAGE_%s";
     ViewPagerIndicator pagerIndicator;
     NestedViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public DataRow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,7 +109,10 @@ public class DataRow extends MetricViewHolder {
 
         pagerIndicator.setViewPager(viewPager);
         final Handler handler = new Handler();
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -134,7 +138,8 @@ public class DataRow extends MetricViewHolder {
                 // Every scroll state change reschedules the hide for 1500 ms later.
                 handler.postDelayed(hideDescriptionRunnable, 1500);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         setViewToPosition();
     }
 
