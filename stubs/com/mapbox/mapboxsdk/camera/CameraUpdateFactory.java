@@ -25,4 +25,12 @@ public final class CameraUpdateFactory {
                     position.padding != null ? position.padding : current.padding);
         };
     }
+
+    /**
+     * Keeps the map's target, tilt and bearing.
+     */
+    @NonNull
+    public static CameraUpdate zoomTo(double zoom) {
+        return newCameraPosition(new CameraPosition.Builder().zoom(zoom).build());
+    }
 }

@@ -134,6 +134,18 @@ public class MapView extends FrameLayout {
     }
 
     /**
+     * Nothing to start, stop or release: there is no renderer.
+     */
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    /**
      * Once the map is ready the callback runs at once; before that it waits for it.
      */
     public void getMapAsync(@NonNull OnMapReadyCallback callback) {

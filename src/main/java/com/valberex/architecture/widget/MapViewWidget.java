@@ -74,11 +74,21 @@ public class MapViewWidget extends RelativeLayout {
     }
 
     public void onResume() {
+        mapView.onStart();
         mapView.onResume();
     }
 
     public void onPause() {
         mapView.onPause();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
     public void onActionPan() {
@@ -116,12 +126,16 @@ public class MapViewWidget extends RelativeLayout {
     }
 
     /**
-     * Each call builds a new MarkerViewManager and MarkerView and overwrites both fields, so
-     * hideDestinationPin removes only the pin from the latest call.
+     * The first call builds the MarkerViewManager; each call removes the previous pin and builds
+     * a new MarkerView, so hideDestinationPin removes the pin from the latest call.
      */
     public void showDestinationPin(com.valberex.architecture.component.shared.LatLng latLng) {
         mapView.getMapAsync(mapboxMap -> {
-            markerViewManager = new MarkerViewManager(mapView, mapboxMap);
+            if (markerViewManager == null) {
+                markerViewManager = new MarkerViewManager(mapView, mapboxMap);
+            } else {
+                hideDestinationPin();
+            }
             markerView = new MarkerView(Utils.convertToMapBox(latLng), getPinView());
             // Keeps the pin drawn 60dp above the position the marker reports, the same as the
             // pin's height in getPinView.
@@ -451,7 +465,7 @@ public class MapViewWidget extends RelativeLayout {
     }
 
     private void setZoomSmooth(Double level, int duration) {
-        mapView.getMapAsync(map -> map.setCameraPosition(new CameraPosition.Builder().zoom(level).build()));
+        mapView.getMapAsync(map -> map.animateCamera(CameraUpdateFactory.zoomTo(level), duration));
     }
 
     public interface LocationSelectedListener {
