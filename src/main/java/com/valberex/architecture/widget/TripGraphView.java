@@ -319,6 +319,8 @@ public class TripGraphView extends View implements View.OnTouchListener {
         this.cadences = cadences;
         this.smooth = smooth;
         this.socs = socs;
+        path = null;
+        routeGraphPoints.clear();
 
         totalDistance = 0;
         int minHeight = Integer.MAX_VALUE;
@@ -326,9 +328,15 @@ public class TripGraphView extends View implements View.OnTouchListener {
 
         LatLng point1;
         LatLng point2;
-        // Index 0 only starts the first segment, and its height is not included in the min and
+        // Index 0 only starts the first segment, but its height is included in the min and
         // max.
         for (int i = 0; i < points.size(); i++) {
+            if (heights[i] < minHeight) {
+                minHeight = heights[i];
+            }
+            if (heights[i] > maxHeight) {
+                maxHeight = heights[i];
+            }
             if (i == 0) {
                 continue;
             }
@@ -339,13 +347,6 @@ public class TripGraphView extends View implements View.OnTouchListener {
                     point1.longitude,
                     point2.latitude,
                     point2.longitude);
-
-            if (heights[i] < minHeight) {
-                minHeight = heights[i];
-            }
-            if (heights[i] > maxHeight) {
-                maxHeight = heights[i];
-            }
         }
         // round min and max values down and up to the nearest multiple of 10
         minValue = (int) Math.floor(minHeight / 10d) * 10;
