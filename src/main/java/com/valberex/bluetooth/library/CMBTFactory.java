@@ -38,7 +38,7 @@ public abstract class CMBTFactory {
         // The scanner is created once and then reused, so the context passed to later calls is
         // ignored.
         if (scanner == null) {
-            if (factoryImp == null) factoryImp = new CMBTFactoryImp(context);
+            if (factoryImp == null) factoryImp = new CMBTFactoryImp(context.getApplicationContext());
             scanner = factoryImp.getCMBTScanner();
         }
         return scanner;
@@ -52,7 +52,7 @@ public abstract class CMBTFactory {
      * @return The CMBTModule found in the module cache
      */
     public static CMBTModule retrieveModuleWithSerial(String macAddress, Context context) {
-        if (factoryImp == null) factoryImp = new CMBTFactoryImp(context);
+        if (factoryImp == null) factoryImp = new CMBTFactoryImp(context.getApplicationContext());
         // Looks up by serial only; the factory is created here if scanning has not created it yet.
         CMBTModule module = factoryImp.retrieveModuleWithSerial(macAddress);
         return module;
