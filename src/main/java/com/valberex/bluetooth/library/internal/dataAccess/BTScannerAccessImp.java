@@ -109,6 +109,7 @@ public class BTScannerAccessImp implements BluetoothAdapter.LeScanCallback, BTSc
 
     private void clearFoundModules() {
         foundModules.clear();
+        CMBTDiscoveryListener listener = this.listener;
         if (listener != null) {
             listener.onModulesCleared();
         }
