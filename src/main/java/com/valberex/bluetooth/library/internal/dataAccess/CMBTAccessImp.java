@@ -174,7 +174,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
             waiting = false;
           }
 
-      ).enqueue();
+      ).fail((device, status) -> emitter.onError(new Throwable("connect failed status: " + status))).enqueue();
     }, BackpressureStrategy.LATEST).toObservable();
 
     return connectionFlowable;
@@ -200,7 +200,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
    * missing or any required characteristic is absent, and logs which check failed.
    */
   @Override public ObservableSource<Boolean> checkServicesAndCharacteristics() {
-    return Observable.unsafeCreate(observer -> {
+    return Observable.create(observer -> {
       if (cmBleManager.securityService == null || cmBleManager.infoService == null
           || cmBleManager.metricsService == null) {
         logger.errorExternal(
@@ -290,13 +290,13 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
     BluetoothGattService service = getService(serviceType);
 
     if (!subscribers.containsKey(uuid)) {
-      subscribers.put(uuid, new ArrayList<>());
-
       BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuid);
 
       if (characteristic == null) {
+        operationDone();
         throw new RuntimeException("Could not get characteristic for notification" + uuid);
       }
+      subscribers.put(uuid, new ArrayList<>());
 
       cmBleManager.enableNotifications1(characteristic, (device, data) -> {
         if (data.getValue() != null) {
@@ -383,6 +383,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
           if(bluetoothGattCharacteristic == null) {
             operationDone();
             cmQueueItem.observable.onError(new RuntimeException("Characteristic = " + cmQueueItem.uuid.toString() + " not in service " + service.getUuid().toString()));
+            break;
           }
           try {
             // The subject emits the sent data and completes only from the write callback, which
@@ -396,6 +397,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                 });
           } catch (Exception ex) {
             logger.errorExternal("Could not read " + cmQueueItem + " >>> " + ex);
+            cmQueueItem.observable.onError(ex);
             operationDone();
           }
           break;
@@ -404,6 +406,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
           if(bluetoothGattCharacteristicWriteRead == null) {
             operationDone();
             cmQueueItem.observable.onError(new RuntimeException("Characteristic = " + cmQueueItem.uuid.toString() + " not in service " + service.getUuid().toString()));
+            break;
           }
           try {
             cmBleManager.writeCharacteristic1(bluetoothGattCharacteristicWriteRead,
@@ -414,6 +417,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                 });
           } catch (Exception ex) {
             logger.errorExternal("Could not read " + cmQueueItem + " >>> " + ex);
+            cmQueueItem.observable.onError(ex);
             operationDone();
           }
           break;
@@ -428,6 +432,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                   operationDone();
                 });
           } catch (Exception ex) {
+            cmQueueItem.observable.onError(ex);
             operationDone();
           }
       }
@@ -485,6 +490,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
             }).enqueue();
           } catch (Exception e) {
             logger.errorInternal("refresh failed "+e);
+            emitter.onNext(false);
           }
         } else {
           emitter.onNext(false);
