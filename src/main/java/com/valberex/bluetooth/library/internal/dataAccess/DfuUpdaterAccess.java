@@ -107,13 +107,14 @@ public class DfuUpdaterAccess implements DfuProgressListener, DfuLogListener, In
     @Override
     public void onDfuCompleted(String deviceAddress) {
         logger.debugExternal("DFU: Step Completed " + 200);
-        // Only completion and onError end the stream; an abort is only logged.
+        // Completion, an abort and onError each end the stream.
         progress.onComplete();
     }
 
     @Override
     public void onDfuAborted(String deviceAddress) {
         logger.debugExternal("DFU: onDfuAborted: ");
+        progress.onError(new RuntimeException("DFU aborted"));
     }
 
     @Override
