@@ -41,6 +41,7 @@ public class UpdateFileAccess
                 urlConnection.connect();
                 if(urlConnection.getResponseCode() != 200){
                     emmiter.onError(new RuntimeException("HTTP Error " + urlConnection.getResponseCode()));
+                    return;
                 }
 
                 inputStream = urlConnection.getInputStream();
@@ -61,6 +62,7 @@ public class UpdateFileAccess
             }catch (Exception e) {
                 Log.e("CMBT", "exception downloading: " + e);
                 e.printStackTrace();
+                if(!emmiter.isDisposed()) emmiter.onError(e);
             }
             finally {
                 try{
