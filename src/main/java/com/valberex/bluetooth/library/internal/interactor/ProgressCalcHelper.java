@@ -36,12 +36,19 @@ class ProgressCalcHelper {
         return new Function<UpdateProgressInfo, ObservableSource<Integer>>() {
             // Starts at -1, so a -1 report before any real step counts as step 0.
             double lastCurrentUpdateStep = -INCREMENT;
+            // Padding state owned by this progress function.
+            double padding = 0d;
 
             @Override
             public ObservableSource<Integer> apply(UpdateProgressInfo updateProgressInfo) {
                 double stepSize = (HUNDRED_PERCENT / updateProgressInfo.numberOfSteps);
                 double stepRatio = 0.01d * stepSize;
-                double currentStepProgress = calcCurrentStepProgress(updateProgressInfo.stepInstallProgress, logger);
+                double currentStepProgress;
+                synchronized (ProgressCalcHelper.class) {
+                    currentPadding = padding;
+                    currentStepProgress = calcCurrentStepProgress(updateProgressInfo.stepInstallProgress, logger);
+                    padding = currentPadding;
+                }
                 double currentUpdateStep;
                 // -1 means no install progress yet. The step is then taken as one past the last
                 // real step, and the report's own step number is ignored.
@@ -64,7 +71,7 @@ class ProgressCalcHelper {
 
     /**
      * Within a step, padding covers 0–10 while waiting, and install progress 0–100 is scaled into
-     * 10–100. currentPadding is static, so every progress function shares it.
+     * 10–100. currentPadding is static; each progress function swaps its own padding in and out under a lock.
      */
     private static double calcCurrentStepProgress(double stepInstallProgress, CMBTLogger logger) {
         double totalProgress;
