@@ -214,6 +214,9 @@ public class UpdateInteractor implements Injectable<AppComponent> {
      * "app.zip".
      */
     private String justFileName(String nextUrl) {
+        if (nextUrl == null) {
+            return "";
+        }
         String[] split = nextUrl.split("/");
         String fileName = split[split.length - 1];
         String fileNameJustName = fileName.split("\\?")[0];
@@ -237,6 +240,9 @@ public class UpdateInteractor implements Injectable<AppComponent> {
                 !vehicleUpdateRequest.getUpdateOrder().isEmpty()) {
             if (updateStep > vehicleUpdateRequest.getUpdateOrder().size()) {
                 throw new RuntimeException("Update position can not be more than order size");
+            }
+            if (updateStep == vehicleUpdateRequest.getUpdateOrder().size()) {
+                return "";
             }
             // Names not in the list give an empty URL.
             switch (vehicleUpdateRequest.getUpdateOrder().get(updateStep)) {
