@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -106,7 +107,7 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
     DataToCloudInteractor dataToCloudInteractor;
     @Inject
     ModuleCache moduleCache;
-    List<CMBTListenerWithError<CMBTDtcStatus>> dtcListeners = new ArrayList<>();
+    List<CMBTListenerWithError<CMBTDtcStatus>> dtcListeners = new CopyOnWriteArrayList<>();
 
     private String testAddress;
     /**
@@ -259,9 +260,12 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
                         }));
             } else if (manual) {
                 logger.errorExternal("DTC already running");
-                // onError terminates the BehaviorSubject, so later onNext calls on dtcStatus are
-                // not delivered.
-                dtcStatus.onError(new CMErrorDataReadingCantActivated());
+                // The error goes to the DTC listeners directly, so dtcStatus stays usable.
+                Throwable error = new CMErrorDataReadingCantActivated();
+                if (error instanceof CMBTError) {
+                    for (CMBTListenerWithError<CMBTDtcStatus> l : dtcListeners)
+                        l.onError((CMBTError) error);
+                }
             }
         }
     }
@@ -565,7 +569,7 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
     public void updateCharacteristic(CMBTCharacteristic characteristic, long value, CMBTListenerWithError<Boolean> listener) {
         if (!Util.bluetoothEnabled())
             listener.onError(new CMBTBluetoothOffError());
-        {
+        else {
             updateProperty(characteristic, value, listener);
         }
     }
@@ -595,10 +599,10 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
         logger.debugExternal("DISCONNECTING");
         connectInteractor.disconnect();
         configRepository.disconnect();
-        // Disposing the CompositeDisposable is final. Anything added to it afterwards is disposed
-        // at once, so streams added by later calls on this instance do not run.
+        // Clearing disposes the current streams but keeps the container usable, so streams added
+        // by later calls on this instance still run.
         if (!disposables.isDisposed())
-            disposables.dispose();
+            disposables.clear();
     }
 
     @Override
@@ -784,9 +788,9 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
             public void onSubscribe(Disposable d) {
                 // Kept with the service's other streams, so disconnect() ends the connect chain too.
                 disposables.add(d);
-                // idle stays true until a CONNECTING or CONNECTED status arrives through onNext.
-                // The CONNECTING sent here goes straight to the listener without clearing idle.
-                idle = true;
+                // idle is cleared on subscribe, so a second connect is rejected while this chain
+                // runs. The CONNECTING sent here goes straight to the listener.
+                idle = false;
                 l.onNext(CMBTServiceStatus.CONNECTING);
             }
 
