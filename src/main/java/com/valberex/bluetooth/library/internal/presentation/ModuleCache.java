@@ -8,6 +8,7 @@ import com.valberex.bluetooth.library.internal.types.CMBTModuleImp;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -34,10 +35,17 @@ public class ModuleCache {
      */
     public void addModule(CMBTModule module) {
 
-        disposables.add(Observable.just(1)
+        SerialDisposable outer = new SerialDisposable();
+        disposables.add(outer);
+        outer.set(Observable.just(1)
                 .observeOn(Schedulers.io())
+                .doFinally(() -> disposables.delete(outer))
                 .subscribe(unused -> {
-                    disposables.add(database.insertModule((CMBTModuleImp) module).subscribe(
+                    SerialDisposable insert = new SerialDisposable();
+                    disposables.add(insert);
+                    insert.set(database.insertModule((CMBTModuleImp) module)
+                            .doFinally(() -> disposables.delete(insert))
+                            .subscribe(
                             (data) -> {
                             },
                             (error) -> {
