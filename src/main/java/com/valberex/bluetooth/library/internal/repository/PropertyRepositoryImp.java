@@ -72,7 +72,11 @@ public class PropertyRepositoryImp implements Injectable<AppComponent>, Property
         // are skipped, and an id with no entries is dropped silently.
         disposables.add(registryCache.getRegistryUpdated().subscribe(registryEntry -> {
             // Iterate all of the Notification Requests
-            for (NotificationEntry<String, String, PublishSubject<RegistryEntry>> propertyNotification : propertyNotifications) {
+            List<NotificationEntry<String, String, PublishSubject<RegistryEntry>>> snapshot;
+            synchronized (PropertyRepositoryImp.this) {
+                snapshot = new ArrayList<>(propertyNotifications);
+            }
+            for (NotificationEntry<String, String, PublishSubject<RegistryEntry>> propertyNotification : snapshot) {
                 // If the request is for the updated entry
                 if (propertyNotification.registryId.equals(registryEntry.getRegId())) {
                     // Alert the requester that a new value has come in.
