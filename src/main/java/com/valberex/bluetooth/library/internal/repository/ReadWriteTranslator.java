@@ -26,6 +26,7 @@ class ReadWriteTranslator {
             if (c.getAccessType() == CMBTProperty.CMAccessType.CMAccessTypeReadWrite)
                 allWritableProperties.add(c);
         }
+        if (config.getSettings() != null)
         for (PropertyImp c : config.getSettings()) {
             if (c.getAccessType() == CMBTProperty.CMAccessType.CMAccessTypeReadWrite)
                 allWritableProperties.add(c);
