@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.valberex.bluetooth.library.CMBTProperty;
@@ -186,7 +187,8 @@ public class Util {
 
     /**
      * Changes registry in place and returns it. Bits outside the mask are kept. A ">>n" term
-     * writes newValue << n, and any other term writes newValue unshifted; the byte cast keeps only
+     * writes newValue << n, a "<<n" term writes newValue >> n, and any other term writes newValue
+     * unshifted; the byte cast keeps only
      * the low 8 bits. For example, "[0]&0x0F" with register 0xA5 and value 3 gives 0xA0 + 3 =
      * 0xA3.
      */
@@ -195,7 +197,10 @@ public class Util {
         for(String thisCalc: calculations)
         {
             int index = getByteIndexFromCalculation(thisCalc);
-            registry[index] = (byte) ((newValue << getShifterFromCalculation(thisCalc))
+            long shifted = thisCalc.contains("<<")
+                    ? newValue >> Integer.parseInt(thisCalc.substring(10, thisCalc.length()))
+                    : newValue << getShifterFromCalculation(thisCalc);
+            registry[index] = (byte) (shifted
                     + (getMaskFromCalculation(thisCalc) & registry[index]));
         }
         return registry;
@@ -257,7 +262,14 @@ public class Util {
     public static boolean haveInternet() {
         try{
             Context context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            String baseUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.valberex.baseurl");
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData == null) {
+                return false;
+            }
+            String baseUrl = metaData.getString("com.valberex.baseurl");
+            if (baseUrl == null) {
+                return false;
+            }
             return !InetAddress.getByName(Uri.parse(baseUrl).getHost()).equals("");
         }catch (UnknownHostException | ReflectiveOperationException | PackageManager.NameNotFoundException e){
             return false;
