@@ -673,11 +673,11 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
     }
 
     @Override
-    public void highlightRoute(int tappedService, List<RouteDetails> routes) {
+    public void highlightRoute(int highlightedRouteId, List<RouteDetails> routes) {
         clearAllRoutes();
         // Splits the routes by id into the tapped one and the rest. If several routes share the
         // tapped id, the last one wins and the earlier ones appear in neither list.
-        Pair<RouteDetails, List<RouteDetails>> pair = getRoutes(tappedService, routes);
+        Pair<RouteDetails, List<RouteDetails>> pair = getRoutes(highlightedRouteId, routes);
         setCurrentRoute(pair.first);
 
         // Draw the other routes first so the selected one ends up on top
@@ -716,11 +716,11 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
         lines.add(getLineManager(map, style).create(options2));
     }
 
-    private Pair<RouteDetails, List<RouteDetails>> getRoutes(int tappedService, List<RouteDetails> routes) {
+    private Pair<RouteDetails, List<RouteDetails>> getRoutes(int highlightedRouteId, List<RouteDetails> routes) {
         List<RouteDetails> remaining = new ArrayList<>();
         RouteDetails detailsCorrespondingToTap = null;
         for (RouteDetails routeDetails : routes) {
-            if (routeDetails.getId() == tappedService) {
+            if (routeDetails.getId() == highlightedRouteId) {
                 detailsCorrespondingToTap = routeDetails;
             } else {
                 remaining.add(routeDetails);

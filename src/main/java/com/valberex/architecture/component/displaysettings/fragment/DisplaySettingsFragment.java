@@ -48,7 +48,7 @@ public class DisplaySettingsFragment extends BaseControllerFragment<Object, Disp
     public void onNightModeSettingSelected(NightModeSettingStateModel.State nightModeSetting) {
         // This is read before the new setting is stored, because storing the mode can change the
         // effective night state.
-        boolean wasDaylightSaving = nightStateModel.getData();
+        boolean wasNight = nightStateModel.getData();
         // Any state other than DARK or BRIGHT is logged as automatic.
         String label = nightModeSetting == NightModeSettingStateModel.State.DARK ? "dark" :
                 nightModeSetting == NightModeSettingStateModel.State.BRIGHT ? "bright" : "automatic";
@@ -56,7 +56,7 @@ public class DisplaySettingsFragment extends BaseControllerFragment<Object, Disp
         nightModeSettingStateModel.setData(nightModeSetting);
 
         // Restart the activity when the effective night state changed
-        if (wasDaylightSaving != nightStateModel.getData()) {
+        if (wasNight != nightStateModel.getData()) {
             // The fragment must still be attached here; a null activity throws. A mode that leaves
             // the night state unchanged skips the restart.
             Objects.requireNonNull(getActivity()).finish();

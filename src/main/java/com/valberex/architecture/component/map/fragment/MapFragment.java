@@ -69,11 +69,11 @@ public class MapFragment extends BaseControllerFragment<MapFragmentListener, Map
             }
         });
 
-        // The topic carries the highlighted route index. Routes are read from the host activity,
+        // The topic carries the highlighted route id. Routes are read from the host activity,
         // so this fragment must sit in a MainActivity or the cast fails.
-        topicHandler.subscribe(Topic.ROUTE_HIGHLIGHTED, (TopicListener<Integer>) integer -> {
+        topicHandler.subscribe(Topic.ROUTE_HIGHLIGHTED, (TopicListener<Integer>) routeId -> {
             if (getPresenter() != null) {
-                getPresenter().highlightRoute(integer, ((MainActivity) getActivity()).getRoutes());
+                getPresenter().highlightRoute(routeId, ((MainActivity) getActivity()).getRoutes());
             }
         });
 

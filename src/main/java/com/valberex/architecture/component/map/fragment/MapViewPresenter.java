@@ -45,9 +45,9 @@ public interface MapViewPresenter {
     void hideDestinationPin();
 
     /**
-     * tappedService is the id of the route to draw on top; the others are drawn as alternatives.
+     * highlightedRouteId is the id of the route to draw on top; the others are drawn as alternatives.
      */
-    void highlightRoute(int tappedService, List<RouteDetails> routes);
+    void highlightRoute(int highlightedRouteId, List<RouteDetails> routes);
 
     /**
      * url is the vehicle's image link and when the time of the fix in milliseconds.

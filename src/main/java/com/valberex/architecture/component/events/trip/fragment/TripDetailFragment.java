@@ -382,9 +382,9 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
      */
     private void showTripGraphView(TripDetailModel data) {
         if (data.getHeights() != null) {
-            int heightLenght = data.getHeights().length;
-            int[] heightData = new int[heightLenght];
-            for (int i = 0; i < heightLenght; i++) {
+            int heightLength = data.getHeights().length;
+            int[] heightData = new int[heightLength];
+            for (int i = 0; i < heightLength; i++) {
                 heightData[i] = (int) Math.round(unitPrinter.convertShortDistance(data.getHeights()[i]).doubleValue());
             }
             getPresenter().showTripGraphView(heightData,
