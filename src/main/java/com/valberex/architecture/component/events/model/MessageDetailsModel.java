@@ -21,7 +21,6 @@ public class MessageDetailsModel extends Model<Message> {
     @Override
     protected Message clone(Message data) {
         Gson gson = Model.GSON;
-        String temp = gson.toJson(data);
-        return gson.fromJson(temp, Message.class);
+        return gson.fromJson(gson.toJson(data), Message.class);
     }
 }

@@ -19,8 +19,7 @@ public class TripDetailModel extends Model<Trip> {
    */
   @Override protected Trip clone(Trip data) {
     Gson gson = Model.GSON;
-    String temp = gson.toJson(data);
-    return gson.fromJson(temp, Trip.class);
+    return gson.fromJson(gson.toJson(data), Trip.class);
   }
 
   /**
@@ -43,10 +42,10 @@ public class TripDetailModel extends Model<Trip> {
    * value must be a Double[].
    */
   public Double[] getTorques(Context context) {
-    return (Double[]) getData().getData().get(context.getString(R.string.torque_key));
+    return getData().getData().get(context.getString(R.string.torque_key));
   }
 
   public Double[] getCadences(Context context) {
-    return (Double[]) getData().getData().get(context.getString(R.string.cadence_key));
+    return getData().getData().get(context.getString(R.string.cadence_key));
   }
 }

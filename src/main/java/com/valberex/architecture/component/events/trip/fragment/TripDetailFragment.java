@@ -337,10 +337,10 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
 
         // intValue truncates toward zero, so an average of 23.9 prints as 23. Max speed, distance,
         // ascent, descent and altitudes are truncated the same way.
-        String avgSpeed = String.format("%s %s", unitPrinter.printSpeed(Double.valueOf(1 * data.getAvgSpeed()).intValue()), unitPrinter.printSpeedUnit());
+        String avgSpeed = String.format("%s %s", unitPrinter.printSpeed(data.getAvgSpeed().intValue()), unitPrinter.printSpeedUnit());
         tripDetails.put("AVG_SPEED", avgSpeed);
 
-        String maxSpeed = String.format("%s %s", unitPrinter.printSpeed(Double.valueOf(1 * data.getMaxSpeed()).intValue()), unitPrinter.printSpeedUnit());
+        String maxSpeed = String.format("%s %s", unitPrinter.printSpeed(data.getMaxSpeed().intValue()), unitPrinter.printSpeedUnit());
         tripDetails.put("MAX_SPEED", maxSpeed);
 
         String totAscent = String.format("%s %s", unitPrinter.printShortDistance(data.getTotalAscent().intValue()), unitPrinter.printShortDistanceUnit());

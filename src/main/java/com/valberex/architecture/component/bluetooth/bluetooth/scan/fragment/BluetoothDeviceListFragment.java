@@ -94,8 +94,7 @@ public class BluetoothDeviceListFragment
 
   private final ObservableListener nearbyBluetoothDeviceBinder = new ObservableListener() {
     @Override public void onDataChanged() {
-      // Raw cast; the element type of the scan results is not checked here.
-      getPresenter().setData((List) deviceScanResultModel.getData());
+      getPresenter().setData(deviceScanResultModel.getData());
     }
   };
 
@@ -135,12 +134,12 @@ public class BluetoothDeviceListFragment
         (ConnectivityManager) Objects.requireNonNull(getActivity())
           .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-      NetworkInfo netInfo = Objects.requireNonNull(cm).getNetworkInfo(0);
+      NetworkInfo netInfo = Objects.requireNonNull(cm).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
       if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
         status = true;
       } else {
         // The second type is queried only when the first is missing or not connected.
-        netInfo = cm.getNetworkInfo(1);
+        netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
           status = true;
         }
