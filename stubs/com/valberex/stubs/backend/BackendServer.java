@@ -628,7 +628,7 @@ public class BackendServer {
             }
         } else if (facebookToken != null) {
             u = state.users.values().stream().filter(x -> facebookToken.equals(x.facebookToken)).findFirst().orElse(null);
-            if (u == null) throw new HttpError(400, "No account is linked to this Facebook login");
+            if (u == null) throw new HttpError(BAD_CREDENTIALS, "No account is linked to this Facebook login");
         } else if (stravaCode != null) {
             u = state.users.values().stream().filter(x -> stravaCode.equals(x.stravaCode)).findFirst().orElse(null);
             if (u == null) throw new HttpError(BAD_CREDENTIALS, "No account is linked to this Strava login");
@@ -866,8 +866,7 @@ public class BackendServer {
         m.email = str(b, "email") != null ? str(b, "email") : c.user.email;
         m.message = text;
         state.supportMessages.add(m);
-        JsonObject o = BackendState.GSON.toJsonTree(m).getAsJsonObject();
-        return json(201, o);
+        return json(201, BackendState.GSON.toJsonTree(m));
     }
 
     private Reply latestTerms(Call c) {

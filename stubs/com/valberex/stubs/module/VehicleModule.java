@@ -2,7 +2,7 @@ package com.valberex.stubs.module;
 
 // Stand-in for the vehicle's Bluetooth LE module, on Robolectric's Bluetooth shadows. It advertises
 // its serial (manufacturer data, company id 0x020F) to the LE scans the app starts, and answers the
-// GATT exchange of the app's library (JOBS.md, Bluetooth side, section 6): the security handshake,
+// GATT exchange of the app's library: the security handshake,
 // the device information, the metrics registers with their notifications, the data-to-cloud frames,
 // the STM checksum, and the Nordic Secure DFU (experimental buttonless jump, then the bootloader).
 // It runs only under Robolectric, in tests and in the app's start.

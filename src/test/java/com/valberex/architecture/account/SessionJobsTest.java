@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Start, log in, stay logged in (restart, expired session) and sign out (JOBS.md S1, A1, A6, A7). */
+/** Start, log in, stay logged in (restart, expired session) and sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2-A5: Facebook and Strava sign-in, registering with a scanned module, password recovery. */
+/** Facebook and Strava sign-in, registering with a scanned module, password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
 

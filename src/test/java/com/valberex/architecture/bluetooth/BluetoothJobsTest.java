@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1-B7: the user's vehicle module (the stand-in, with Anna's chipId) found by scan, connected and
+ * The user's vehicle module (the stand-in, with Anna's chipId) found by scan, connected and
  * authenticated by itself after login, its live values on the dashboard, lights and assist level
  * and a setting written to it, its ride data uploaded to the backend, the disconnect, and the help
  * after repeated lost connections.

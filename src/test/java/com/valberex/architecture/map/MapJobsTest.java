@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Map side M1-M4: the map with the position the run feeds to Android's LocationManager (through
+ * The map with the position the run feeds to Android's LocationManager (through
  * the fused-location stand-in), find vehicle, address search and long-press with routes, and
  * turn-by-turn navigation.
  */

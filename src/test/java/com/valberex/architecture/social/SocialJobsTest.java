@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Events and messages (C1), friends (C2), trip detail (C3) and push messages (N1), from the start. */
+/** Events and messages, friends, trip detail and push messages, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 

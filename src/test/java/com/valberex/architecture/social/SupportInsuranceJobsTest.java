@@ -36,7 +36,7 @@ import static com.valberex.architecture.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** FAQ (C4), contact support (C5) and insurance (C6), from the start. */
+/** FAQ, contact support and insurance, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportInsuranceJobsTest {
 

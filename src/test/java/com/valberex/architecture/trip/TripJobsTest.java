@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T1: record a trip in the foreground service (top menu or navigation), with positions from
+ * Record a trip in the foreground service (top menu or navigation), with positions from
  * LocationManager and metrics from the module stand-in; stop, save (upload, or keep in Room when
  * the upload fails), cancel; the trip among the events; sign out deletes the kept trips.
  */

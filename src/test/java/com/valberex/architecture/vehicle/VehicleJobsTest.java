@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Vehicle screens and firmware update (V1-V4, B8), from the start with the module stand-in. */
+/** Vehicle screens and firmware update, from the start with the module stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleJobsTest {
 
