@@ -11,7 +11,7 @@ import java.util.List;
 public class ListDoubleTypeConverter extends ComoTypeConverter {
 
     @TypeConverter
-    public static List<Double> toCMBTCharacteristic(String json) {
+    public static List<Double> fromJson(String json) {
         // The TypeToken keeps the element type, so [1,2.5] becomes an ArrayList<Double> holding
         // 1.0 and 2.5.
         Type listType = new TypeToken<ArrayList<Double>>() {
@@ -20,7 +20,7 @@ public class ListDoubleTypeConverter extends ComoTypeConverter {
     }
 
     @TypeConverter
-    public static String toCMBTCharacteristicJsonString(List<Double> list) {
+    public static String toJson(List<Double> list) {
         // Written back as a plain JSON number array.
         return gson().toJson(list);
     }

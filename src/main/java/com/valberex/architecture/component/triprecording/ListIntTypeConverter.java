@@ -11,7 +11,7 @@ import java.util.List;
 public class ListIntTypeConverter extends ComoTypeConverter {
 
     @TypeConverter
-    public static List<Integer> toCMBTCharacteristic(String json) {
+    public static List<Integer> fromJson(String json) {
         // The TypeToken keeps Integer as the element type, so [3,7,9] is read as integers, not as
         // Gson's default doubles.
         Type listType = new TypeToken<ArrayList<Integer>>() {
@@ -20,7 +20,7 @@ public class ListIntTypeConverter extends ComoTypeConverter {
     }
 
     @TypeConverter
-    public static String toCMBTCharacteristicJsonString(List<Integer> list) {
+    public static String toJson(List<Integer> list) {
         // Written back as a plain JSON number array.
         return gson().toJson(list);
     }

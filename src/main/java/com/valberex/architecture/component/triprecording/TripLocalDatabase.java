@@ -12,6 +12,6 @@ import com.valberex.architecture.component.triprecording.domain.RecordedTrip;
 @Database(entities = {RecordedTrip.class}, version = 1, exportSchema = false)
 public abstract class TripLocalDatabase extends RoomDatabase {
 
-   public abstract DoaAccess doaAccess();
+   public abstract DaoAccess daoAccess();
 
 }

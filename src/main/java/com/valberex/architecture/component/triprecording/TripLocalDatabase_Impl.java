@@ -14,12 +14,12 @@ import java.util.Set;
 
 /**
  * Concrete database for TripLocalDatabase, written in the shape Room 2.2 generates. The table must
- * match the columns DoaAccess_Impl binds and reads; a change there must be mirrored in
+ * match the columns DaoAccess_Impl binds and reads; a change there must be mirrored in
  * createAllTables, onValidateSchema and the identity hash.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TripLocalDatabase_Impl extends TripLocalDatabase {
-  private volatile DoaAccess _doaAccess;
+  private volatile DaoAccess _daoAccess;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -140,16 +140,16 @@ public final class TripLocalDatabase_Impl extends TripLocalDatabase {
   }
 
   @Override
-  public DoaAccess doaAccess() {
+  public DaoAccess daoAccess() {
     // Double-checked, so two threads never build two DAOs.
-    if (_doaAccess != null) {
-      return _doaAccess;
+    if (_daoAccess != null) {
+      return _daoAccess;
     } else {
       synchronized(this) {
-        if(_doaAccess == null) {
-          _doaAccess = new DoaAccess_Impl(this);
+        if(_daoAccess == null) {
+          _daoAccess = new DaoAccess_Impl(this);
         }
-        return _doaAccess;
+        return _daoAccess;
       }
     }
   }

@@ -58,7 +58,7 @@ public class TripSavingHelper {
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .build();
-        keptTrips = tripLocalDatabase.doaAccess().fetchAllTasks();
+        keptTrips = tripLocalDatabase.daoAccess().fetchAllTrips();
         keptTrips.observeForever(this::sendKeptTrips);
     }
 
@@ -101,7 +101,7 @@ public class TripSavingHelper {
         for (RecordedTrip trip : trips) {
             if (sending.add(trip.getStartTime())) {
                 volleyHandler.getRequestQueue().add(new PostRequest<>(url, trip, null, headerHelper.getHeaders(),
-                        response -> tripLocalDatabase.doaAccess().deleteTrip(trip.getStartTime()),
+                        response -> tripLocalDatabase.daoAccess().deleteTrip(trip.getStartTime()),
                         (error, requestError) -> sending.remove(trip.getStartTime())));
             }
         }
@@ -109,7 +109,7 @@ public class TripSavingHelper {
 
     private void storeLocally(RecordedTrip recordedTrip) {
         try {
-            tripLocalDatabase.doaAccess().insertTrip(recordedTrip);
+            tripLocalDatabase.daoAccess().insertTrip(recordedTrip);
         } catch (RuntimeException e) {
             // A trip with the same start time is already stored.
             Utils.loge("Storing trip failed " + e);
@@ -120,6 +120,6 @@ public class TripSavingHelper {
      * Removes every locally stored trip, e.g. when the user signs out.
      */
     public void deleteTripData() {
-        tripLocalDatabase.doaAccess().deleteAll();
+        tripLocalDatabase.daoAccess().deleteAll();
     }
 }

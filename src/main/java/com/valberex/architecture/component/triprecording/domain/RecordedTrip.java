@@ -4,7 +4,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import com.valberex.architecture.component.triprecording.HashStingListDoubleIntTypeConverter;
+import com.valberex.architecture.component.triprecording.HashMapStringListDoubleTypeConverter;
 import com.valberex.architecture.component.triprecording.ListDoubleTypeConverter;
 import com.valberex.architecture.component.triprecording.ListIntTypeConverter;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * field must survive that serialization. The getters hand out the live lists and map, not copies.
  */
 @Entity
-@TypeConverters({ListDoubleTypeConverter.class, ListIntTypeConverter.class, HashStingListDoubleIntTypeConverter.class})
+@TypeConverters({ListDoubleTypeConverter.class, ListIntTypeConverter.class, HashMapStringListDoubleTypeConverter.class})
 public class RecordedTrip {
 
     /**

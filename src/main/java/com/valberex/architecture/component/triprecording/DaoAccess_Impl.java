@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 /**
  * Each statement is built once per instance and reused across calls.
  */
-public final class DoaAccess_Impl implements DoaAccess {
+public final class DaoAccess_Impl implements DaoAccess {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<RecordedTrip> __insertionAdapterOfRecordedTrip;
@@ -29,7 +29,7 @@ public final class DoaAccess_Impl implements DoaAccess {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public DoaAccess_Impl(RoomDatabase __db) {
+  public DaoAccess_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfRecordedTrip = new EntityInsertionAdapter<RecordedTrip>(__db) {
       @Override
@@ -62,28 +62,28 @@ public final class DoaAccess_Impl implements DoaAccess {
         // Lists and the map are stored as JSON text through the type converters. A null converter
         // result is stored as NULL.
         String _tmp;
-        _tmp = ListDoubleTypeConverter.toCMBTCharacteristicJsonString(value.speeds);
+        _tmp = ListDoubleTypeConverter.toJson(value.speeds);
         if (_tmp == null) {
           stmt.bindNull(14);
         } else {
           stmt.bindString(14, _tmp);
         }
         String _tmp_1;
-        _tmp_1 = ListIntTypeConverter.toCMBTCharacteristicJsonString(value.socs);
+        _tmp_1 = ListIntTypeConverter.toJson(value.socs);
         if (_tmp_1 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindString(15, _tmp_1);
         }
         String _tmp_2;
-        _tmp_2 = ListIntTypeConverter.toCMBTCharacteristicJsonString(value.times);
+        _tmp_2 = ListIntTypeConverter.toJson(value.times);
         if (_tmp_2 == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindString(16, _tmp_2);
         }
         String _tmp_3;
-        _tmp_3 = HashStingListDoubleIntTypeConverter.toCMBTCharacteristicJsonString(value.data);
+        _tmp_3 = HashMapStringListDoubleTypeConverter.toJson(value.data);
         if (_tmp_3 == null) {
           stmt.bindNull(17);
         } else {
@@ -154,7 +154,7 @@ public final class DoaAccess_Impl implements DoaAccess {
   }
 
   @Override
-  public LiveData<List<RecordedTrip>> fetchAllTasks() {
+  public LiveData<List<RecordedTrip>> fetchAllTrips() {
     final String _sql = "SELECT * FROM RecordedTrip";
     // The query takes no bind arguments.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -203,10 +203,10 @@ public final class DoaAccess_Impl implements DoaAccess {
             _item.co2Saved = _cursor.getDouble(_cursorIndexOfCo2Saved);
             _item.consumption = _cursor.getDouble(_cursorIndexOfConsumption);
             // Stored JSON is turned back into collections. Gson returns null for a NULL column.
-            _item.speeds = ListDoubleTypeConverter.toCMBTCharacteristic(_cursor.getString(_cursorIndexOfSpeeds));
-            _item.socs = ListIntTypeConverter.toCMBTCharacteristic(_cursor.getString(_cursorIndexOfSocs));
-            _item.times = ListIntTypeConverter.toCMBTCharacteristic(_cursor.getString(_cursorIndexOfTimes));
-            _item.data = HashStingListDoubleIntTypeConverter.toCMBTCharacteristic(_cursor.getString(_cursorIndexOfData));
+            _item.speeds = ListDoubleTypeConverter.fromJson(_cursor.getString(_cursorIndexOfSpeeds));
+            _item.socs = ListIntTypeConverter.fromJson(_cursor.getString(_cursorIndexOfSocs));
+            _item.times = ListIntTypeConverter.fromJson(_cursor.getString(_cursorIndexOfTimes));
+            _item.data = HashMapStringListDoubleTypeConverter.fromJson(_cursor.getString(_cursorIndexOfData));
             _result.add(_item);
           }
           return _result;

@@ -8,19 +8,19 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class HashStingListDoubleIntTypeConverter extends ComoTypeConverter {
+public class HashMapStringListDoubleTypeConverter extends ComoTypeConverter {
 
     @TypeConverter
-    public static HashMap<String, ArrayList<Double>> toCMBTCharacteristic(String json) {
+    public static HashMap<String, ArrayList<Double>> fromJson(String json) {
         // The TypeToken keeps the generic types, so Gson builds HashMap<String,
         // ArrayList<Double>>, e.g. {"a":[1.0,2.5]}.
-        Type listType = new TypeToken<HashMap<String, ArrayList<Double>>>() {
+        Type mapType = new TypeToken<HashMap<String, ArrayList<Double>>>() {
         }.getType();
-        return gson().fromJson(json, listType);
+        return gson().fromJson(json, mapType);
     }
 
     @TypeConverter
-    public static String toCMBTCharacteristicJsonString(HashMap<String, ArrayList<Double>> list) {
+    public static String toJson(HashMap<String, ArrayList<Double>> list) {
         // Serialises the map as a JSON object whose values are number arrays.
         return gson().toJson(list);
     }

@@ -11,7 +11,7 @@ import com.valberex.architecture.component.triprecording.domain.RecordedTrip;
 import java.util.List;
 
 @Dao
-public interface DoaAccess {
+public interface DaoAccess {
 
     /**
      * On a constraint conflict the insert fails and the existing row stays unchanged.
@@ -29,7 +29,7 @@ public interface DoaAccess {
      * Emits the whole table again each time RecordedTrip changes.
      */
     @Query("SELECT * FROM RecordedTrip")
-    LiveData<List<RecordedTrip>> fetchAllTasks();
+    LiveData<List<RecordedTrip>> fetchAllTrips();
 
 
 }
