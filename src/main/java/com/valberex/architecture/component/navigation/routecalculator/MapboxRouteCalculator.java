@@ -39,7 +39,7 @@ public class MapboxRouteCalculator
         extends RouteCalculator {
 
     /**
-     * Kept as a float so the step worked out at 243 keeps its fraction. It also caps how many
+     * Kept as a float so the step in getSamplePositionsForElevationsCalc keeps its fraction. It also caps how many
      * points go into one heights request.
      */
     private static final float MAX_LAT_LONG_SAMPLES = 100;
@@ -63,7 +63,7 @@ public class MapboxRouteCalculator
         notifyCalculationFailed();
     };
 
-    private Disposable disposiable;
+    private Disposable disposable;
     private Handler handler;
     /**
      * The com.valberex.baseurl manifest setting; the heights service sits under it.
@@ -79,12 +79,12 @@ public class MapboxRouteCalculator
     }
 
     @Override
-    public void startRouteCalculation(Context context, LatLng start, LatLng end, String startNodeName) {
-        // The base call starts a fresh route list, so the duplicate check in getHeighsAndVals only
+    public void startRouteCalculation(Context context, LatLng start, LatLng end, String routingMode) {
+        // The base call starts a fresh route list, so the duplicate check in getHeightsAndPositions only
         // sees routes from this calculation.
-        if (disposiable != null) disposiable.dispose();
+        if (disposable != null) disposable.dispose();
         final int id = ++calculationId;
-        super.startRouteCalculation(context, start, end, startNodeName);
+        super.startRouteCalculation(context, start, end, routingMode);
         baseUrl = Utils.getBaseUrl(context);
 
         NavigationRoute.builder(context)
@@ -150,17 +150,17 @@ public class MapboxRouteCalculator
         if (response.body() != null) {
             // fromArray with one List emits that list once, and flatMapIterable then unpacks it
             // into single routes.
-            disposiable = Observable.fromArray(response.body().routes())
+            disposable = Observable.fromArray(response.body().routes())
                     .flatMapIterable(list -> list)
                     .flatMap(new Function<DirectionsRoute, ObservableSource<RouteDetailsResponse>>() {
                         @Override
                         public ObservableSource<RouteDetailsResponse> apply(final DirectionsRoute route) throws Exception {
-                            return getHeighsAndVals(route);
+                            return getHeightsAndPositions(route);
                         }
                     })
                     .timeout(15, TimeUnit.SECONDS)
                     .map(routeResponse -> new RouteDetails(startNode, routeResponse.route.hashCode(),
-                            routeResponse.route, createPoints(routeResponse.vals, routeResponse.heights),
+                            routeResponse.route, createPoints(routeResponse.positions, routeResponse.heights),
                             distToSpeed(routeResponse.route.distance())))
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -182,7 +182,7 @@ public class MapboxRouteCalculator
      * Emits at most one RouteDetailsResponse per route and then completes. A route whose hashCode
      * is already in the list completes with no item, so it is dropped from the result.
      */
-    public Observable<RouteDetailsResponse> getHeighsAndVals(final DirectionsRoute routeIn) {
+    public Observable<RouteDetailsResponse> getHeightsAndPositions(final DirectionsRoute routeIn) {
         return Observable.create(new ObservableOnSubscribe<RouteDetailsResponse>() {
             @Override
             public void subscribe(final ObservableEmitter<RouteDetailsResponse> e) throws Exception {
@@ -242,14 +242,14 @@ public class MapboxRouteCalculator
      */
     private class RouteDetailsResponse {
         final DirectionsRoute route;
-        final List<LatLng> vals;
+        final List<LatLng> positions;
         final ArrayList<Double> heights;
 
         public RouteDetailsResponse(final DirectionsRoute route,
-                                    final List<LatLng> vals,
+                                    final List<LatLng> positions,
                                     final ArrayList<Double> heights) {
             this.route = route;
-            this.vals = vals;
+            this.positions = positions;
             this.heights = heights;
         }
     }

@@ -23,7 +23,7 @@ public abstract class RouteCalculator {
         this.listener = listener;
     }
 
-    void startRouteCalculation(Context context, LatLng start, LatLng end, String startNodeName) {
+    void startRouteCalculation(Context context, LatLng start, LatLng end, String routingMode) {
         // addRoute and isRouteWithIdAdded read this list, so this must run before either is
         // called.
         routeDetails = new ArrayList<>();
@@ -39,7 +39,7 @@ public abstract class RouteCalculator {
      * The statistics are filled in before the route joins the list that listeners receive.
      */
     void addRoute(RouteDetails routeDetails) {
-        new routeDataPopulater(routeDetails).invoke();
+        new RouteDataPopulator(routeDetails).invoke();
 
         this.routeDetails.add(routeDetails);
     }
@@ -71,7 +71,7 @@ public abstract class RouteCalculator {
     /**
      * One pass over the points that sums distance, ascent and descent and tracks the extremes.
      */
-    private class routeDataPopulater {
+    private class RouteDataPopulator {
         private final RouteDetails routeDetails;
         double distance = 0;
         int totalAscent = 0;
@@ -83,13 +83,13 @@ public abstract class RouteCalculator {
         int highestPoint = Integer.MIN_VALUE;
         int lowestPoint = Integer.MAX_VALUE;
 
-        routeDataPopulater(RouteDetails routeDetails) {
+        RouteDataPopulator(RouteDetails routeDetails) {
             this.routeDetails = routeDetails;
         }
 
         void invoke() {
             for (RouteDetails.RouteDetailPoint point : routeDetails.getPoints()) {
-                setHighestAndLowesPoint(point);
+                setHighestAndLowestPoint(point);
                 // Each segment is counted once, from its first point. The last point has no
                 // successor.
                 if (isNotLastPoint(point)) {
@@ -114,7 +114,7 @@ public abstract class RouteCalculator {
             }
         }
 
-        private void setHighestAndLowesPoint(RouteDetails.RouteDetailPoint point) {
+        private void setHighestAndLowestPoint(RouteDetails.RouteDetailPoint point) {
             if (point.getElevationInMeters() > highestPoint)
                 highestPoint = point.getElevationInMeters();
             if (point.getElevationInMeters() < lowestPoint)

@@ -23,7 +23,7 @@ public class RouteDetails {
     private int totalDescentInMeters;
     private int highestPointInMeters;
     private int lowestPointInMeters;
-    private DirectionsRoute geometry;
+    private DirectionsRoute directionsRoute;
     /**
      * The String fields are only set through their public setters and stay null until then.
      */
@@ -35,12 +35,12 @@ public class RouteDetails {
 
 
     /**
-     * hashCode becomes the id used to skip duplicate routes. The points list is stored as given.
+     * The id (the route's hashCode) is used to skip duplicate routes. The points list is stored as given.
      */
-    public RouteDetails(LatLng start, int hashCode, DirectionsRoute geometry, List<RouteDetailPoint> routePoints, int timeInSeconds) {
+    public RouteDetails(LatLng start, int id, DirectionsRoute directionsRoute, List<RouteDetailPoint> routePoints, int timeInSeconds) {
         this.start = start;
-        this.id = hashCode;
-        this.geometry = geometry;
+        this.id = id;
+        this.directionsRoute = directionsRoute;
         this.points = routePoints;
         this.timeInSeconds = timeInSeconds;
     }
@@ -145,11 +145,11 @@ public class RouteDetails {
      * built with a null route.
      */
     public String getGeometry() {
-        return geometry.geometry();
+        return directionsRoute.geometry();
     }
 
     public DirectionsRoute getDirectionsRoute(){
-        return geometry;
+        return directionsRoute;
     }
 
     /**
