@@ -137,8 +137,8 @@ public class TermsHelper {
         return baseUrl + "user/" + userId + "/terms-and-conditions/latest-not-agreed?apiKey=" + apiKey;
     }
 
-    private String getTermsAgreeDisagreeLink(String userId, String latest, String apiKey) {
-        return baseUrl + "user/" + userId + "/terms-and-conditions/" + latest + "/agree?apiKey=" + apiKey;
+    private String getTermsAgreeDisagreeLink(String userId, String version, String apiKey) {
+        return baseUrl + "user/" + userId + "/terms-and-conditions/" + version + "/agree?apiKey=" + apiKey;
     }
 
     public interface ShowedTermsListener {

@@ -118,7 +118,7 @@ public class VehicleMainFragmentView extends BaseView implements VehicleInfoFeat
     }
 
     @Override
-    public void hideVehicleUnParingProgress() {
+    public void hideVehicleUnPairingProgress() {
         hideProgressDialog(PROGRESS_DIALOG_TAG_UNPAIRING_VEHICLE);
     }
 

@@ -171,15 +171,15 @@ public class ComoGeocoder implements GeoCoder {
      */
     private Pair<Point, Point> getBoundingBox(LatLng latLng) {
         double latRadian = Math.toRadians(latLng.latitude);
-        // These are angles in radians despite the names. 500 / 6371 ≈ 0.0785 rad ≈ 4.50°.
-        double degLat = SEARCH_RADIUS_IN_KM / EARTH_RADIUS_IN_KM;
+        // These are angles in radians. 500 / 6371 ≈ 0.0785 rad ≈ 4.50°.
+        double latSpanRadians = SEARCH_RADIUS_IN_KM / EARTH_RADIUS_IN_KM;
         // Longitude degrees shrink with cos(latitude). At 60° latitude, cos = 0.5, so 500 / (6371
         // * 0.5) ≈ 0.157 rad ≈ 9.0°. The value grows without bound near the poles.
-        double degLong = SEARCH_RADIUS_IN_KM / (EARTH_RADIUS_IN_KM * Math.cos(latRadian));
-        double minLat = latLng.latitude - Math.toDegrees(degLat);
-        double minLng = latLng.longitude - Math.toDegrees(degLong);
-        double maxLat = latLng.latitude + Math.toDegrees(degLat);
-        double maxLng = latLng.longitude + Math.toDegrees(degLong);
+        double lngSpanRadians = SEARCH_RADIUS_IN_KM / (EARTH_RADIUS_IN_KM * Math.cos(latRadian));
+        double minLat = latLng.latitude - Math.toDegrees(latSpanRadians);
+        double minLng = latLng.longitude - Math.toDegrees(lngSpanRadians);
+        double maxLat = latLng.latitude + Math.toDegrees(latSpanRadians);
+        double maxLng = latLng.longitude + Math.toDegrees(lngSpanRadians);
         // The pair is ordered southwest corner first, then northeast.
         return new Pair<Point, Point>(Point.fromLngLat(minLng, minLat), Point.fromLngLat(maxLng, maxLat));
     }

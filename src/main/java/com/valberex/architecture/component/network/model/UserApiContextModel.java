@@ -101,8 +101,8 @@ public class UserApiContextModel extends SmartModel<UserApiContext> {
                         requestApiContext(false);
                     } else {
                         final String json = sharedPreferences.getString(STORAGE_KEY_API_CONTEXT, null);
-                        final UserApiContext UserApiContext = new Gson().fromJson(json, UserApiContext.class);
-                        setData(UserApiContext);
+                        final UserApiContext storedApiContext = new Gson().fromJson(json, UserApiContext.class);
+                        setData(storedApiContext);
                     }
                 });
         volleyHandler.getRequestQueue().add(request);

@@ -120,7 +120,7 @@ public class SettingsFragment extends BaseControllerFragment<SettingsFragmentLis
     public void onTempUnitsSelected(String tempUnit) {
         UnitSet unitSet = userUnitsModel.getData();
         // Any value other than exactly "°F" selects Celsius.
-        unitSet.tempUnit = tempUnit.equals("°F") ? UnitSet.TEMP_FAHRENHEIT : UnitSet.TEMP_CELCUIS;
+        unitSet.tempUnit = tempUnit.equals("°F") ? UnitSet.TEMP_FAHRENHEIT : UnitSet.TEMP_CELSIUS;
         Utils.logEvent("temperature_units", unitSet.tempUnit == UnitSet.TEMP_FAHRENHEIT ? "fahrenheit" : "celsius");
         userUnitsModel.setData(unitSet);
         // The current activity is finished and MainActivity relaunched so the screens pick up the

@@ -8,10 +8,10 @@ public class UnitSet {
     public static final int SPEED_KMH = 0;
     public static final int SPEED_MPH = 1;
 
-    public static final int TEMP_CELCUIS = 0;
+    public static final int TEMP_CELSIUS = 0;
     public static final int TEMP_FAHRENHEIT = 1;
 
     public int speedUnit = SPEED_KMH;
 
-    public int tempUnit = TEMP_CELCUIS;
+    public int tempUnit = TEMP_CELSIUS;
 }

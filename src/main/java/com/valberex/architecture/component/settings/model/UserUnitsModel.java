@@ -6,7 +6,7 @@ import com.valberex.architecture.component.shared.model.PersistentModel;
 public class UserUnitsModel extends PersistentModel<UnitSet> {
 
     // global settings key for shared prefs
-    private static final String STPRAGE_KEY = "com.valberex.usersettings.model.UserUnitsModel.STPRAGE_KEY";
+    private static final String STORAGE_KEY = "com.valberex.usersettings.model.UserUnitsModel.STPRAGE_KEY";
 
     @Override
     protected UnitSet getInitialData() {
@@ -32,7 +32,7 @@ public class UserUnitsModel extends PersistentModel<UnitSet> {
 
     @Override
     protected String getStorageKey() {
-        return STPRAGE_KEY;
+        return STORAGE_KEY;
     }
 
     @Override

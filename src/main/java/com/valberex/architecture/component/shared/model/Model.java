@@ -73,8 +73,8 @@ public abstract class Model<T> extends Observable {
         return data != null;
     }
 
-    private boolean isDataEqual(T detailsAchievement) {
-        return GSON.toJson(detailsAchievement).equals(GSON.toJson(getData()));
+    private boolean isDataEqual(T newData) {
+        return GSON.toJson(newData).equals(GSON.toJson(getData()));
     }
 
     public void clear() {

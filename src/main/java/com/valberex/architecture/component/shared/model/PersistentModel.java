@@ -29,8 +29,8 @@ public abstract class PersistentModel<T> extends Model<T> {
             return;
 
         // Goes through setData, which writes the same value back to storage.
-        T achievement = parseFromString(dataString);
-        setData(achievement);
+        T storedData = parseFromString(dataString);
+        setData(storedData);
     }
 
     @Override

@@ -22,8 +22,8 @@ public abstract class Observable {
     }
 
     private void notifyListenerCountChanged(int oldSize, int size) {
-        for (ObservableListenerCountListener freeze : this.listenerCountListeners) {
-            freeze.onListenerCountChanged(oldSize, size);
+        for (ObservableListenerCountListener countListener : this.listenerCountListeners) {
+            countListener.onListenerCountChanged(oldSize, size);
         }
     }
 
@@ -36,8 +36,8 @@ public abstract class Observable {
     protected void notifyDataChanged() {
         // Iterates over a snapshot, so a listener may add or remove listeners inside onDataChanged
         // without disturbing this loop.
-        ObservableListener[] lsts = this.listeners.toArray(new ObservableListener[this.listeners.size()]);
-        for (ObservableListener listener : lsts) {
+        ObservableListener[] snapshot = this.listeners.toArray(new ObservableListener[this.listeners.size()]);
+        for (ObservableListener listener : snapshot) {
             listener.onDataChanged();
         }
     }

@@ -41,9 +41,9 @@ public class ViewPagerIndicator extends BaseCustomWidget {
 
     private int getDimensionFromAttributes(AttributeSet attrs, int key, int defaultValue) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
-        int color = attributes.getDimensionPixelSize(key, defaultValue);
+        int dimension = attributes.getDimensionPixelSize(key, defaultValue);
         attributes.recycle();
-        return color;
+        return dimension;
     }
 
     private int getColorFromAttributes(AttributeSet attrs, int key, int defaultValue) {

@@ -132,8 +132,8 @@ public class RecordedTrip {
         return startTime;
     }
 
-    public void setStartTime(long unEncodedStartTime) {
-        this.startTime = unEncodedStartTime;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     public void setEconomy(double economy) {
@@ -147,8 +147,8 @@ public class RecordedTrip {
         this.consumption = consumption;
     }
 
-    public void setCalories(double toKCals) {
-        this.calories = toKCals;
+    public void setCalories(double calories) {
+        this.calories = calories;
     }
 
     public void setAvgTorque(double average) {

@@ -132,8 +132,8 @@ public class TripRecordingModel extends Model<RecordedTrip> {
         double average = 0;
 
         if (numbers != null && !numbers.isEmpty()) {
-            for (double torque : numbers) {
-                average += torque;
+            for (double value : numbers) {
+                average += value;
             }
 
             average /= numbers.size();
@@ -160,19 +160,19 @@ public class TripRecordingModel extends Model<RecordedTrip> {
         return kCals;
     }
 
-    private static double toEconomy(List<Double> powerInstancesForEccCalc, double distanceME) {
-        Utils.logd("KLTest eco powers " + powerInstancesForEccCalc.size() + " distKm " + distanceME);
-        if (powerInstancesForEccCalc != null && !powerInstancesForEccCalc.isEmpty() && distanceME != 0) {
-            double totalWSecondsConsumed = 0;
+    private static double toEconomy(List<Double> powerInstancesForEccCalc, double distanceInKm) {
+        Utils.logd("KLTest eco powers " + powerInstancesForEccCalc.size() + " distKm " + distanceInKm);
+        if (powerInstancesForEccCalc != null && !powerInstancesForEccCalc.isEmpty() && distanceInKm != 0) {
+            double totalWhConsumed = 0;
 
             for (int i = 0; i < powerInstancesForEccCalc.size(); i++) {
                 if (powerInstancesForEccCalc.get(i) != null) {
-                    totalWSecondsConsumed += powerInstancesForEccCalc.get(i) / 3600.0;  //convert to Wh
+                    totalWhConsumed += powerInstancesForEccCalc.get(i) / 3600.0;  //convert to Wh
                 }
             }
 
             // Example: samples summing to 900000 give 250, and over 10 km that is 25.
-            return totalWSecondsConsumed / (distanceME);
+            return totalWhConsumed / (distanceInKm);
 
         }
         return 0;

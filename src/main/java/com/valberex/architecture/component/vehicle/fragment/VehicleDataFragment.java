@@ -210,12 +210,12 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
 
         }
     };
-    private void speedModeUpdated(VehicleDataModel lightsModel, Characteristic characteristicByMetric) {
-        Utils.logd("Setting speed mode in UI vehicleDataModel.isDataAvailable() = " + lightsModel.getData() + " can write " + canWriteCharacteristic(characteristicByMetric));
+    private void speedModeUpdated(VehicleDataModel speedModeModel, Characteristic characteristicByMetric) {
+        Utils.logd("Setting speed mode in UI vehicleDataModel.isDataAvailable() = " + speedModeModel.getData() + " can write " + canWriteCharacteristic(characteristicByMetric));
         // Speed mode is active only when the characteristic exists, data is present, the value is
         // exactly 1 and the characteristic is writable. With no characteristic the UI is left
         // unchanged.
-        if (characteristicByMetric != null && lightsModel.isDataAvailable() && lightsModel.getData() == 1 && canWriteCharacteristic(characteristicByMetric)) {
+        if (characteristicByMetric != null && speedModeModel.isDataAvailable() && speedModeModel.getData() == 1 && canWriteCharacteristic(characteristicByMetric)) {
             getPresenter().setSpeedModeActive();
         } else if (characteristicByMetric != null) {
             getPresenter().setSpeedModeInactive();
@@ -545,7 +545,7 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
                     VehicleCloudData.class,
                     headerHelper.getHeaders(),
                     data -> vehicleCloudDataModel.setData(data),
-                    (requestError, resultCode) -> {}));
+                    (volleyError, requestError) -> {}));
         }
     }
 
@@ -586,8 +586,8 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
         }
     }
 
-    private boolean canWriteCharacteristic(Characteristic lightCharacteristic) {
-        return lightCharacteristic.isWritable();
+    private boolean canWriteCharacteristic(Characteristic characteristic) {
+        return characteristic.isWritable();
     }
 
     @SuppressLint("CheckResult")

@@ -18,7 +18,7 @@ public class VehicleDataModelHasObserversModel
     /**
      * Any change in a model's listener count triggers a full recount over the map.
      */
-    private final ObservableListenerCountListener listenerCountListener = (currentCount, previousCount) -> updateListenerCountModel();
+    private final ObservableListenerCountListener listenerCountListener = (oldCount, newCount) -> updateListenerCountModel();
 
     @Override
     protected Boolean getInitialData() {

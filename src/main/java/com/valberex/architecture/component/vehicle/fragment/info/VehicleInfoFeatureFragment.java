@@ -198,11 +198,11 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
         volleyHandler.getRequestQueue().add(new PutRequest<>(userModel.getSelfUrl(), user, User.class, headerHelper.getHeaders(), response -> {
             userModel.setData(response);
             cmbtWrapper.disconnectIntentionally();
-            getPresenter().hideVehicleUnParingProgress();
+            getPresenter().hideVehicleUnPairingProgress();
             getListener().onVehicleUnpaired();
             userVehicleModel.setData(null);
         }, (error, requestError) -> {
-            getPresenter().hideVehicleUnParingProgress();
+            getPresenter().hideVehicleUnPairingProgress();
             getPresenter().notifyUnPairingFailed(requestError);
         }));
     }

@@ -54,7 +54,7 @@ public interface VehicleInfoFeatureFragmentPresenter {
 
     void showVehicleUnPairingProgress();
 
-    void hideVehicleUnParingProgress();
+    void hideVehicleUnPairingProgress();
 
     void notifyUnPairingFailed(RequestError error);
 

@@ -102,7 +102,7 @@ public class VehicleSettingsFeatureFragment
 	    new NotImplementedError().printStackTrace();
 	}
 
-	private void showVehicleSettingsGroup(final int tag) {
+	private void showVehicleSettingsGroup(final int groupPosition) {
 		// Clicks are ignored while not authenticated.
 		if (!bluetoothAuthenticationStateModel.getData()) {
 			return;
@@ -112,13 +112,13 @@ public class VehicleSettingsFeatureFragment
 		.subscribe(new Consumer<VehicleSettingsGroup[]>() {
 			@Override
 			public void accept(VehicleSettingsGroup[] vehicleSettingsGroups) throws Exception {
-				// tag is the group's index in the settings array, the same value given to the row
+				// groupPosition is the group's index in the settings array, the same value given to the row
 				// id.
-				VehicleSettingsGroup vehicleSettingsGroup = vehicleSettingsGroups[tag];
+				VehicleSettingsGroup vehicleSettingsGroup = vehicleSettingsGroups[groupPosition];
 				getPresenter().showVehicleSettingGroup(
-					tag,
+					groupPosition,
 					vehicleSettingsGroup.getNameRes(),
-					createVehicleSettingsGroupDialogDataHolder(vehicleSettingsGroups[tag],
+					createVehicleSettingsGroupDialogDataHolder(vehicleSettingsGroups[groupPosition],
 						unitPrinter));
 			}
 		}));
