@@ -49,8 +49,7 @@ public abstract class RouteCalculator {
      * Integer.MAX_VALUE for very large distances.
      */
     int distToSpeed(Double distance) {
-        int i = (int) (distance * 6 * 60 * 60);
-        return i;
+        return (int) (distance * 6 * 60 * 60);
     }
 
     boolean isRouteWithIdAdded(int id) {

@@ -32,11 +32,11 @@ public class ColoredImageView extends AppCompatImageView {
     private Integer getColorResFromAttributes(AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ColoredImageView);
         // No tint attribute leaves colorRes null, and drawables are shown untinted.
-        if (!attributes.hasValue(0)) {
+        if (!attributes.hasValue(R.styleable.ColoredImageView_imageTintColor)) {
             attributes.recycle();
             return null;
         }
-        Integer colorRes = attributes.getResourceId(0, -1);
+        Integer colorRes = attributes.getResourceId(R.styleable.ColoredImageView_imageTintColor, -1);
         attributes.recycle();
         return colorRes;
     }

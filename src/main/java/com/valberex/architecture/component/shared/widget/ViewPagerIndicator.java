@@ -30,13 +30,13 @@ public class ViewPagerIndicator extends BaseCustomWidget {
 
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(getColorFromAttributes(attrs, 3, Utils.getPrimaryTextColor(getContext())));
+        paint.setColor(getColorFromAttributes(attrs, R.styleable.ViewPagerIndicator_pagerIndicatorColor, Utils.getPrimaryTextColor(getContext())));
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        backgroundPaint.setColor(getColorFromAttributes(attrs, 0, getResources().getColor(android.R.color.transparent)));
+        backgroundPaint.setColor(getColorFromAttributes(attrs, R.styleable.ViewPagerIndicator_pagerIndicatorBackgroundColor, getResources().getColor(android.R.color.transparent)));
         // Defaults are in dp and scaled by density: radius 5, stroke 1, gap 6.
-        circleWidth = getDimensionFromAttributes(attrs, 2, (int) (5 * density));
-        strokeWidth = getDimensionFromAttributes(attrs, 4, (int) (1 * density));
-        circleCap = getDimensionFromAttributes(attrs, 1, (int) (6 * density));
+        circleWidth = getDimensionFromAttributes(attrs, R.styleable.ViewPagerIndicator_pagerIndicatorCircleWidth, (int) (5 * density));
+        strokeWidth = getDimensionFromAttributes(attrs, R.styleable.ViewPagerIndicator_pagerIndicatorStrokeWidth, (int) (1 * density));
+        circleCap = getDimensionFromAttributes(attrs, R.styleable.ViewPagerIndicator_pagerIndicatorCircleCap, (int) (6 * density));
     }
 
     private int getDimensionFromAttributes(AttributeSet attrs, int key, int defaultValue) {

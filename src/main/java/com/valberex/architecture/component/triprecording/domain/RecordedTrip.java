@@ -161,9 +161,8 @@ public class RecordedTrip {
 
     @Override
     public String toString() {
-        String objValue;
         // Lists only the derived totals, not the speed, distance or time fields.
-        objValue = getClass().getName() + "\n" +
+        return getClass().getName() + "\n" +
                 "  cals: " + calories + "\n" +
                 "  eco: " + economy + "\n" +
 
@@ -173,7 +172,6 @@ public class RecordedTrip {
                 "  : " + "consumption:" + consumption
         ;
 
-        return objValue;
     }
 
     public HashMap<String, ArrayList<Double>> getData() {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.valberex.architecture.R;
@@ -239,11 +238,10 @@ public abstract class TripRecordingService extends BaseService implements TripRe
                 if (notificationBuilder != null) {
                     // Channels exist only from API 26, which matches the channel creation in
                     // onCreate.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (SDK_INT >= O) {
                         notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
                     }
-                    final Notification notification = notificationBuilder.build();
-                    startForeground(NOTIFICATION_ID, notification);
+                    startForeground(NOTIFICATION_ID, notificationBuilder.build());
                 }
             } else {
                 // Recording has stopped, so point saving ends and the notification is removed

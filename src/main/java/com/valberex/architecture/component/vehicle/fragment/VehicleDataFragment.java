@@ -364,8 +364,7 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
 			localInflater = LayoutInflater.from(new ContextThemeWrapper(getContext(), R.style.Theme_Valberex));
 		}
 
-		View view = localInflater.inflate(R.layout.view_vehicle_data, null);
-		return view;
+		return localInflater.inflate(R.layout.view_vehicle_data, null);
 	}
 
     @Override
@@ -765,14 +764,13 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
                             // The analytics event records the value after the current one,
                             // computed again the same way the write computed it. It is logged only
                             // once the write emits.
-                            io.reactivex.Observable<Boolean> result = writeNewValueForCharacteristic(pair.first, pair.second.getData().longValue()).doOnNext(new Consumer<Boolean>() {
+                            return writeNewValueForCharacteristic(pair.first, pair.second.getData().longValue()).doOnNext(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     Characteristic characteristic = CMBTWrapper.toCharacteristic(pair.first);
                                     Utils.logEvent("assist_level_button_pressed", String.valueOf(vehicleConfigModel.getNextValueForCharacteristic(characteristic, pair.second.getData().intValue())));
                                 }
                             });
-                            return result;
                         })
                         .subscribe(result -> Utils.loge("SPEED MODE set : " + result + " > "), error -> {
                             Utils.loge("SPEED MODE set error : " + error);
