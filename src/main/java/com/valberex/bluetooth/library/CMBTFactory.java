@@ -23,9 +23,7 @@ public abstract class CMBTFactory {
         // that Activity's lifetime.
         if (factoryImp == null) factoryImp = new CMBTFactoryImp(context.getApplicationContext());
         // A new service is built on every call; the factory does not cache services per module.
-        CMBTService service = factoryImp.getCMBTService(module);
-
-        return service;
+        return factoryImp.getCMBTService(module);
     }
 
     /**
@@ -47,14 +45,13 @@ public abstract class CMBTFactory {
     /**
      * Retrieves a previously scanned module in order to connect using a CMBTService
      *
-     * @param macAddress serial number in String format
+     * @param serial serial number in String format
      * @param context    The application context
      * @return The CMBTModule found in the module cache
      */
-    public static CMBTModule retrieveModuleWithSerial(String macAddress, Context context) {
+    public static CMBTModule retrieveModuleWithSerial(String serial, Context context) {
         if (factoryImp == null) factoryImp = new CMBTFactoryImp(context.getApplicationContext());
         // Looks up by serial only; the factory is created here if scanning has not created it yet.
-        CMBTModule module = factoryImp.retrieveModuleWithSerial(macAddress);
-        return module;
+        return factoryImp.retrieveModuleWithSerial(serial);
     }
 }

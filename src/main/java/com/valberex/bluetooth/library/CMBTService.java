@@ -222,7 +222,7 @@ public interface CMBTService {
      * Code 8009 covers missing location permission; code 8006 below covers Bluetooth being
      * switched off.
      */
-    class CMBNoLocationPermissionError extends CMBTError{
+    class CMBTNoLocationPermissionError extends CMBTError{
 
         @Override
         public String description() {

@@ -10,7 +10,7 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.UUID;
 
 public interface CMBTAccess {
-    PublishSubject<byte[]> enqueueRawOperation(String entry, byte[] data);
+    PublishSubject<byte[]> enqueueRawOperation(String uuid, byte[] data);
 
 	/**
 	 * Kind of access requested for one queued operation.
@@ -52,7 +52,7 @@ public interface CMBTAccess {
 	/**
 	 * Takes a priority flag and returns an ObservableSource instead of a PublishSubject.
 	 */
-	ObservableSource<byte[]> enqueueSingleOperation(ServiceType serviceType, UUID uuid, byte[] data, OperationType operationType, boolean priortise);
+	ObservableSource<byte[]> enqueueSingleOperation(ServiceType serviceType, UUID uuid, byte[] data, OperationType operationType, boolean immediately);
 
 	/**
 	 * Same operation without the priority flag. The result comes back on a subject the caller

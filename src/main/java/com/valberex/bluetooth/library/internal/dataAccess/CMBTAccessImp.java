@@ -1,5 +1,6 @@
 package com.valberex.bluetooth.library.internal.dataAccess;
 
+import static com.valberex.bluetooth.library.internal.system.CMInternalConstants.CLIENT_CHARACTERISTIC_CONFIG;
 import static com.valberex.bluetooth.library.internal.system.CMInternalConstants.UUID_AUTH;
 import static com.valberex.bluetooth.library.internal.system.CMInternalConstants.UUID_CHARACTERISTIC_REGISTER;
 import static com.valberex.bluetooth.library.internal.system.CMInternalConstants.UUID_CHARACTERISTIC_REGISTER_ID;
@@ -110,12 +111,12 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
     // lets the first operation after a reconnect start at once instead of waiting for a completion
     // that cannot arrive.
     cmBleManager.getDisconnectionSubject().doOnNext(device -> {
-      waitingItemsclear();
+      clearWaitingItems();
       waiting = false;
     }).subscribe(status -> { }, error -> logger.errorInternal("disconnection error " + error));
   }
 
-  private synchronized void waitingItemsclear() {
+  private synchronized void clearWaitingItems() {
     waitingItems.clear();
   }
 
@@ -165,19 +166,17 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
   @Override public Observable<Boolean> connect(CMBTModule module) {
     // Each subscription sends a new connect request without auto-connect. On success it emits
     // true, completes, and clears the queue and busy flag the same way a disconnection does.
-    Observable<Boolean> connectionFlowable = Flowable.<Boolean>create(emitter -> {
+    return Flowable.<Boolean>create(emitter -> {
       BluetoothDevice btDevice = adapter.getRemoteDevice(module.getAddress());
       cmBleManager.connect(btDevice).useAutoConnect(false).done(device -> {
             emitter.onNext(true);
             emitter.onComplete();
-            waitingItemsclear();
+            clearWaitingItems();
             waiting = false;
           }
 
       ).fail((device, status) -> emitter.onError(new Throwable("connect failed status: " + status))).enqueue();
     }, BackpressureStrategy.LATEST).toObservable();
-
-    return connectionFlowable;
   }
 
   /**
@@ -644,7 +643,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
     void enableNotifications1(BluetoothGattCharacteristic characteristic, DataReceivedCallback callback) {
       enableNotifications(characteristic).enqueue();
       setNotificationCallback(characteristic).with(callback);
-      BluetoothGattDescriptor cccd = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+      BluetoothGattDescriptor cccd = characteristic.getDescriptor(UUID.fromString(CLIENT_CHARACTERISTIC_CONFIG));
       if(cccd == null) {
         throw new RuntimeException("descriptor null"+ characteristic);
       }

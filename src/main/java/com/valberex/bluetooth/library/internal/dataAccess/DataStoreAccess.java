@@ -7,6 +7,7 @@ import androidx.room.Room;
 
 import com.valberex.bluetooth.library.internal.dataAccess.room.PropertiesDatabase;
 import com.valberex.bluetooth.library.internal.repository.ModuleFrame;
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants;
 import com.valberex.bluetooth.library.internal.system.Util;
 import com.valberex.bluetooth.library.internal.types.CMBTCharacteristicImp;
 import com.valberex.bluetooth.library.internal.types.CMBTMetadataImp;
@@ -30,7 +31,7 @@ public class DataStoreAccess {
     private boolean cachingEnabled = true;
 
     public DataStoreAccess(Context context) {
-        prefs = context.getSharedPreferences("CONFIG_PREFRENCES", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(CMInternalConstants.CONFIG_PREFERENCES, Context.MODE_PRIVATE);
         // Main-thread queries are allowed, so these calls may block the caller. A schema change
         // drops the whole cache instead of migrating it.
         propertiesDatabase = Room.databaseBuilder(context, PropertiesDatabase.class, "properties_cache_db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
@@ -69,10 +70,10 @@ public class DataStoreAccess {
         // With no stored time, this returns 60*60*24*60+1 = 5,184,001, which is 60 days counted in
         // seconds plus one.
         if (cachingEnabled)
-            return prefs.getLong("CONFIG_JSON_STORE_DATE" + deviceSerial, (long) 60 * 60 * 24 * 60 + 1);
+            return prefs.getLong("CONFIG_JSON_STORE_DATE" + deviceSerial, CMInternalConstants.MAX_CONFIG_REFRESH + 1);
         else
             //return 2 months to force config refresh
-            return (long) 60 * 60 * 24 * 60 + 1;
+            return CMInternalConstants.MAX_CONFIG_REFRESH + 1;
     }
 
     public void storeCharacteristic(CMBTCharacteristicImp characteristic) {
@@ -149,7 +150,7 @@ public class DataStoreAccess {
         SharedPreferences.Editor editor = prefs.edit();
         // Writes 0 instead of removing the key, so configLastUpdated then returns 0 rather than
         // its default. This runs even when caching is off.
-        editor.putLong("CONFIG_JSON_STORE_DATE" + deviceSerial, (long) 0);
+        editor.putLong("CONFIG_JSON_STORE_DATE" + deviceSerial, 0);
         editor.apply();
     }
 

@@ -141,14 +141,14 @@ public class DfuUpdaterAccess implements DfuProgressListener, DfuLogListener, In
         return update(module, firmware);
     }
 
-    public Observable<Integer> update(CMBTModule bluetoothDevice, File firmware) {
+    public Observable<Integer> update(CMBTModule module, File firmware) {
 
         boolean keepBond = true;
         progress = PublishSubject.create();
         // A null device or address throws at once instead of returning an error Observable.
-        if (bluetoothDevice == null || bluetoothDevice.getAddress() == null) {
+        if (module == null || module.getAddress() == null) {
             RuntimeException runtimeException = new RuntimeException("Trying to update with null device "
-                    + (bluetoothDevice == null ? null : bluetoothDevice.getAddress()));
+                    + (module == null ? null : module.getAddress()));
             runtimeException.printStackTrace();
             throw runtimeException;
         }
@@ -162,7 +162,7 @@ public class DfuUpdaterAccess implements DfuProgressListener, DfuLogListener, In
         logger.debugExternal("Updating: " + firmware.getAbsolutePath() + " > " + firmware.length());
         // Allows up to 3 retries and keeps the bond. Runs outside the foreground with its
         // notification disabled.
-        final DfuServiceInitiator starter = new DfuServiceInitiator(bluetoothDevice.getAddress())
+        final DfuServiceInitiator starter = new DfuServiceInitiator(module.getAddress())
                 .setPacketsReceiptNotificationsEnabled(true)
                 .setDisableNotification(true)
                 .setForeground(false)
@@ -186,7 +186,7 @@ public class DfuUpdaterAccess implements DfuProgressListener, DfuLogListener, In
                 + "context = " + context + "\n"
                 + "packet receipt notification = " + PACKET_RECEIPT_NOTIFICATION + "\n"
                 + "build typedebug\n"
-                + "module : " + bluetoothDevice);
+                + "module : " + module);
 
         return progress;
     }

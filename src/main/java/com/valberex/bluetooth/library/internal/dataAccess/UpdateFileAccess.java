@@ -20,7 +20,7 @@ public class UpdateFileAccess
     public UpdateFileAccess(){}
 
     public Observable<Pair<Long, File>> download(final String urlString, final Context context){
-        return Observable.create(emmiter -> {
+        return Observable.create(emitter -> {
             URL url;
             HttpURLConnection urlConnection = null;
 
@@ -40,7 +40,7 @@ public class UpdateFileAccess
 
                 urlConnection.connect();
                 if(urlConnection.getResponseCode() != 200){
-                    emmiter.onError(new RuntimeException("HTTP Error " + urlConnection.getResponseCode()));
+                    emitter.onError(new RuntimeException("HTTP Error " + urlConnection.getResponseCode()));
                     return;
                 }
 
@@ -57,12 +57,12 @@ public class UpdateFileAccess
 
                 urlConnection.disconnect();
 
-                emmiter.onNext(new Pair<>(bytesTransferred, new File(context.getFilesDir(), filename)));
-                emmiter.onComplete();
+                emitter.onNext(new Pair<>(bytesTransferred, new File(context.getFilesDir(), filename)));
+                emitter.onComplete();
             }catch (Exception e) {
                 Log.e("CMBT", "exception downloading: " + e);
                 e.printStackTrace();
-                if(!emmiter.isDisposed()) emmiter.onError(e);
+                if(!emitter.isDisposed()) emitter.onError(e);
             }
             finally {
                 try{

@@ -29,15 +29,15 @@ public class DataToCloudInteractor implements Injectable<AppComponent> {
      * Emits true for a batch only when every flag in it is true. An empty batch yields true.
      */
     public Observable<Boolean> startCollectingData(String deviceSerial, int dataType) {
-        return dataToCloudRepository.startCollectingData(deviceSerial, dataType).map(Lists -> allTrue(Lists));
+        return dataToCloudRepository.startCollectingData(deviceSerial, dataType).map(flags -> allTrue(flags));
     }
 
     public Completable upload(String deviceSerial) {
         return dataToCloudRepository.upload(deviceSerial);
     }
 
-    private boolean allTrue(List<Boolean> Lists) {
-        for (Boolean b : Lists) {
+    private boolean allTrue(List<Boolean> flags) {
+        for (Boolean b : flags) {
             if (b.equals(false)) {
                 return false;
             }

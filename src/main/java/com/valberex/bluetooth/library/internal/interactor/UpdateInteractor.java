@@ -121,8 +121,7 @@ public class UpdateInteractor implements Injectable<AppComponent> {
      * Emits one answer for every update info that arrives, not only the first.
      */
     public Observable<Boolean> getUpdateAvailable() {
-        UpdateInteractor interactor = this;
-        return getUpdateInfo().map(interactor::hasUpdate);
+        return getUpdateInfo().map(this::hasUpdate);
     }
 
 
@@ -136,16 +135,16 @@ public class UpdateInteractor implements Injectable<AppComponent> {
      * True for any non-empty update order. The order can still produce no steps if none of its
      * entries has a matching URL.
      */
-    private Boolean hasUpdate(VehicleUpdateRequest vehicleUpdateRequestList) {
-        return vehicleUpdateRequestList.getUpdateOrder() != null &&
-                !vehicleUpdateRequestList.getUpdateOrder().isEmpty();
+    private Boolean hasUpdate(VehicleUpdateRequest vehicleUpdateRequest) {
+        return vehicleUpdateRequest.getUpdateOrder() != null &&
+                !vehicleUpdateRequest.getUpdateOrder().isEmpty();
     }
 
     /**
      * Steps follow the update order. Unknown names and entries with a null URL are skipped, so the
      * step count can be lower than the order size.
      */
-    private List<Observable<Integer>> prepareUpdateSteps(VehicleUpdateRequest vehicleUpdateRequestList, CMBTModule module) {
+    private List<Observable<Integer>> prepareUpdateSteps(VehicleUpdateRequest vehicleUpdateRequest, CMBTModule module) {
         if (module == null || module.getAddress() == null) {
             RuntimeException e = new RuntimeException("Trying to prepareUpdateSteps with null device " + module.getAddress());
             e.printStackTrace();
@@ -154,17 +153,17 @@ public class UpdateInteractor implements Injectable<AppComponent> {
 
         List<Observable<Integer>> updateSteps = new ArrayList<>();
         // Names are matched case-sensitively.
-        for (String update : vehicleUpdateRequestList.getUpdateOrder()) {
-            if (update.equals("BLE") && vehicleUpdateRequestList.getBleUpdateUrl() != null) {
-                updateSteps.add(buildUpdateStep(vehicleUpdateRequestList.getBleUpdateUrl(),
+        for (String update : vehicleUpdateRequest.getUpdateOrder()) {
+            if (update.equals("BLE") && vehicleUpdateRequest.getBleUpdateUrl() != null) {
+                updateSteps.add(buildUpdateStep(vehicleUpdateRequest.getBleUpdateUrl(),
                         file -> updateRepository.updateFirmware(module, file)));
-            } else if (update.equals("NRFBL") && vehicleUpdateRequestList.getBleBootloaderUpdateUrl() != null) {
-                updateSteps.add(buildUpdateStep(vehicleUpdateRequestList.getBleBootloaderUpdateUrl(),
+            } else if (update.equals("NRFBL") && vehicleUpdateRequest.getBleBootloaderUpdateUrl() != null) {
+                updateSteps.add(buildUpdateStep(vehicleUpdateRequest.getBleBootloaderUpdateUrl(),
                         file -> updateRepository.updateFirmware(module, file)));
-            } else if (update.equals("STM") && vehicleUpdateRequestList.getStmUpdateUrl() != null) {
+            } else if (update.equals("STM") && vehicleUpdateRequest.getStmUpdateUrl() != null) {
                 // Only the STM step also passes the checksum.
-                updateSteps.add(buildUpdateStep(vehicleUpdateRequestList.getStmUpdateUrl(),
-                        file -> updateRepository.updateStm(module, vehicleUpdateRequestList.getStmChecksum(), file)));
+                updateSteps.add(buildUpdateStep(vehicleUpdateRequest.getStmUpdateUrl(),
+                        file -> updateRepository.updateStm(module, vehicleUpdateRequest.getStmChecksum(), file)));
             }
         }
         return updateSteps;
@@ -219,9 +218,7 @@ public class UpdateInteractor implements Injectable<AppComponent> {
         }
         String[] split = nextUrl.split("/");
         String fileName = split[split.length - 1];
-        String fileNameJustName = fileName.split("\\?")[0];
-
-        return fileNameJustName;
+        return fileName.split("\\?")[0];
     }
 
     /**

@@ -70,7 +70,7 @@ public class CMBTScannerImp implements CMBTScanner, Injectable<AppComponent> {
         // At most one error is reported, and permission takes precedence over Bluetooth state. The
         // listener is registered in every case, even after an error.
         if (!haveLocationPermission()) {
-            listener.onError(new CMBTService.CMBNoLocationPermissionError());
+            listener.onError(new CMBTService.CMBTNoLocationPermissionError());
         } else if (!Util.bluetoothEnabled()) {
             listener.onError(new CMBTService.CMBTBluetoothOffError());
         }

@@ -172,8 +172,8 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
                                     // No observeOn here, so DTC listeners run on whichever thread
                                     // completed the pair: the interval's computation thread or the
                                     // thread that pushed the status.
-                                    for (CMBTListenerWithError e : dtcListeners)
-                                        e.onNext(status);
+                                    for (CMBTListenerWithError l : dtcListeners)
+                                        l.onNext(status);
                                 },
                                 e -> {
                                     if (e instanceof CMBTError) {
@@ -209,7 +209,7 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
                         return Observable.error(e);
                     } else {
                         //If pair workaround fails or paired with wrong bike then Scan
-                        return scanAndConnectConnect(module, listener)
+                        return scanAndConnect(module, listener)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(aBoolean -> CMBTServiceStatus.CONNECTED)
                                 .mergeWith(connectInteractor.subscriberDisconnect());
@@ -261,11 +261,9 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
             } else if (manual) {
                 logger.errorExternal("DTC already running");
                 // The error goes to the DTC listeners directly, so dtcStatus stays usable.
-                Throwable error = new CMErrorDataReadingCantActivated();
-                if (error instanceof CMBTError) {
-                    for (CMBTListenerWithError<CMBTDtcStatus> l : dtcListeners)
-                        l.onError((CMBTError) error);
-                }
+                CMBTError error = new CMErrorDataReadingCantActivated();
+                for (CMBTListenerWithError<CMBTDtcStatus> l : dtcListeners)
+                    l.onError(error);
             }
         }
     }
@@ -276,11 +274,11 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
     }
 
     @Override
-    public void addDtcListener(CMBTListenerWithError<CMBTDtcStatus> e) {
+    public void addDtcListener(CMBTListenerWithError<CMBTDtcStatus> listener) {
         // The current value is delivered synchronously on the caller's thread. Later changes come
         // only through the subscription made in connect.
-        e.onNext(dtcStatus.getValue());
-        dtcListeners.add(e);
+        listener.onNext(dtcStatus.getValue());
+        dtcListeners.add(listener);
     }
 
     @Override
@@ -298,7 +296,7 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
      *
      * @return the connect observable
      */
-    private Observable<Boolean> scanAndConnectConnect(CMBTModule module, CMBTListenerWithError<CMBTServiceStatus> listener) {
+    private Observable<Boolean> scanAndConnect(CMBTModule module, CMBTListenerWithError<CMBTServiceStatus> listener) {
         logger.debugExternal("CMBT scanAndConnectConnect");
         return scanForModuleWithId(module.getSerial())
                 .compose(sanitiseThreads())

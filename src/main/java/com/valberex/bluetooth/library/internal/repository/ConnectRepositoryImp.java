@@ -70,7 +70,7 @@ public class ConnectRepositoryImp implements Injectable<AppComponent>, ConnectRe
     return cmbtAccess.connect(cmbtModule)
         .doOnNext(new Consumer<Boolean>() {
           @Override
-          public void accept(Boolean integer) throws Exception {
+          public void accept(Boolean connected) throws Exception {
             logger.infoInternal("Called Connect");
           }
         }).doOnComplete(new Action() {
@@ -141,7 +141,7 @@ public class ConnectRepositoryImp implements Injectable<AppComponent>, ConnectRe
 
   private Function<Boolean, ObservableSource<DeviceInfo>> stepGetVersionInfo(final String serialNumber) {
     return aBoolean -> {
-      Observable<byte[]> stmObservable = getSTMVersion()
+      Observable<byte[]> nrfObservable = getNrfVersion()
           .doOnNext(bytes -> {
             logger.infoInternal("KLTest getSTMVersion " + Util.bytesToHex(bytes));
           });
@@ -157,9 +157,9 @@ public class ConnectRepositoryImp implements Injectable<AppComponent>, ConnectRe
       // Emits only once both reads have produced a value. The register response goes in first and
       // the version read in second.
       return Observable.combineLatest(
-          stmObservable,
+          nrfObservable,
           regObservable,
-         (stm, reg) -> new Pair<>(reg, stm))
+         (nrf, reg) -> new Pair<>(reg, nrf))
           .map(pair -> {
             // Every Util extractor below reads from this one value array.
             byte[] extraBytes = new RegistryEntry(pair.first).getValue();
@@ -258,7 +258,7 @@ public class ConnectRepositoryImp implements Injectable<AppComponent>, ConnectRe
     return cmbtAccess.enqueueSingleOperation(CMBTAccess.ServiceType.SECURITY, CMInternalConstants.UUID_AUTH, null, CMBTAccess.OperationType.READ);
   }
 
-  private PublishSubject<byte[]> getSTMVersion() {
+  private PublishSubject<byte[]> getNrfVersion() {
     logger.debugExternal("getSTMVersion()");
     return cmbtAccess.enqueueSingleOperation(CMBTAccess.ServiceType.INFO, CMInternalConstants.UUID_NRF_VERSION_CHARACTERISTIC_UUID, null, CMBTAccess.OperationType.READ);
   }

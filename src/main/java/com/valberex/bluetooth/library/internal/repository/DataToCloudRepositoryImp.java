@@ -447,7 +447,7 @@ public class DataToCloudRepositoryImp implements Injectable<AppComponent>, DataT
             })
             .doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(Disposable throwable) throws Exception {
+                public void accept(Disposable disposable) throws Exception {
                     // Writing the request only once subscribed ensures the notification stream is
                     // already being listened to when the module answers.
                     Observable.just(1)

@@ -154,8 +154,7 @@ public class PropertyRepositoryImp implements Injectable<AppComponent>, Property
         if (existingRegistry == null) {
             // With nothing cached, the new value is mapped onto a zero-filled 10-byte registry, so
             // every other field in it goes out as zero.
-            byte[] bytes = new byte[10];
-            existingRegistry = new RegistryEntry(bytes);
+            existingRegistry = new RegistryEntry(new byte[RegistryEntry.FRAME_LENGTH]);
         }
         logger.debugInternal("Cached Reg : " + existingRegistry.getRegId() + "|" + Util.bytesToHex(existingRegistry.getValue()));
         // Final copy so the lambdas below can capture the starting registry.
@@ -181,18 +180,17 @@ public class PropertyRepositoryImp implements Injectable<AppComponent>, Property
                 .flatMap(input -> {
 
                     // modify the relevant bytes with the new value
-                    PropertyImp propertyImp1 = (PropertyImp) property;
                     // newValue is mapped twice: onto the read layout for the cache above, and here
                     // onto the write layout for the device.
                     final byte[] newInputValue = Util.mapNewValueOntoRegistry(newValue,
                             input,
-                            propertyImp1.getWriteInfo().getCalculation()
+                            propertyImp.getWriteInfo().getCalculation()
                     );
                     // compile into a registry entry for the write registry
                     final RegistryEntry newInputRegistryEntry;
 
 
-                    newInputRegistryEntry = new RegistryEntry(propertyImp1.getWriteInfo().getRegistryId(), newInputValue);
+                    newInputRegistryEntry = new RegistryEntry(propertyImp.getWriteInfo().getRegistryId(), newInputValue);
 
                     // send off to be written to the device
                     return bTAccess.enqueueSingleOperation(CMBTAccess.ServiceType.METRICS, CMInternalConstants.UUID_CHARACTERISTIC_REGISTER,
@@ -275,8 +273,8 @@ public class PropertyRepositoryImp implements Injectable<AppComponent>, Property
     }
 
     @Override
-    public PublishSubject<byte[]> writeRaw(String id, byte[] registryId) {
-        return bTAccess.enqueueRawOperation(id, registryId);
+    public PublishSubject<byte[]> writeRaw(String characteristicId, byte[] data) {
+        return bTAccess.enqueueRawOperation(characteristicId, data);
     }
 
 }

@@ -45,10 +45,10 @@ class ReadWriteTranslator {
         // Only properties whose read registry id equals the input's id contribute. Several can
         // match, and each places its own field into outputBytes.
         for (PropertyImp cc : allWritableProperties) {
-            String property = cc.getReadInfo().getRegistryId();
+            String readRegistryId = cc.getReadInfo().getRegistryId();
             String inputId = inputRegistry.getRegId();
-            if (property.equals(inputId)) {
-                logger.debugInternal("MATCH property = " + property + " inputId = " + inputId + " " + cc.name);
+            if (readRegistryId.equals(inputId)) {
+                logger.debugInternal("MATCH property = " + readRegistryId + " inputId = " + inputId + " " + cc.name);
                 // Assumes every read-write property that matches also has write info.
                 logger.debugInternal("read [ " + cc.getReadInfo().getRegistryId() + "] " + cc.getReadInfo().getCalculation() + " write [" + cc.getWriteInfo().getRegistryId() + "] " + cc.getWriteInfo().getCalculation());
                 translate(inputRegistry.getValue(), outputBytes,
@@ -57,7 +57,7 @@ class ReadWriteTranslator {
                 logger.debugInternal("INPUT : " + Util.bytesToHex(inputRegistry.getValue()));
                 logger.debugInternal("OTPUT : " + Util.bytesToHex(outputBytes));
             } else
-                logger.debugInternal("SORT FOR WRITE NO MATCH " + property + " != " + Util.bytesToHex(inputRegistry.getValue()));
+                logger.debugInternal("SORT FOR WRITE NO MATCH " + readRegistryId + " != " + Util.bytesToHex(inputRegistry.getValue()));
         }
 
         logger.debugInternal("SORT FOR WRITE RETURNS : " + Util.bytesToHex(outputBytes));
@@ -69,7 +69,7 @@ class ReadWriteTranslator {
      * calculation.
      */
     private static void translate(byte[] inputBytes, byte[] outputBytes, String inputFilter, String outputFilter) {
-        long longInput = getBytes(inputBytes, inputFilter);
+        long longInput = readValue(inputBytes, inputFilter);
         mapOntoBytes(outputBytes, longInput, outputFilter);
     }
 
@@ -77,7 +77,7 @@ class ReadWriteTranslator {
         Util.mapNewValueOntoRegistry(newValue, existingRegistry, calculation);
     }
 
-    private static long getBytes(byte[] inputBytes, String inputFilter) {
+    private static long readValue(byte[] inputBytes, String inputFilter) {
         return Util.bytesToLong(inputBytes, inputFilter);
     }
 

@@ -9,6 +9,7 @@ import com.valberex.bluetooth.library.internal.dataAccess.ConfigApiAccess;
 import com.valberex.bluetooth.library.internal.dataAccess.DfuUpdaterAccess;
 import com.valberex.bluetooth.library.internal.dataAccess.UpdateFileAccess;
 import com.valberex.bluetooth.library.internal.system.CMBTLogger;
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants;
 import com.valberex.bluetooth.library.internal.system.Injectable;
 import com.valberex.bluetooth.library.internal.system.Util;
 import com.valberex.bluetooth.library.internal.system.injection.AppComponent;
@@ -84,10 +85,9 @@ public class UpdateRepository implements Injectable<AppComponent> {
     private ObservableSource<byte[]> setStmChecksum(String checksum) {
 
         logger.debugExternal("setStmChecksum");
-        UUID checksumCharacteristicUUIDCharacteristic = UUID.fromString("0000155f-1212-efde-1523-785feabcd123");
         // The checksum is expanded by Util.getFullChecksum before hex decoding, and the extra true
         // flag is passed to the operation.
-        return cmbtAccess.enqueueSingleOperation(CMBTAccess.ServiceType.METRICS, checksumCharacteristicUUIDCharacteristic,
+        return cmbtAccess.enqueueSingleOperation(CMBTAccess.ServiceType.METRICS, UUID.fromString(CMInternalConstants.UUID_CHECKSUM_CHARACTERISTIC),
                 Util.hexStringToByteArray(Util.getFullChecksum(checksum)), CMBTAccess.OperationType.WRITE, true);
     }
 

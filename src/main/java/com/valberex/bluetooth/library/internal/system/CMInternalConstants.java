@@ -47,7 +47,7 @@ public final class CMInternalConstants {
     public static final int GENERIC_MANUFACTURER_ID = 0xFFFF;
 
     public static final String CONFIG_JSON_STORE_DATE = "CONFIG_JSON_STORE_DATE";
-    public static final String CONFIG_PREFRENCES = "CONFIG_PREFRENCES";
+    public static final String CONFIG_PREFERENCES = "CONFIG_PREFRENCES";
     /**
      * 60*60*24*60 = 5,184,000, which is sixty days when read as seconds.
      */

@@ -66,8 +66,7 @@ public class Util {
             mDigester = MessageDigest.getInstance("SHA1");
             byte[] salt = new byte[20];
             Arrays.fill(salt, (byte) 0xFF);
-            byte[] result = mDigester.digest( concat(publicKey,salt) );
-            return result;
+            return mDigester.digest( concat(publicKey,salt) );
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -192,8 +191,8 @@ public class Util {
      * the low 8 bits. For example, "[0]&0x0F" with register 0xA5 and value 3 gives 0xA0 + 3 =
      * 0xA3.
      */
-    public static byte[] mapNewValueOntoRegistry(long newValue, byte[] registry, String calulation) {
-        String[] calculations = calulation.replace(" ","").split("\\+");
+    public static byte[] mapNewValueOntoRegistry(long newValue, byte[] registry, String calculation) {
+        String[] calculations = calculation.replace(" ","").split("\\+");
         for(String thisCalc: calculations)
         {
             int index = getByteIndexFromCalculation(thisCalc);

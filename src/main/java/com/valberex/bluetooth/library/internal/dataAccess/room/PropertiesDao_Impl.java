@@ -631,7 +631,7 @@ public final class PropertiesDao_Impl implements PropertiesDao {
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfAvailableStateImps);
             // Read side of the converter used for availableStateImps when writing.
-            _result.setAvailableStateImps(StatesTypeConverter.toRegistryDataParseInfo(_tmp_2));
+            _result.setAvailableStateImps(StatesTypeConverter.toValbeRexStateImps(_tmp_2));
             final long _tmpWriteOnlyValue;
             _tmpWriteOnlyValue = _cursor.getLong(_cursorIndexOfWriteOnlyValue);
             _result.setWriteOnlyValue(_tmpWriteOnlyValue);

@@ -25,7 +25,7 @@ class StatesTypeConverter {
      * as List.
      */
     @TypeConverter
-    public static List<CMBTCharacteristicImp.ValbeRexStateImp> toRegistryDataParseInfo(String value) {
+    public static List<CMBTCharacteristicImp.ValbeRexStateImp> toValbeRexStateImps(String value) {
         Type listType = new TypeToken<ArrayList<CMBTCharacteristicImp.ValbeRexStateImp>>() {}.getType();
         return new JSON().getGson().fromJson(value, listType);
     }

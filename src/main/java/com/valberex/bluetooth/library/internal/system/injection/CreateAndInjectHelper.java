@@ -11,15 +11,15 @@ final class CreateAndInjectHelper {
      * returned, and reflection failures surface as RuntimeException.
      */
     static <T extends Injectable<C>, C> T createAndInject(Class<T> clazz, AppComponent component) {
-        T gear = null;
+        T instance = null;
         try {
-            gear = clazz.newInstance();
+            instance = clazz.newInstance();
             // raw type: the component is handed over whatever C is
-            Objects.requireNonNull((Injectable) gear).inject(component);
+            Objects.requireNonNull((Injectable) instance).inject(component);
         } catch (InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
         }
-        return gear;
+        return instance;
     }
 }
