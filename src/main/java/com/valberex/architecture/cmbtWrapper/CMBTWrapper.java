@@ -383,7 +383,7 @@ public class CMBTWrapper {
                                     // wait. Only values from 1 to 99 cancel it.
                                     if (percentage >= 100) {
                                         Utils.logd("DFU : progress complete ");
-                                        obThisBatchCompleted();
+                                        onThisBatchCompleted();
                                     } else if (percentage != 0) {
                                         onIntermediateProgress();
                                     }
@@ -424,7 +424,7 @@ public class CMBTWrapper {
      * seconds before reporting completion. The completion only fires if maybeCompleteDisposable is
      * still live when the delay ends, so a later intermediate progress value cancels it.
      */
-    final void obThisBatchCompleted() {
+    final void onThisBatchCompleted() {
         maybeCompleteDisposable.dispose();
         maybeCompleteDisposable =
                 Observable.timer(5, TimeUnit.SECONDS)
@@ -552,12 +552,12 @@ public class CMBTWrapper {
                 isConnected().doOnNext(it -> Utils.logd("callFor " + clazz + " ready = " + isConnected()))
                         .filter(it -> it)
                         .flatMap(it -> getPropertiesForClass(clazz))
-                        .doOnNext(cMBTPropertys -> {
+                        .doOnNext(properties -> {
 
                             if (!charCache.containsKey(clazz)) {
                                 charCache.put(clazz, BehaviorSubject.create());
                             }
-                            charCache.get(clazz).onNext(cMBTPropertys);
+                            charCache.get(clazz).onNext(properties);
                         });
     }
 
@@ -981,8 +981,8 @@ public class CMBTWrapper {
 
         ListIterator<CMBTSetting> settingListIterator = list.listIterator();
         while (settingListIterator.hasNext()) {
-            CMBTSetting metadata = settingListIterator.next();
-            if (metadata.getGroupId().equals(setting.getGroupId()) && metadata.getName().equals(setting.getName())) {
+            CMBTSetting cachedSetting = settingListIterator.next();
+            if (cachedSetting.getGroupId().equals(setting.getGroupId()) && cachedSetting.getName().equals(setting.getName())) {
                 settingListIterator.set(setting);
                 didReplace = true;
                 break;
@@ -1054,9 +1054,9 @@ public class CMBTWrapper {
      * Adds each readable-writable or write-only characteristic name once. The list already held by
      * the model is changed in place, so the model must already hold a list.
      */
-    private void populateWriteModel(List<CMBTCharacteristic> it) {
+    private void populateWriteModel(List<CMBTCharacteristic> characteristics) {
         List<String> canWriteList = writableBluetoothCharacteristicModel.getData();
-        for (CMBTCharacteristic cmbtCharacteristic : it) {
+        for (CMBTCharacteristic cmbtCharacteristic : characteristics) {
             if (cmbtCharacteristic.getAccessType() ==
                     CMBTProperty.CMAccessType.CMAccessTypeReadWrite ||
                     cmbtCharacteristic.getAccessType() == CMBTProperty.CMAccessType.CMAccessTypeWriteOnly) {

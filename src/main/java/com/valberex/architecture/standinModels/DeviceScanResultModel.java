@@ -102,8 +102,8 @@ public class DeviceScanResultModel extends SmartModel<List<CMBTModule>> implemen
             return false;
         }
 
-        for (CMBTModule er : getData()) {
-            if (TextUtils.equals(chipId, er.getAddress())) {
+        for (CMBTModule module : getData()) {
+            if (TextUtils.equals(chipId, module.getAddress())) {
                 return true;
             }
         }

@@ -56,27 +56,27 @@ public class DataRow extends MetricViewHolder {
                 // If nothing is left after the removal, this row falls back to the navigation and
                 // trip metrics.
                 if (metrics.size() == 0) {
-                    return getListWithNAviAndTripMetrics();
+                    return getListWithNaviAndTripMetrics();
                 }
                 // First half, rounded up. For example, 5 metrics give indices 0 to 2, and 4
                 // metrics give indices 0 to 1.
                 return new ArrayList<>(metrics.subList(0, (int) Math.ceil(metrics.size() / 2.)));
             case R.id.dataRow2:
                 if (metrics.size() == 0) {
-                    return getListWithNAviAndTripMetrics();
+                    return getListWithNaviAndTripMetrics();
                 }
                 // Starts at floor(n/2). For example, 5 metrics give indices 2 to 4, so with an odd
                 // count the middle metric appears in both rows. 4 metrics give indices 2 to 3.
                 return new ArrayList<>(metrics.subList((int) Math.floor(metrics.size() / 2.), metrics.size()));
             case R.id.dataRow3:
-                return getListWithNAviAndTripMetrics();
+                return getListWithNaviAndTripMetrics();
             default:
                 // Any other row id gets no default metrics.
                 return new ArrayList<>();
         }
     }
 
-    private ArrayList<MetricViewDescription> getListWithNAviAndTripMetrics() {
+    private ArrayList<MetricViewDescription> getListWithNaviAndTripMetrics() {
         return getListWithNavigationAndTripMetrics(Arrays.asList(MetricViewDescription.METRIC_ESTIMATED_TIME_OF_ARRIVAL, MetricViewDescription.METRIC_DISTANCE_TO_DESTINATION, MetricViewDescription.METRIC_TRIP_DISTANCE, MetricViewDescription.METRIC_TRIP_DURATION));
     }
 
@@ -150,14 +150,14 @@ public class DataRow extends MetricViewHolder {
     }
 
     private void setViewToPosition() {
-        final int lastItemPostion = getLastItemPostion();
+        final int lastItemPosition = getLastItemPosition();
         // A value of -1 means no page has been stored yet, so the pager stays where it is.
-        if (lastItemPostion != -1) {
-            viewPager.setCurrentItem(lastItemPostion);
+        if (lastItemPosition != -1) {
+            viewPager.setCurrentItem(lastItemPosition);
         }
     }
 
-    private int getLastItemPostion() {
+    private int getLastItemPosition() {
         final String prefKey = String.format(PREF_LAST_SELECTED_PAGE, getUniqueIdentifier());
         // In edit mode, 0 is returned without reading the preferences.
         return !isInEditMode() ? PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(prefKey, -1) : 0;

@@ -63,7 +63,7 @@ public class MapViewWidget extends RelativeLayout {
      * Starts disposed so the field never holds null; disposing an already disposed Disposable does
      * nothing.
      */
-    private Disposable waitingForSyleSub = Disposables.disposed();
+    private Disposable waitingForStyleSub = Disposables.disposed();
 
     public MapViewWidget(Context context) {
         super(context);
@@ -163,9 +163,9 @@ public class MapViewWidget extends RelativeLayout {
         List<com.valberex.architecture.component.shared.LatLng> latLngList = PolyUtil.decode(polyline);
         for (com.valberex.architecture.component.shared.LatLng pl1 : latLngList) {
             for (com.valberex.architecture.component.shared.LatLng pl2 : latLngList) {
-                double jarak = Utils.calculateDistance(pl1.latitude, pl1.longitude, pl2.latitude, pl2.longitude);
-                if (jarak > maxDist) {
-                    maxDist = jarak;
+                double distance = Utils.calculateDistance(pl1.latitude, pl1.longitude, pl2.latitude, pl2.longitude);
+                if (distance > maxDist) {
+                    maxDist = distance;
                     farLeft = pl1;
                     farRight = pl2;
                 }
@@ -301,14 +301,14 @@ public class MapViewWidget extends RelativeLayout {
                 // Polls until the style is fully loaded before enabling the location component
                 map.getStyle(mapboxStyle -> {
                     // Ticks on the main thread, where the map calls must run. The first tick comes
-                    // 100 ms after subscribe returns, so waitingForSyleSub already holds this
+                    // 100 ms after subscribe returns, so waitingForStyleSub already holds this
                     // subscription when it is disposed, and enableLocationComponent runs once.
-                    waitingForSyleSub = Observable.interval(100, TimeUnit.MILLISECONDS)
+                    waitingForStyleSub = Observable.interval(100, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l -> {
                                         if (mapboxStyle.isFullyLoaded()) {
                                             enableLocationComponent(map, mapboxStyle);
-                                            waitingForSyleSub.dispose();
+                                            waitingForStyleSub.dispose();
                                         }
                                     }
                             );

@@ -22,7 +22,7 @@ public class NaviArrowView extends ViewFlipper {
 
     public NaviArrowView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        upcomingManeuverView = createImageView(context);
+        upcomingManeuverView = createManeuverView(context);
 
         // Colors are read once, from the uiMode current at construction; a later day/night switch
         // does not recolor an existing view.
@@ -96,11 +96,11 @@ public class NaviArrowView extends ViewFlipper {
     }
 
     @NonNull
-    private ManeuverView createImageView(Context context) {
-        ManeuverView imageView = new ManeuverView(context);
+    private ManeuverView createManeuverView(Context context) {
+        ManeuverView maneuverView = new ManeuverView(context);
         // Fills the flipper in both directions.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        imageView.setLayoutParams(layoutParams);
-        return imageView;
+        maneuverView.setLayoutParams(layoutParams);
+        return maneuverView;
     }
 }

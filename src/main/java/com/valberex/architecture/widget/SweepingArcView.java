@@ -152,13 +152,13 @@ public class SweepingArcView extends BaseCustomWidget {
             final float start = trajectory.get(trajectory.size() - 1);
 
             // 500 / 16 = 31 steps, plus the final value, so each target adds 32 entries.
-            int ANIMATTION_STEPS = (int) (ANIMATION_DURATION / ANIMATION_FRAME_DURATION);
+            int animationSteps = (int) (ANIMATION_DURATION / ANIMATION_FRAME_DURATION);
 
             ArrayList<Float> newSteps = new ArrayList<Float>();
-            for (int i = 0; i < ANIMATTION_STEPS; i++) {
+            for (int i = 0; i < animationSteps; i++) {
                 // i / steps runs from 0 to 30/31, so the first step equals start and the exact
                 // target is appended after the loop.
-                newSteps.add(start + interpolator.getInterpolation(((float) i) / ANIMATTION_STEPS) * (value - start));
+                newSteps.add(start + interpolator.getInterpolation(((float) i) / animationSteps) * (value - start));
             }
             newSteps.add(value);
 

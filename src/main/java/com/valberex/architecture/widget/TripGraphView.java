@@ -53,7 +53,7 @@ public class TripGraphView extends View implements View.OnTouchListener {
     private float strokeWidth;
     private float highlightMarkerRadius;
 
-    private RouteGraphPoint highlihtedPoint;
+    private RouteGraphPoint highlightedPoint;
     private Integer[] socs;
     private RouteGraphViewListener listener;
     private int minValue = 0;
@@ -145,7 +145,7 @@ public class TripGraphView extends View implements View.OnTouchListener {
 
                     int pendingHeight = -1;
                     double lastY = 0;
-                    double lastDrawedPoint = 0;
+                    double lastDrawnX = 0;
                     double distanceAccumulator = 0;
 
                     for (int i = 1; i < points.size(); i++) {
@@ -161,11 +161,11 @@ public class TripGraphView extends View implements View.OnTouchListener {
                         // so only the ends of a flat run are drawn
                         if (!(heights[i] == pendingHeight && i != points.size() - 1 && heights[i + 1] == pendingHeight)) {
                             // if not smooth or this point is different enough than the last one
-                            if (!smooth || x - lastDrawedPoint > 0.01 * width) {
+                            if (!smooth || x - lastDrawnX > 0.01 * width) {
                                 // When smoothing, a point is drawn only after at least 1% of the
                                 // width, e.g. 5 px on a 500 px view.
                                 path.lineTo((float) x, (float) lastY);
-                                lastDrawedPoint = x;
+                                lastDrawnX = x;
                             }
                         }
                         // This is updated even for skipped points, so a flat run is detected
@@ -191,9 +191,9 @@ public class TripGraphView extends View implements View.OnTouchListener {
         canvas.drawPath(path, strokePaint);
 
         // paint highlighted point
-        if (highlihtedPoint != null) {
+        if (highlightedPoint != null) {
             // The marker centre is shifted up and left by half its radius from the stored point.
-            canvas.drawCircle(highlihtedPoint.getX() - highlightMarkerRadius / 2, highlihtedPoint.getY() - highlightMarkerRadius / 2, highlightMarkerRadius, highlightedPointPaint);
+            canvas.drawCircle(highlightedPoint.getX() - highlightMarkerRadius / 2, highlightedPoint.getY() - highlightMarkerRadius / 2, highlightMarkerRadius, highlightedPointPaint);
         }
         // draw text
         textPaint.getTextBounds(String.valueOf(maxValue), 0, String.valueOf(maxValue).length(), bounds);
@@ -243,7 +243,7 @@ public class TripGraphView extends View implements View.OnTouchListener {
         int position = (int) event.getX();
 
         // if position is the same keep your point
-        if (highlihtedPoint != null && highlihtedPoint.getX() == position) {
+        if (highlightedPoint != null && highlightedPoint.getX() == position) {
             return true;
         }
         RouteGraphPoint value = null;
@@ -254,21 +254,21 @@ public class TripGraphView extends View implements View.OnTouchListener {
         // if you are in the first half of the graph
         if (position < v.getWidth() / 2) {
             for (int key = 0; key < routeGraphPoints.size(); key++) {
-                RouteGraphPoint valueIndex = routeGraphPoints.get(key);
-                double newDistance = Math.abs(valueIndex.getX() - position);
+                RouteGraphPoint candidate = routeGraphPoints.get(key);
+                double newDistance = Math.abs(candidate.getX() - position);
                 if (newDistance < minDistance) {
-                    value = valueIndex;
+                    value = candidate;
                     minDistance = newDistance;
                 }
             }
         } else {
             // if you are in the second half of the graph
             for (int key = routeGraphPoints.size() - 1; key > 0; key--) {
-                RouteGraphPoint valueIndex = routeGraphPoints.get(key);
-                double newDistance = Math.abs(valueIndex.getX() - position);
+                RouteGraphPoint candidate = routeGraphPoints.get(key);
+                double newDistance = Math.abs(candidate.getX() - position);
 
                 if (newDistance < minDistance) {
-                    value = valueIndex;
+                    value = candidate;
                     minDistance = newDistance;
                 }
             }
@@ -280,10 +280,10 @@ public class TripGraphView extends View implements View.OnTouchListener {
         }
 
         // if the new point is the already highlighted point, return
-        if (highlihtedPoint != null && value.getX() == highlihtedPoint.getX() && value.getY() == highlihtedPoint.getY()) {
+        if (highlightedPoint != null && value.getX() == highlightedPoint.getX() && value.getY() == highlightedPoint.getY()) {
             return true;
         }
-        highlihtedPoint = value;
+        highlightedPoint = value;
 
         this.invalidate();
 

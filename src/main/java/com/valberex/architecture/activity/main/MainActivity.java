@@ -585,9 +585,9 @@ public class MainActivity extends BaseActivity implements MapFragmentListener, N
     }
 
     @Override
-    public void onFriendsViewRequested(int userId) {
+    public void onFriendsViewRequested(int containerViewId) {
         try {
-            ((SocialViewFragment) Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("com.valberex.architecture.activity.main.OverlayFragmentManager.OVERLAY_FRAGMENT_TAG"))).showFriendsFragment(userId);
+            ((SocialViewFragment) Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("com.valberex.architecture.activity.main.OverlayFragmentManager.OVERLAY_FRAGMENT_TAG"))).showFriendsFragment(containerViewId);
         }
         catch (ClassCastException e) {
             e.printStackTrace();
@@ -595,9 +595,9 @@ public class MainActivity extends BaseActivity implements MapFragmentListener, N
     }
 
     @Override
-    public void onConnectFacebookViewRequested(int userId) {
+    public void onConnectFacebookViewRequested(int containerViewId) {
         try {
-            ((SocialViewFragment) Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("com.valberex.architecture.activity.main.OverlayFragmentManager.OVERLAY_FRAGMENT_TAG"))).showConnectFacebookFragment(userId);
+            ((SocialViewFragment) Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("com.valberex.architecture.activity.main.OverlayFragmentManager.OVERLAY_FRAGMENT_TAG"))).showConnectFacebookFragment(containerViewId);
         }
         catch (ClassCastException e) {
             e.printStackTrace();

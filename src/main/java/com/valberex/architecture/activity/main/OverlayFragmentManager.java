@@ -22,9 +22,9 @@ public class OverlayFragmentManager {
      * isInstance(null) is false, so with no overlay present the code goes on to add one. An
      * overlay of the same class that is already being removed does not block adding a new one.
      */
-    public void show(Class<?> instanceof_, FragmentBuilder builder) {
+    public void show(Class<?> fragmentClass, FragmentBuilder builder) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(OVERLAY_FRAGMENT_TAG);
-        if (instanceof_.isInstance(fragment) && !fragment.isRemoving()) {
+        if (fragmentClass.isInstance(fragment) && !fragment.isRemoving()) {
             Utils.loge("Fragment already shown, not showing");
             return;
         }

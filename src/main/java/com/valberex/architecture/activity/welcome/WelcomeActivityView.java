@@ -32,7 +32,7 @@ class WelcomeActivityView extends BaseView {
     View ivLogo;
 
     private final WelcomeActivityViewListener listener;
-    private int[] currentLogoPosition;
+    private int[] targetPositionOnScreen;
     private int[] logoPositionOnScreen;
     /**
      * Boxed so that null means no forward animation has run yet; the reverse animation checks
@@ -122,8 +122,8 @@ class WelcomeActivityView extends BaseView {
     }
 
     public void animateLogoToPosition(View view, long duration, int paddingTopDp) {
-        currentLogoPosition = new int[2];
-        view.getLocationOnScreen(currentLogoPosition);
+        targetPositionOnScreen = new int[2];
+        view.getLocationOnScreen(targetPositionOnScreen);
         logoPositionOnScreen = new int[2];
         ivLogo.getLocationOnScreen(logoPositionOnScreen);
         // The logo scales to the target view's height: a 50px target with a 200px logo gives 0.25.
@@ -140,7 +140,7 @@ class WelcomeActivityView extends BaseView {
         // Vertical offset is the target's screen y minus the logo's screen y plus the top padding
         // converted to px. For example, 500 - 300 + 16dp at density 2 gives 232.
         TranslateAnimation translateAnimation = new TranslateAnimation(
-                0f, 0f, 0f, (float) (currentLogoPosition[1] - logoPositionOnScreen[1] + Utils.dpToPx(getContext(), paddingTopDp)));
+                0f, 0f, 0f, (float) (targetPositionOnScreen[1] - logoPositionOnScreen[1] + Utils.dpToPx(getContext(), paddingTopDp)));
 
         animationSet.addAnimation(translateAnimation);
 
@@ -157,7 +157,7 @@ class WelcomeActivityView extends BaseView {
 
     public void animateLogoToOriginalPosition(long duration) {
         // Nothing to reverse if the forward animation never ran.
-        if (logoPositionOnScreen == null || currentLogoPosition == null || logoScale == null) {
+        if (logoPositionOnScreen == null || targetPositionOnScreen == null || logoScale == null) {
             return;
         }
 
@@ -167,7 +167,7 @@ class WelcomeActivityView extends BaseView {
         animationSet.setFillAfter(true);
 
         TranslateAnimation translateAnimation = new TranslateAnimation(
-                0f, 0f, (float) (currentLogoPosition[1] - logoPositionOnScreen[1] + logoPaddingTopPx), 0f);
+                0f, 0f, (float) (targetPositionOnScreen[1] - logoPositionOnScreen[1] + logoPaddingTopPx), 0f);
         animationSet.addAnimation(translateAnimation);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(

@@ -569,8 +569,8 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
         lastBannerInstruction.onNext(bannerInstructions);
     }
 
-    public void onUpdateNavigationState(RouteProgress location) {
-        lastRouteProgress.onNext(location);
+    public void onUpdateNavigationState(RouteProgress routeProgress) {
+        lastRouteProgress.onNext(routeProgress);
     }
 
     @Override
@@ -683,8 +683,8 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
         // Draw the other routes first so the selected one ends up on top
         mapView.getMapAsync(map -> {
             map.getStyle(style -> {
-                for (RouteDetails geomRemap : pair.second) {
-                    showRoute(style, map, geomRemap, getContext().getResources().getColor(R.color.map_route_unselected),
+                for (RouteDetails alternativeRoute : pair.second) {
+                    showRoute(style, map, alternativeRoute, getContext().getResources().getColor(R.color.map_route_unselected),
                             getContext().getResources().getColor(R.color.map_route_unselected_border));
                 }
                 showRoute(style, map, pair.first, getContext().getResources().getColor(R.color.map_route_selected), getContext().getResources().getColor(R.color.map_route_selected_border));
@@ -852,12 +852,12 @@ public class MapView extends BaseView implements MapViewPresenter, MapViewWidget
                 .setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
                     //Do nothing - just closes
                 })
-                .setView(getLocationNotAvailalbeDialogTextView());
+                .setView(getLocationNotAvailableDialogTextView());
         builder.setCancelable(true);
         styleAndShowDialog(getContext(), builder, getResources().getString(com.valberex.architecture.R.string.title_location_unavailable));
     }
 
-    private TextView getLocationNotAvailalbeDialogTextView() {
+    private TextView getLocationNotAvailableDialogTextView() {
         TextView textView = new TextView(getContext());
         SpannableString s = new SpannableString(
                 getResources().getString(com.valberex.architecture.R.string.text_gps_not_available, getResources().getString(R.string.location_not_available_url)));

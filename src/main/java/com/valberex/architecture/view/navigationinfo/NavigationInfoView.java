@@ -256,9 +256,9 @@ public class NavigationInfoView extends BaseView implements
     }
 
     @Override
-    public void setRouteAngle(Double angle, String directionToFollow, String currentStreetName, Double distanceToNextAdvice, String nextStreetName) {
+    public void setRouteAngle(Double angle, String maneuverViewType, String maneuverViewModifier, Double roundaboutAngle, String drivingSide) {
         // The fractional part of the angle is dropped, and a null angle throws.
-        naviArrow.setAngle(angle.intValue(), directionToFollow, currentStreetName, distanceToNextAdvice, nextStreetName);
+        naviArrow.setAngle(angle.intValue(), maneuverViewType, maneuverViewModifier, roundaboutAngle, drivingSide);
     }
 
     @Override

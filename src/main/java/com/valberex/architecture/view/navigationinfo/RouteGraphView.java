@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class RouteGraphView extends BaseCustomWidget {
 
-    private static final int STRIKE_WIDTH = 5;
+    private static final int STROKE_WIDTH = 5;
     private int maxValue;
     private int minValue;
     private List<RouteDetails.RouteDetailPoint> trackPoints;
@@ -44,11 +44,11 @@ public class RouteGraphView extends BaseCustomWidget {
         textPaint.setTextSize(Utils.dpToPx(context, 10));
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint.setPathEffect(new CornerPathEffect(Utils.dpToPx(context, STRIKE_WIDTH)));
+        fillPaint.setPathEffect(new CornerPathEffect(Utils.dpToPx(context, STROKE_WIDTH)));
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setColor(context.getResources().getColor(R.color.secondary_theme_color));
-        strokePaint.setPathEffect(new CornerPathEffect(Utils.dpToPx(context, STRIKE_WIDTH)));
+        strokePaint.setPathEffect(new CornerPathEffect(Utils.dpToPx(context, STROKE_WIDTH)));
         strokePaint.setStrokeWidth(getStrokeWidth());
         strokePaint.setStyle(Paint.Style.STROKE);
     }
@@ -133,10 +133,10 @@ public class RouteGraphView extends BaseCustomWidget {
             }
             previousHeight = trackPoints.get(i).getElevationInMeters();
 
-            double delta2 = x - previousX;
+            double deltaX = x - previousX;
             // Points closer than 1% of the width to the last drawn point are dropped; on a 600 px
             // canvas that is 6 px.
-            if (delta2 > 0.01 * canvas.getWidth()) {
+            if (deltaX > 0.01 * canvas.getWidth()) {
                 path.lineTo((float) x, (float) y);
                 previousX = x;
             }
@@ -149,7 +149,7 @@ public class RouteGraphView extends BaseCustomWidget {
     }
 
     private float getStrokeWidth() {
-        return density * STRIKE_WIDTH;
+        return density * STROKE_WIDTH;
     }
 
     /**

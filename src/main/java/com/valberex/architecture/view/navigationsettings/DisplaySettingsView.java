@@ -41,14 +41,14 @@ public class DisplaySettingsView extends BaseView implements DisplaySettingsView
 		}
 		// If currentState is not among availableStates this is -1, no item starts checked, and any
 		// tap counts as a change.
-		int actualState = Arrays.asList(availableStates).indexOf(currentState);
+		int currentStateIndex = Arrays.asList(availableStates).indexOf(currentState);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setSingleChoiceItems(statesDescriptions.toArray(new String[statesDescriptions.size()]), actualState, (dialog, i) -> {
+		builder.setSingleChoiceItems(statesDescriptions.toArray(new String[statesDescriptions.size()]), currentStateIndex, (dialog, i) -> {
 			// Dismissing first closes the dialog on both branches; picking the already-checked
 			// item notifies nobody.
 			dialog.dismiss();
-			if (actualState == i) {
+			if (currentStateIndex == i) {
 				return;
 			}
 			listener.onNightModeSettingSelected(availableStates[i]);
@@ -70,12 +70,12 @@ public class DisplaySettingsView extends BaseView implements DisplaySettingsView
 		}
 		// Same rules as the night mode dialog: -1 when currentState is absent, and reselecting the
 		// current item is ignored.
-		int actualState = Arrays.asList(availableStates).indexOf(currentState);
+		int currentStateIndex = Arrays.asList(availableStates).indexOf(currentState);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setSingleChoiceItems(statesDescriptions.toArray(new String[statesDescriptions.size()]), actualState, (dialog, i) -> {
+		builder.setSingleChoiceItems(statesDescriptions.toArray(new String[statesDescriptions.size()]), currentStateIndex, (dialog, i) -> {
 					dialog.dismiss();
-					if (actualState == i)
+					if (currentStateIndex == i)
 						return;
 					listener.onScreenTimeoutSettingSelected(availableStates[i]);
 		});

@@ -79,9 +79,9 @@ public class MainSettingsView extends BaseView implements SettingsViewPresenter 
   }
 
   @Override
-  public void showPreferredUnits(UnitSet prefferedUnits) {
-    tvSpeedUnits.setText(prefferedUnits.speedUnit == UnitSet.SPEED_MPH ? R.string.units_mph : R.string.units_kmh);
-    tvTempUnits.setText(prefferedUnits.tempUnit == UnitSet.TEMP_FAHRENHEIT ? R.string.units_f : R.string.units_c);
+  public void showPreferredUnits(UnitSet preferredUnits) {
+    tvSpeedUnits.setText(preferredUnits.speedUnit == UnitSet.SPEED_MPH ? R.string.units_mph : R.string.units_kmh);
+    tvTempUnits.setText(preferredUnits.tempUnit == UnitSet.TEMP_FAHRENHEIT ? R.string.units_f : R.string.units_c);
   }
 
   @Override
@@ -121,15 +121,15 @@ public class MainSettingsView extends BaseView implements SettingsViewPresenter 
   }
 
   @Override
-  public void displayAvailableSpeedUnits(UnitSet direction, String[] values) {
-    int currentInt = Arrays.asList(values).indexOf(getContext().getString(
-        direction.speedUnit == UnitSet.SPEED_MPH ? R.string.units_mph : R.string.units_kmh));
+  public void displayAvailableSpeedUnits(UnitSet selectedUnits, String[] values) {
+    int currentIndex = Arrays.asList(values).indexOf(getContext().getString(
+        selectedUnits.speedUnit == UnitSet.SPEED_MPH ? R.string.units_mph : R.string.units_kmh));
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-    builder.setSingleChoiceItems(values, currentInt, (di, which) -> {
+    builder.setSingleChoiceItems(values, currentIndex, (di, which) -> {
       di.dismiss();
       // Picking the entry that is already checked only closes the dialog, without notifying the
       // listener.
-      if (currentInt == which) {
+      if (currentIndex == which) {
         return;
       }
       listener.onSpeedUnitsSelected(values[which]);
@@ -142,14 +142,14 @@ public class MainSettingsView extends BaseView implements SettingsViewPresenter 
   }
 
   @Override
-  public void displayAvailableTempUnits(UnitSet direction, String[] values) {
-    int currentInt = Arrays.asList(values).indexOf(getContext().getString(
-        direction.tempUnit == UnitSet.TEMP_FAHRENHEIT ? R.string.units_f : R.string.units_c));
+  public void displayAvailableTempUnits(UnitSet selectedUnits, String[] values) {
+    int currentIndex = Arrays.asList(values).indexOf(getContext().getString(
+        selectedUnits.tempUnit == UnitSet.TEMP_FAHRENHEIT ? R.string.units_f : R.string.units_c));
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-    builder.setSingleChoiceItems(values, currentInt, (di, which) -> {
+    builder.setSingleChoiceItems(values, currentIndex, (di, which) -> {
       di.dismiss();
       // Same rule as for speed units: re-picking the checked entry closes the dialog silently.
-      if (currentInt == which) {
+      if (currentIndex == which) {
         return;
       }
       listener.onTempUnitsSelected(values[which]);

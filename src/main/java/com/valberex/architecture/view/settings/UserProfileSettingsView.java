@@ -86,8 +86,8 @@ public class UserProfileSettingsView extends BaseView implements UserProfileView
       vfUserImage.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
     }
     // Hides the keyboard as soon as the name field loses focus.
-    etUserName.setOnFocusChangeListener((view, b) -> {
-      if (!b) {
+    etUserName.setOnFocusChangeListener((view, hasFocus) -> {
+      if (!hasFocus) {
         Utils.hideKeyboard(getContext(), etUserName);
       }
     });

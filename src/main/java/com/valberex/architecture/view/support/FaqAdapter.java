@@ -19,7 +19,7 @@ class FaqAdapter extends BaseAdapter {
     Context context;
 
     private List<Faq> faqList = new ArrayList<>();
-    private final List<Faq> fileredList = new ArrayList<>();
+    private final List<Faq> filteredList = new ArrayList<>();
     private boolean showingGroup = false;
 
     /**
@@ -35,11 +35,11 @@ class FaqAdapter extends BaseAdapter {
      */
     void showGroup(String groupName) {
         showingGroup = true;
-        fileredList.clear();
+        filteredList.clear();
 
         for (Faq faq : this.faqList) {
             if (groupName.equals(faq.getGroupName())) {
-                fileredList.add(faq);
+                filteredList.add(faq);
             }
         }
 
@@ -48,7 +48,7 @@ class FaqAdapter extends BaseAdapter {
 
     void showAll() {
         showingGroup = false;
-        fileredList.clear();
+        filteredList.clear();
 
         List<String> groupNames = new ArrayList<>();
 
@@ -58,7 +58,7 @@ class FaqAdapter extends BaseAdapter {
             if (faq.getGroupName() != null) {
                 if (!groupNames.contains(faq.getGroupName())) {
                     groupNames.add(faq.getGroupName());
-                    fileredList.add(faq);
+                    filteredList.add(faq);
                 }
             }
         }
@@ -66,7 +66,7 @@ class FaqAdapter extends BaseAdapter {
         // Ungrouped items always follow all group rows.
         for (Faq faq : this.faqList) {
             if (faq.getGroupName() == null) {
-                fileredList.add(faq);
+                filteredList.add(faq);
             }
         }
 
@@ -75,17 +75,17 @@ class FaqAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fileredList.size();
+        return filteredList.size();
     }
 
     @Override
     public Faq getItem(int i) {
-        return fileredList.get(i);
+        return filteredList.get(i);
     }
 
     @Override
     public long getItemId(int i) {
-        return fileredList.get(i).getId();
+        return filteredList.get(i).getId();
     }
 
     @Override
@@ -97,7 +97,7 @@ class FaqAdapter extends BaseAdapter {
 
         ListItemFaq listItemFaq = (ListItemFaq) convertView;
 
-        Faq faq = fileredList.get(i);
+        Faq faq = filteredList.get(i);
 
         // In group mode every row shows its question, even though its group is set.
         if (faq.getGroupName() != null && !showingGroup) {

@@ -72,8 +72,8 @@ public class MetricPickerDialogView extends BaseView {
         }
     }
 
-    private boolean isLastCheckedItem(MetricViewDescription previousVehicleTag) {
-        return currentTags.contains(previousVehicleTag) && currentTags.size() == 1;
+    private boolean isLastCheckedItem(MetricViewDescription clickedElement) {
+        return currentTags.contains(clickedElement) && currentTags.size() == 1;
     }
 
     private void clearCurrentTagsIfSingleChoice() {

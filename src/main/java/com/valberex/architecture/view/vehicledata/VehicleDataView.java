@@ -500,7 +500,7 @@ public class VehicleDataView extends BaseView implements VehicleDataViewPresente
     }
 
     @Override
-    public void updateNavigationDistanceToEmpty(String distanceFormatted, String unit) {
+    public void updateNavigationDistanceToDestination(String distanceFormatted, String unit) {
         updateMetricViewData(distanceFormatted, unit, METRIC_DISTANCE_TO_DESTINATION);
     }
 

@@ -33,9 +33,9 @@ public class VehicleMetadataFragmentView extends BaseView implements VehicleMeta
     }
 
     @Override
-    public void showMetadata(List<Metadata> metadatas, HashMap<String, Long> diagnosticsModel) {
+    public void showMetadata(List<Metadata> metadatas, HashMap<String, Long> metadataValues) {
         MetadataListAdapter metadataListAdapter = (MetadataListAdapter) lvVersions.getAdapter();
-        metadataListAdapter.setData(metadatas, diagnosticsModel);
+        metadataListAdapter.setData(metadatas, metadataValues);
     }
 
     @Override

@@ -329,10 +329,10 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
 			// Navigation figures show "--" unless navigation is active and route info exists.
 			if (navigationStateModel.getData() && navigationInfoModel.isDataAvailable()) {
 				getPresenter().updateNavigationEta(millisToEta(navigationInfoModel.getData().getTimeToDestination()));
-				getPresenter().updateNavigationDistanceToEmpty(unitPrinter.printLongDistance(navigationInfoModel.getData().getDistanceToDestination()),unitPrinter.printLongDistanceUnit());
+				getPresenter().updateNavigationDistanceToDestination(unitPrinter.printLongDistance(navigationInfoModel.getData().getDistanceToDestination()),unitPrinter.printLongDistanceUnit());
 			} else {
 				getPresenter().updateNavigationEta("--");
-				getPresenter().updateNavigationDistanceToEmpty("--","--");
+				getPresenter().updateNavigationDistanceToDestination("--","--");
 			}
 		}
 	};

@@ -62,7 +62,7 @@ public interface VehicleDataViewPresenter {
 
     void setAssistLevelButtonDisabled();
 
-    void updateNavigationDistanceToEmpty(String distanceToEmpty, String distanceToEmptyUnit);
+    void updateNavigationDistanceToDestination(String distanceToDestination, String distanceToDestinationUnit);
 
     void updateNavigationEta(String eta);
 

@@ -1,6 +1,6 @@
 package com.valberex.architecture
 
-class StravaResonse {
+class StravaResponse {
     lateinit var token_type: String
     lateinit var access_token: String
     lateinit var athlete: StravaAthlete
