@@ -76,7 +76,7 @@ public class CMBTWrapper {
      * A characteristic counts as writable when its access type is read-write or write-only.
      */
     public static Characteristic toCharacteristic(CMBTCharacteristic cmbtCharacteristic) {
-        Characteristic characteristic = new Characteristic(
+        return new Characteristic(
                 cmbtCharacteristic.getName(),
                 toStates(cmbtCharacteristic.getAvailableStates()),
                 toUnit(cmbtCharacteristic.getUnit()),
@@ -85,8 +85,6 @@ public class CMBTWrapper {
                         .equals(CMBTProperty.CMAccessType.CMAccessTypeReadWrite) ||
                         cmbtCharacteristic.getAccessType().equals(CMBTProperty.CMAccessType.CMAccessTypeWriteOnly)
         );
-
-        return characteristic;
     }
 
     private static Metric toMetric(CMBTCharacteristic cmbtCharacteristic) {
@@ -537,9 +535,7 @@ public class CMBTWrapper {
      */
     private <T extends CMBTProperty> Observable<List<T>> getAllFor(Class<T> clazz) {
         return callFor(clazz)
-                .map(it -> it)
-                .distinct()
-                .map(it -> it);
+                .distinct();
     }
 
     /**
@@ -575,19 +571,19 @@ public class CMBTWrapper {
                     public ObservableSource<List<T>> apply(CMBTService cmBtService) throws Exception {
                         if (Objects.equals(clazz.getCanonicalName(), CMBTCharacteristic.class.getCanonicalName())) {
                             Utils.logd("callForChecked CMBTCharacteristic");
-                            return (Observable<List<T>>) cmbtRepository.getCharacteristics()
+                            return cmbtRepository.getCharacteristics()
                                     .map(it -> (List<T>) it);
                         } else if (Objects.equals(clazz.getCanonicalName(), CMBTSetting.class.getCanonicalName())) {
                             Utils.logd("callForChecked CMBTSetting");
-                            return (Observable<List<T>>) cmbtRepository.getSettings()
+                            return cmbtRepository.getSettings()
                                     .map(it -> (List<T>) it);
                         } else if (Objects.equals(clazz.getCanonicalName(), CMBTMetadata.class.getCanonicalName())) {
                             Utils.logd("callForChecked CMBTMetadata");
-                            return (Observable<List<T>>) cmbtRepository.getMetaData()
+                            return cmbtRepository.getMetaData()
                                     .map(it -> (List<T>) it);
                         } else if (Objects.equals(clazz.getCanonicalName(), CMBTDiagnostic.class.getCanonicalName())) {
                             Utils.logd("callForChecked CMBTDiagnostic");
-                            return (Observable<List<T>>) cmbtRepository.getDiagnostics()
+                            return cmbtRepository.getDiagnostics()
                                     .map(it -> (List<T>) it);
                         } else {
                             // Only these four property classes are supported. Any other class
@@ -795,8 +791,8 @@ public class CMBTWrapper {
                         })
                         .take(1)
                         .subscribe(pair -> {
-                            ((CMBTService) pair.first).updateSetting(
-                                    (CMBTSetting) pair.second,
+                            pair.first.updateSetting(
+                                    pair.second,
                                     newValue,
                                     new CMBTListenerWithError<Boolean>() {
                                         @Override
@@ -879,8 +875,8 @@ public class CMBTWrapper {
                                 cmbtAccess.getService(), (it, service) -> new Pair<>(it, service)
                         )
                         .subscribe(pair -> {
-                            CMBTSetting cmbtSetting = (CMBTSetting) pair.first;
-                            CMBTService service = (CMBTService) pair.second;
+                            CMBTSetting cmbtSetting = pair.first;
+                            CMBTService service = pair.second;
                             service.requestValueForSetting(cmbtSetting, new CMBTListenerWithError<CMBTSetting>() {
                                 @Override
                                 public void onNext(CMBTSetting cmbtSetting) {
@@ -906,8 +902,8 @@ public class CMBTWrapper {
                                 cmbtAccess.getService(), (it, service) -> new Pair<>(it, service)
                         )
                         .subscribe(pair -> {
-                            CMBTMetadata metadata = (CMBTMetadata) pair.first;
-                            CMBTService service = (CMBTService) pair.second;
+                            CMBTMetadata metadata = pair.first;
+                            CMBTService service = pair.second;
                             service.requestValueForMetadata(metadata, new CMBTListenerWithError<CMBTMetadata>() {
                                 @Override
                                 public void onNext(CMBTMetadata cmbtMetadata) {

@@ -17,7 +17,7 @@ class WrappedCallUtility<O> {
          * stream. Completion is never signalled, so the stream stays open after the last result.
          */
         private <O> Observable<O> callAndWrapListener(WrappedFunctionFunction<O> wrappedFunction) {
-            Observable<O> source = Observable.create(emitter -> {
+            return Observable.create(emitter -> {
                 CMBTListenerWithError<O> listener = new CMBTListenerWithError<O>() {
                     @Override
                     public void onNext(O res) {
@@ -31,8 +31,6 @@ class WrappedCallUtility<O> {
                 };
                 wrappedFunction.call(listener);
             });
-
-            return source;
         }
     }
 

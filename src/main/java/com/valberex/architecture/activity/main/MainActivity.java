@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements MapFragmentListener, N
         // Remove the fragment once the panel has collapsed.
         new Handler().postDelayed(() -> getSupportFragmentManager()
             .beginTransaction()
-            .remove(Objects.requireNonNull(Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag(TRIP_SAVING_VIEW_FRAGMENT_TAG))))
+            .remove(Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag(TRIP_SAVING_VIEW_FRAGMENT_TAG)))
             .commitAllowingStateLoss(), 400);
     }
 

@@ -60,7 +60,7 @@ public class MessageDetailView extends BaseView implements MessageDetailViewPres
         ViewGroup.LayoutParams layoutParams = ivMessageImage.getLayoutParams();
         // 0.5625 is 9/16. For example, a width of 1080 px gives 607.5, which the cast truncates to
         // 607 px.
-        layoutParams.height = (int) (((double) w) * 0.5625);
+        layoutParams.height = (int) (w * 0.5625);
         ivMessageImage.setLayoutParams(layoutParams);
         ivMessageImage.invalidate();
     }

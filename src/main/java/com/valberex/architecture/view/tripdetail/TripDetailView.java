@@ -673,7 +673,7 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
 
         // Label, value and units are joined with no separator. For example, a label "Speed " with
         // value "25" and units "km/h" reads "Speed 25km/h".
-        View metricView = new TextView(getContext());
+        TextView metricView = new TextView(getContext());
 
         String value = "";
 
@@ -716,9 +716,9 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
 
         }// end of switch case
 
-        ((TextView) metricView).setTypeface(rubikBold);
+        metricView.setTypeface(rubikBold);
 
-        ((TextView) metricView).setText(String.format(Locale.getDefault(), "%s%s%s", getContext().getResources().getString(rText), value, units));
+        metricView.setText(String.format(Locale.getDefault(), "%s%s%s", getContext().getResources().getString(rText), value, units));
 
         return metricView;
     }

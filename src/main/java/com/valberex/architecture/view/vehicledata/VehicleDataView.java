@@ -9,7 +9,6 @@ import static com.valberex.architecture.view.vehicledata.MetricViewHolder.Metric
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Vibrator;
 import android.util.AttributeSet;
@@ -135,8 +134,7 @@ public class VehicleDataView extends BaseView implements VehicleDataViewPresente
         // Below API 21, these views get a background built by Utils. Each of the six views gets its
         // own drawable instance.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            StateListDrawable customCircleButtonBackground = Utils.getCustomCircleButtonBackground(getContext());
-            rlConnecting.setBackground(customCircleButtonBackground);
+            rlConnecting.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
             bPairVehicle.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
             bEnableBluetooth.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
             bRetryConnection.setBackground(Utils.getCustomCircleButtonBackground(getContext()));
@@ -154,7 +152,7 @@ public class VehicleDataView extends BaseView implements VehicleDataViewPresente
             context = ((ContextThemeWrapper) context).getBaseContext();
         }
 
-        SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) ((Activity) context).findViewById(R.id.slidingUpPanelLayout);
+        SlidingUpPanelLayout slidingUpPanelLayout = ((Activity) context).findViewById(R.id.slidingUpPanelLayout);
 
         slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 

@@ -49,7 +49,7 @@ public class VehicleSettingsFragmentView extends BaseView implements VehicleSett
             // Rows are keyed by holder.id stored as the view tag. Repeated calls update existing
             // rows in place instead of adding duplicates. Rows whose id is missing from a later
             // list stay.
-            ListItemVehicleSettingGroup listItemVehicleSettingGroup = (ListItemVehicleSettingGroup) settingsHolder.findViewWithTag(holder.id);
+            ListItemVehicleSettingGroup listItemVehicleSettingGroup = settingsHolder.findViewWithTag(holder.id);
             if (listItemVehicleSettingGroup == null){
                 listItemVehicleSettingGroup = ListItemVehicleSettingGroup_.build(getContext());
                 listItemVehicleSettingGroup.setTag(holder.id);
