@@ -492,17 +492,17 @@ public class CMBTWrapper {
         cmbtAccess.getScanner().stopScanningModules();
     }
 
-    public void setScanListener(LeScanCallbackDummy deviceScanResultModel) {
+    public void setScanListener(LeScanCallbackDummy scanCallback) {
         cmbtAccess.getScanner().addDiscoveryListener(new CMBTDiscoveryListener() {
             @Override
             public void onModuleDiscovered(CMBTModule module) {
                 Utils.logd("onModuleDiscovered: " + module);
-                deviceScanResultModel.onLeScan(module);
+                scanCallback.onLeScan(module);
             }
 
             @Override
             public void onModulesCleared() {
-                deviceScanResultModel.clearList();
+                scanCallback.clearList();
             }
 
             @Override

@@ -60,7 +60,7 @@ public class ValberexUserComponent extends BaseComponent {
                 jsonObject.addProperty("notificationKey", notificationKey);
                 volleyHandler.getRequestQueue().add(new PostRequest<>(userApiContextModel.getData().getLink("login"), jsonObject,
                                                                       Session.class, headerHelper.getHeaders(),
-                                                                      sessionModel::setData, (error, listener) -> {
+                                                                      sessionModel::setData, (error, requestError) -> {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.statusCode == 400 || error.networkResponse.statusCode == 404) {
                             Utils.logd(" initialAuthenticationBinder auth failed");
@@ -95,9 +95,9 @@ public class ValberexUserComponent extends BaseComponent {
 
             final RequestQueue loginQueue = Volley.newRequestQueue(context);
             loginQueue.add(new PostRequest<>(userApiContextModel.getData().getLink("login"), jsonObject, Session.class,
-                                                                  headerHelper.getHeaders(), (object) -> {
+                                                                  headerHelper.getHeaders(), (session) -> {
                 loginQueue.stop();
-                sessionModel.setData(object);
+                sessionModel.setData(session);
                 try {
                     volleyHandler.getRequestQueue().add(request);
                 } catch (IllegalStateException ex) {
@@ -115,13 +115,13 @@ public class ValberexUserComponent extends BaseComponent {
                     return false;
                 });
                 volleyHandler.getRequestQueue().start();
-            }, (error1, listener1) -> {
+            }, (loginError, loginRequestError) -> {
                 loginQueue.stop();
-                listener.onErrorResponse(error1, null);
+                listener.onErrorResponse(loginError, null);
                 volleyHandler.getRequestQueue().cancelAll(request1 -> true);
                 volleyHandler.getRequestQueue().start();
-                if (error1 != null && error1.networkResponse != null) {
-                    if (error1.networkResponse.statusCode == 400 || error1.networkResponse.statusCode == 404) {
+                if (loginError != null && loginError.networkResponse != null) {
+                    if (loginError.networkResponse.statusCode == 400 || loginError.networkResponse.statusCode == 404) {
                         handleReAuthenticationFailed();
                     }
                 }
@@ -169,7 +169,7 @@ public class ValberexUserComponent extends BaseComponent {
         }
         user.setVehicle(userVehicleModel.getData());
         volleyHandler.getRequestQueue().add(new PutRequest<>(userModel.getSelfUrl(), user, User.class, headerHelper.getHeaders(), userModel::setData,
-                                                             (error, listener) -> Utils.loge("doPairVehicleRequest " + error + " > " + listener)));
+                                                             (error, requestError) -> Utils.loge("doPairVehicleRequest " + error + " > " + requestError)));
 
     }
 

@@ -119,23 +119,23 @@ public class ImageCapturer {
             in = Objects.requireNonNull(fragment.getContext()).getContentResolver().openInputStream(uri);
 
             // Decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixel memory.
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, o);
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, boundsOptions);
             Objects.requireNonNull(in).close();
 
             int scale = 1;
 
             // Finds the smallest scale whose area fits the budget. For 4000x3000 (12,000,000 px),
             // scale 4 gives 750,000, too many, and scale 5 gives 480,000.
-            while ((o.outWidth * o.outHeight) * (1 / Math.pow(scale, 2)) > IMAGE_MAX_SIZE) {
+            while ((boundsOptions.outWidth * boundsOptions.outHeight) * (1 / Math.pow(scale, 2)) > IMAGE_MAX_SIZE) {
                 scale++;
             }
 
-            Log.d("HelloWorld", "scale = " + scale + ", orig-width: " + o.outWidth + ", orig-height: " + o.outHeight);
+            Log.d("HelloWorld", "scale = " + scale + ", orig-width: " + boundsOptions.outWidth + ", orig-height: " + boundsOptions.outHeight);
 
-            Bitmap b;
+            Bitmap bitmap;
             in = fragment.getContext().getContentResolver().openInputStream(uri);
             if (scale > 1) {
                 // Samples one step coarser than needed, so the decoded image stays above the
@@ -143,17 +143,17 @@ public class ImageCapturer {
                 // 1000x750.
                 scale--;
                 // Scale down bitmap
-                BitmapFactory.Options o2 = new BitmapFactory.Options();
-                o2.inSampleSize = scale;
-                b = BitmapFactory.decodeStream(in, null, o2);
-                if (b == null) {
+                BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+                sampleOptions.inSampleSize = scale;
+                bitmap = BitmapFactory.decodeStream(in, null, sampleOptions);
+                if (bitmap == null) {
                     Objects.requireNonNull(in).close();
                     return null;
                 }
 
                 // Resize
-                int height = Objects.requireNonNull(b).getHeight();
-                int width = b.getWidth();
+                int height = Objects.requireNonNull(bitmap).getHeight();
+                int width = bitmap.getWidth();
 
                 Log.d("HelloWorld", "1th scale operation dimenions - width: " + width + ", height: " + height);
 
@@ -163,26 +163,26 @@ public class ImageCapturer {
                         / (((double) width) / height));
                 double x = (y / height) * width;
 
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, (int) x,
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) x,
                         (int) y, true);
                 // The large intermediate bitmap is released as soon as the scaled copy exists, to
                 // lower peak memory.
-                b.recycle();
-                b = scaledBitmap;
+                bitmap.recycle();
+                bitmap = scaledBitmap;
 
                 System.gc();
             } else {
                 // Already within the budget, so it is decoded at full size.
-                b = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             }
             Objects.requireNonNull(in).close();
-            if (b == null) {
+            if (bitmap == null) {
                 return null;
             }
 
-            Log.d("HelloWorld", "bitmap size - width: " + b.getWidth() + ", height: " +
-                    b.getHeight());
-            return b;
+            Log.d("HelloWorld", "bitmap size - width: " + bitmap.getWidth() + ", height: " +
+                    bitmap.getHeight());
+            return bitmap;
         } catch (IOException e) {
             Log.e("HelloWorld", e.getMessage(), e);
             return null;

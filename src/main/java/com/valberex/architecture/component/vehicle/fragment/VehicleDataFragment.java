@@ -436,40 +436,40 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
         // Each metric present in the map gets its own binder, so metrics the vehicle lacks are
         // never bound. The direct onDataChanged calls make the UI show current values without
         // waiting for the first change.
-        addDisposable(cmbtWrapper.getAllMetricMap().subscribe(metric -> {
-            Set<Map.Entry<Metric, VehicleDataModel>> entrySet = metric.entrySet();
+        addDisposable(cmbtWrapper.getAllMetricMap().subscribe(metricMap -> {
+            Set<Map.Entry<Metric, VehicleDataModel>> entrySet = metricMap.entrySet();
             Utils.logd("VehicleDataFragment bindModels called with " + entrySet);
-            for (final Map.Entry<Metric, VehicleDataModel> metricHandler : entrySet) {
-                Utils.logd(" Parsing vehicleDataModelHandler " + metricHandler);
-                switch (metricHandler.getKey()) {
+            for (final Map.Entry<Metric, VehicleDataModel> metricEntry : entrySet) {
+                Utils.logd(" Parsing vehicleDataModelHandler " + metricEntry);
+                switch (metricEntry.getKey()) {
                     case assist_level:
                         // Assist level is bound to rangeBinder as well, so the range display is
                         // refreshed whenever the assist level changes.
-                        bind(metricHandler.getValue(), assistLevelIconBinder, rangeBinder);
+                        bind(metricEntry.getValue(), assistLevelIconBinder, rangeBinder);
                         assistLevelIconBinder.onDataChanged();
                         break;
                     case lock_state:
                         // Lock state has no immediate call. Its icon updates only when the model
                         // next changes.
-                        bind(metricHandler.getValue(), lockButtonIconBinder);
+                        bind(metricEntry.getValue(), lockButtonIconBinder);
                         break;
                     case lights:
-                        bind(metricHandler.getValue(), lightButtonIconBinder);
+                        bind(metricEntry.getValue(), lightButtonIconBinder);
                         lightButtonIconBinder.onDataChanged();
                         break;
                     case state_of_charge:
-                        bind(metricHandler.getValue(), stateOfChargeBinder);
+                        bind(metricEntry.getValue(), stateOfChargeBinder);
                         stateOfChargeBinder.onDataChanged();
                         break;
                     case range:
-                        bind(metricHandler.getValue(), rangeBinder);
+                        bind(metricEntry.getValue(), rangeBinder);
                         rangeBinder.onDataChanged();
                         break;
                     default:
                         // Metrics without a dedicated binder are formatted generically through
                         // updatePresenterData. The lambda captures this entry, so each binding
                         // keeps its own key and model.
-                        bind(metricHandler.getValue(), () -> updatePresenterData(metricHandler.getKey(), metricHandler.getValue().getData()));
+                        bind(metricEntry.getValue(), () -> updatePresenterData(metricEntry.getKey(), metricEntry.getValue().getData()));
                 }
             }
         }));

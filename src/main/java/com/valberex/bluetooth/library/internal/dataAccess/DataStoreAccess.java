@@ -101,37 +101,37 @@ public class DataStoreAccess {
             propertiesDatabase.propertiesDao().insertDiagnostic(diagnostic);
     }
 
-    public Maybe<CMBTCharacteristicImp> getCharacteristic(String deviceSerial, String characteristicName) {
+    public Maybe<CMBTCharacteristicImp> getCharacteristic(String characteristicName, String deviceSerial) {
 
         if (cachingEnabled) {
-            return propertiesDatabase.propertiesDao().getCharacteristic(characteristicName, deviceSerial);
+            return propertiesDatabase.propertiesDao().getCharacteristic(deviceSerial, characteristicName);
         } else {
             return Maybe.never();
         }
     }
 
-    public Maybe<CMBTMetadataImp> getMetadata(String deviceSerial, String metadataName) {
+    public Maybe<CMBTMetadataImp> getMetadata(String metadataName, String deviceSerial) {
 
         if (cachingEnabled) {
-            return propertiesDatabase.propertiesDao().getMetadata(metadataName, deviceSerial);
+            return propertiesDatabase.propertiesDao().getMetadata(deviceSerial, metadataName);
         } else {
             return Maybe.never();
         }
     }
 
-    public Maybe<CMBTSettingImp> getSetting(String deviceSerial, String settingName) {
+    public Maybe<CMBTSettingImp> getSetting(String settingName, String deviceSerial) {
 
         if (cachingEnabled) {
-            return propertiesDatabase.propertiesDao().getSetting(settingName, deviceSerial);
+            return propertiesDatabase.propertiesDao().getSetting(deviceSerial, settingName);
         } else {
             return Maybe.never();
         }
     }
 
-    public Maybe<CMBTDiagnosticsImp> getDiagnostics(String deviceSerial, String diagnosticName) {
+    public Maybe<CMBTDiagnosticsImp> getDiagnostics(String diagnosticName, String deviceSerial) {
 
         if (cachingEnabled) {
-            return propertiesDatabase.propertiesDao().getDiagnostics(diagnosticName, deviceSerial);
+            return propertiesDatabase.propertiesDao().getDiagnostics(deviceSerial, diagnosticName);
         } else {
             return Maybe.never();
         }

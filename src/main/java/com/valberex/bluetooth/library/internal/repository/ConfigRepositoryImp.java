@@ -43,24 +43,24 @@ public class ConfigRepositoryImp implements Injectable<AppComponent>, ConfigRepo
     }
 
     @Override
-    public Observable<CMBTConfigImp> observeConfig(DeviceInfo addressInfo, String addressHash) {
+    public Observable<CMBTConfigImp> observeConfig(DeviceInfo addressInfo, String moduleSerial) {
 
         // A new hash gets an empty subject, which fills once the first load ends. Later callers
         // with the same hash share that subject.
-        BehaviorSubject<CMBTConfigImp> config = configForDevice.get(addressHash);
+        BehaviorSubject<CMBTConfigImp> config = configForDevice.get(moduleSerial);
         if (config==null) {
             config = BehaviorSubject.create();
-            configForDevice.put(addressHash, config);
+            configForDevice.put(moduleSerial, config);
             // Loading runs on an io thread, so observeConfig returns before any config is present.
             disposables.add(Observable.just(true)
-                    .flatMap(unused -> getBestConfigAvailable(addressInfo, addressHash))
+                    .flatMap(unused -> getBestConfigAvailable(addressInfo, moduleSerial))
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .subscribe(config::onNext,config::onError));
         } else if (addressInfo!=null){
             // known device with fresh device info: reload its config
             disposables.add(Observable.just(true)
-                    .flatMap(unused -> getBestConfigAvailable(addressInfo, addressHash))
+                    .flatMap(unused -> getBestConfigAvailable(addressInfo, moduleSerial))
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .subscribe(config::onNext,config::onError));
@@ -74,28 +74,28 @@ public class ConfigRepositoryImp implements Injectable<AppComponent>, ConfigRepo
     }
 
     @Override
-    public Maybe<CMBTCharacteristicImp> getStoredCharacteristic(String shortHash, String uuid) {
-        return dataStoreAccess.getCharacteristic(shortHash, uuid);
+    public Maybe<CMBTCharacteristicImp> getStoredCharacteristic(String name, String moduleSerial) {
+        return dataStoreAccess.getCharacteristic(name, moduleSerial);
     }
 
     @Override
-    public Maybe<CMBTSettingImp> getStoredSetting(String shortHash, String uuid) {
-        return dataStoreAccess.getSetting(shortHash,uuid);
+    public Maybe<CMBTSettingImp> getStoredSetting(String name, String moduleSerial) {
+        return dataStoreAccess.getSetting(name,moduleSerial);
     }
 
     @Override
-    public Maybe<CMBTMetadataImp> getStoredMetadata(String shortHash, String uuid) {
-        return dataStoreAccess.getMetadata(shortHash,uuid);
+    public Maybe<CMBTMetadataImp> getStoredMetadata(String name, String moduleSerial) {
+        return dataStoreAccess.getMetadata(name,moduleSerial);
     }
 
     @Override
-    public Maybe<CMBTDiagnosticsImp> getStoredDiagnostics(String shortHash, String uuid) {
-        return dataStoreAccess.getDiagnostics(shortHash,uuid);
+    public Maybe<CMBTDiagnosticsImp> getStoredDiagnostics(String name, String moduleSerial) {
+        return dataStoreAccess.getDiagnostics(name,moduleSerial);
     }
 
     @Override
-    public void invalidateConfig(String addressHash) {
-        dataStoreAccess.invalidateConfig(addressHash);
+    public void invalidateConfig(String moduleSerial) {
+        dataStoreAccess.invalidateConfig(moduleSerial);
     }
 
     @Override
@@ -115,17 +115,17 @@ public class ConfigRepositoryImp implements Injectable<AppComponent>, ConfigRepo
     // Private methods
     //--------------------------------------------------------------------------------------------
 
-    private Observable<CMBTConfigImp> getBestConfigAvailable(DeviceInfo addressInfo, String addressHash) {
+    private Observable<CMBTConfigImp> getBestConfigAvailable(DeviceInfo addressInfo, String moduleSerial) {
         Util.checkRunningOnMainThread();
         // If device info or internet is missing, the stored config is used instead. A download
         // needs addressInfo for its address, type and versions.
-        if (addressInfo != null && needsRefresh(addressHash) && Util.haveInternet()) {
+        if (addressInfo != null && needsRefresh(moduleSerial) && Util.haveInternet()) {
             logger.infoExternal("Getting config from server");
             return downloadConfig(addressInfo);
         } else {
             logger.infoExternal("Getting config from Store");
             // addressInfo may be null on this path and is passed through unchanged.
-            return dataStoreAccess.getCachedConfig(addressHash,addressInfo).toObservable();
+            return dataStoreAccess.getCachedConfig(moduleSerial,addressInfo).toObservable();
         }
     }
 
@@ -138,7 +138,7 @@ public class ConfigRepositoryImp implements Injectable<AppComponent>, ConfigRepo
             });
     }
 
-    private boolean needsRefresh(String addressHash) {
+    private boolean needsRefresh(String moduleSerial) {
         return true;
     }
 }

@@ -11,21 +11,21 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 /**
- * Stored lookups are keyed by chipId and productCode. They return Maybe, so a lookup can complete
+ * Stored lookups are keyed by name and module serial. They return Maybe, so a lookup can complete
  * without a value.
  */
 public interface ConfigRepository {
-    Observable<CMBTConfigImp> observeConfig(DeviceInfo deviceInfo, String apiKey);
+    Observable<CMBTConfigImp> observeConfig(DeviceInfo deviceInfo, String moduleSerial);
 
-    Maybe<CMBTCharacteristicImp> getStoredCharacteristic(String chipId, String productCode);
+    Maybe<CMBTCharacteristicImp> getStoredCharacteristic(String name, String moduleSerial);
 
-    Maybe<CMBTSettingImp> getStoredSetting(String chipId, String productCode);
+    Maybe<CMBTSettingImp> getStoredSetting(String name, String moduleSerial);
 
-    Maybe<CMBTMetadataImp> getStoredMetadata(String chipId, String productCode);
+    Maybe<CMBTMetadataImp> getStoredMetadata(String name, String moduleSerial);
 
-    Maybe<CMBTDiagnosticsImp> getStoredDiagnostics(String chipId, String productCode);
+    Maybe<CMBTDiagnosticsImp> getStoredDiagnostics(String name, String moduleSerial);
 
-    void invalidateConfig(String productCode);
+    void invalidateConfig(String moduleSerial);
 
     void setApiKey(String apiKey);
 

@@ -382,9 +382,9 @@ public class NavigationInfoFragment extends BaseControllerFragment<NavigationInf
         if (result == null) {
             return new ArrayList<>();
         }
-        Collections.sort(result, (myAddress, t1) -> {
-            // t1 is compared first, which gives descending order: counts 1, 4, 2 become 4, 2, 1.
-            return Integer.compare(t1.getSearchCount(), myAddress.getSearchCount());
+        Collections.sort(result, (first, second) -> {
+            // Comparing second with first gives descending order: counts 1, 4, 2 become 4, 2, 1.
+            return Integer.compare(second.getSearchCount(), first.getSearchCount());
         });
 
         return result;
