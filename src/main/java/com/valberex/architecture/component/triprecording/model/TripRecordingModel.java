@@ -17,7 +17,7 @@ import java.util.List;
  * puts them into it.
  */
 public class TripRecordingModel extends Model<RecordedTrip> {
-    public final ArrayList<Double> powerInstancesForEccCalc = new ArrayList<>();
+    public final ArrayList<Double> powerInstancesForEcoCalc = new ArrayList<>();
     private final ArrayList<Double> tempTorque = new ArrayList<>();
     private final ArrayList<Double> tempCadence = new ArrayList<>();
     private final ArrayList<Double> tempPower = new ArrayList<>();
@@ -80,7 +80,7 @@ public class TripRecordingModel extends Model<RecordedTrip> {
         // The buffers live outside the model data, so they must be emptied here as well.
         super.clear();
 
-        powerInstancesForEccCalc.clear();
+        powerInstancesForEcoCalc.clear();
         tempTorque.clear();
         tempCadence.clear();
         tempPower.clear();
@@ -103,7 +103,7 @@ public class TripRecordingModel extends Model<RecordedTrip> {
 
         // Depends on the duration set just above.
         trip.setAvgSpeed(calculateAverageSpeed(trip.getDistanceInMeters(), trip.getDurationInMillis()));
-        trip.setEconomy(toEconomy(powerInstancesForEccCalc, trip.getDistanceInMeters() / 1000.0));
+        trip.setEconomy(toEconomy(powerInstancesForEcoCalc, trip.getDistanceInMeters() / 1000.0));
         trip.setCalories(toKCals(trip.getTimes(), getRiderPower()));
         trip.setAvgTorque(average(getTorque()));
         trip.setAvgCadence(average(getCadence()));
@@ -160,14 +160,14 @@ public class TripRecordingModel extends Model<RecordedTrip> {
         return kCals;
     }
 
-    private static double toEconomy(List<Double> powerInstancesForEccCalc, double distanceInKm) {
-        Utils.logd("KLTest eco powers " + powerInstancesForEccCalc.size() + " distKm " + distanceInKm);
-        if (powerInstancesForEccCalc != null && !powerInstancesForEccCalc.isEmpty() && distanceInKm != 0) {
+    private static double toEconomy(List<Double> powerInstancesForEcoCalc, double distanceInKm) {
+        Utils.logd("KLTest eco powers " + powerInstancesForEcoCalc.size() + " distKm " + distanceInKm);
+        if (powerInstancesForEcoCalc != null && !powerInstancesForEcoCalc.isEmpty() && distanceInKm != 0) {
             double totalWhConsumed = 0;
 
-            for (int i = 0; i < powerInstancesForEccCalc.size(); i++) {
-                if (powerInstancesForEccCalc.get(i) != null) {
-                    totalWhConsumed += powerInstancesForEccCalc.get(i) / 3600.0;  //convert to Wh
+            for (int i = 0; i < powerInstancesForEcoCalc.size(); i++) {
+                if (powerInstancesForEcoCalc.get(i) != null) {
+                    totalWhConsumed += powerInstancesForEcoCalc.get(i) / 3600.0;  //convert to Wh
                 }
             }
 

@@ -286,7 +286,7 @@ public abstract class TripRecordingService extends BaseService implements TripRe
     /** added to the tripRecordingModel on a timer. */
     private void addPowerInstance() {
         // One entry is added per timer tick. A missing reading is recorded as 0.
-        cmbtWrapper.get(power).subscribe(vehicleDataModel -> tripRecordingModel.powerInstancesForEccCalc.add(vehicleDataModel.isDataAvailable() ? vehicleDataModel.getData() : Double.valueOf(0d)));
+        cmbtWrapper.get(power).subscribe(vehicleDataModel -> tripRecordingModel.powerInstancesForEcoCalc.add(vehicleDataModel.isDataAvailable() ? vehicleDataModel.getData() : Double.valueOf(0d)));
     }
 
     private void addNewTripPoint(Location location) {
