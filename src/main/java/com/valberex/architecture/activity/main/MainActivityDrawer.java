@@ -50,10 +50,13 @@ public class MainActivityDrawer extends DrawerLayout {
 
     /**
      * The listener is one-shot: it removes itself after the first close event. A null listener
-     * just closes every drawer.
+     * just closes every drawer. With the drawer already closed no close event comes, so the
+     * listener runs at once.
      */
     public void closeDrawerWithListener(@Nullable DrawerCloseListener drawerCloseListener) {
-        if (drawerCloseListener != null) {
+        if (drawerCloseListener != null && !isDrawerVisible(Gravity.START)) {
+            drawerCloseListener.onDrawerClosed();
+        } else if (drawerCloseListener != null) {
             addDrawerListener(new DrawerListener() {
                 @Override
                 public void onDrawerClosed(View view) {
