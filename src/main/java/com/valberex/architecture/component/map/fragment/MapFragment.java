@@ -26,6 +26,8 @@ import com.valberex.architecture.component.user.repository.model.UserVehicleMode
 import com.valberex.architecture.standinModels.Metric;
 import com.valberex.architecture.view.map.MapView;
 
+import io.reactivex.disposables.SerialDisposable;
+
 /**
  * Map screen controller. It turns model state and topic events into presenter calls, and turns
  * MapView callbacks back into model writes.
@@ -161,6 +163,7 @@ public class MapFragment extends BaseControllerFragment<MapFragmentListener, Map
         bind(locationModel, locationBinder);
         bind(new Observable[]{followLocationModel, vehicleLocationModel}, followerModeBinder);
         bind(new Observable[]{locationModel, cmbtWrapper.getObs(Metric.range), tripRecordingStateModel, navigationStateModel}, rangeBlobBinder);
+        addDisposable(rangeBlobSubscription);
         bind(routeCalculationDestinationModel, destinationPinBinder);
         bind(new Observable[]{vehicleLocationModel, userVehicleModel}, vehicleLocationBinder);
     }
@@ -273,12 +276,13 @@ public class MapFragment extends BaseControllerFragment<MapFragmentListener, Map
             }
         }
     };
+    private final SerialDisposable rangeBlobSubscription = new SerialDisposable();
     private final ObservableListener rangeBlobBinder = new ObservableListener() {
         @Override
         public void onDataChanged() {
-            // Every change of a bound model creates a new subscription to the range metric and
-            // registers it with addDisposable. The visibility check runs on each emitted value.
-            addDisposable(cmbtWrapper.get(Metric.range).subscribe(vehicleDataModel -> {
+            // Every change of a bound model subscribes to the range metric anew, in place of the
+            // previous subscription. The visibility check runs on each emitted value.
+            rangeBlobSubscription.set(cmbtWrapper.get(Metric.range).subscribe(vehicleDataModel -> {
                 // The blob needs a known user location and a positive range, outside recording and
                 // navigation. A range of zero or less hides it.
                 if (locationModel.isDataAvailable()

@@ -48,6 +48,7 @@ import org.androidannotations.annotations.AfterViews;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -186,14 +187,16 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
         }
     };
     private Timer timer;
+    private final SerialDisposable rangeSubscription = new SerialDisposable();
     private final ObservableListener rangeBinder = new ObservableListener() {
 
         @Override
         public void onDataChanged() {
             Utils.logd("rangeBinder vehicleDataModelHandler");
             // This reads the current range from cmbtWrapper, not from the model that triggered the
-            // change. That way a change in assist level also refreshes range.
-            addDisposable(cmbtWrapper.get(Metric.range).subscribe(model -> updatePresenterData(Metric.range, model.getData())));
+            // change. That way a change in assist level also refreshes range. Each run's
+            // subscription takes the place of the previous one.
+            rangeSubscription.set(cmbtWrapper.get(Metric.range).subscribe(model -> updatePresenterData(Metric.range, model.getData())));
         }
     };
     private final ObservableListener stateOfChargeBinder = new ObservableListener() {
@@ -430,6 +433,7 @@ public class VehicleDataFragment extends BaseControllerFragment<VehicleDataFragm
 
         setupAvailableMetrics();
 
+        addDisposable(rangeSubscription);
         bind(vehicleCloudDataModel, cloudSocBinder);
         reconnectNotificationHelper.bind(getActivity());
 
