@@ -279,20 +279,25 @@ public class CMBTWrapper {
 
     /**
      * Unlike an unexpected drop, this leaves the connection-failed flag false, clears the module
-     * so no automatic reconnect happens, and does not re-emit the metric map.
+     * so no automatic reconnect happens, and does not re-emit the metric map. Without a module set
+     * there is nothing to disconnect.
      */
     public void disconnectIntentionally() {
+        if (!cmbtAccess.isModuleSet()) {
+            return;
+        }
         disposables.add(
                 cmbtAccess.getService()
                         .take(1)
                         .subscribe(cmBTService -> {
                             Utils.logd("disconnectIntentionally");
+                            // Cleared first: the disconnection can be reported inside disconnect(),
+                            // and with a module still set it would count as an unexpected drop.
+                            cmbtAccess.clearModule();
                             cmBTService.disconnect();
                             bluetoothAuthenticationStateModel.setData(false);
                             bluetoothConnectionFailedModel.setData(false);
                             cmbtAccess.clearService();
-
-                            cmbtAccess.clearModule();
 
                             Map<Metric, VehicleDataModel> metricVehicleDataModelMap
                                     = this.metricVehicleDataModelMap.getValue();

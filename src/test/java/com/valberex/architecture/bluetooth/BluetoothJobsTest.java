@@ -121,6 +121,16 @@ public class BluetoothJobsTest {
     }
 
     @Test
+    public void signingOutEndsTheConnectionToTheModule() throws Exception {
+        Activity main = connectedDashboard();
+
+        TestApp.fromDrawer(main, R.id.bSettings);
+        waitFor(() -> main.<View>findViewById(R.id.bSignOut)).performClick();
+
+        waitFor(() -> !module.isConnected());
+    }
+
+    @Test
     public void liveValuesFollowTheModulesNotifications() throws Exception {
         Activity main = connectedDashboard();
 

@@ -125,6 +125,7 @@ public class ValberexUserVehicleComponent extends BaseComponent {
             } else if(!userVehicleModel.isDataAvailable()) {
                 Utils.logd("accept: disonnecting.");
                 disconnectTimerDisposable.dispose();
+                cmbtWrapper.disconnectIntentionally();
             } else { //Only start the timer if none is running, so repeated onDataChanged calls do not reset it.
                 if (disconnectTimerDisposable.isDisposed()) {
                     disconnectTimerDisposable = Observable.timer(3, TimeUnit.MINUTES).subscribe(aLong -> {
