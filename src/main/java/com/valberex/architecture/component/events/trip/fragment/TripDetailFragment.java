@@ -315,9 +315,9 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
                 unitPrinter.printShortDistanceUnit(),
                 point.getSpeed() != null ? unitPrinter.printSpeed(point.getSpeed()) : "0.0",
                 unitPrinter.printSpeedUnit(),
-                point.getTorque() != null ? unitPrinter.printSpeed(point.getTorque()) : "0.0",
+                point.getTorque() != null ? unitPrinter.printTorque(point.getTorque()) : "0.0",
                 unitPrinter.printTorqueUnit(),
-                point.getCadence() != null ? unitPrinter.printSpeed(point.getCadence()) : "0.0",
+                point.getCadence() != null ? unitPrinter.printAvgCadence(point.getCadence()) : "0.0",
                 unitPrinter.printCadenceUnit(),
                 unitPrinter.printShortDistance(point.getHeightInMeters()),
                 unitPrinter.printShortDistanceUnit());
