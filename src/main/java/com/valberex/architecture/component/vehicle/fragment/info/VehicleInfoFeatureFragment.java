@@ -314,7 +314,7 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
         String chipId = userVehicleModel.isDataAvailable() ? userVehicleModel.getData().getChipId() : null;
         UserVehicle userVehicle = !userVehicleModel.isDataAvailable() ? new UserVehicle(chipId) : userVehicleModel.getData();
         userVehicle.setName(vehicleName);
-        volleyHandler.getRequestQueue().add(new PutRequest<>(userVehicleModel.getData().getLink("self"), userVehicle, UserVehicle.class, headerHelper.getHeaders(), response -> userVehicleModel.setData(response), (error, requestError) -> getPresenter().notifyRequestFailed(requestError, error.toString())));
+        volleyHandler.getRequestQueue().add(new PutRequest<>(userVehicle.getLink("self"), userVehicle, UserVehicle.class, headerHelper.getHeaders(), response -> userVehicleModel.setData(response), (error, requestError) -> getPresenter().notifyRequestFailed(requestError, error.toString())));
     }
 
     @Override
