@@ -393,7 +393,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                   cmQueueItem.observable.onNext(Objects.requireNonNull(data.getValue()));
                   cmQueueItem.observable.onComplete();
                   operationDone();
-                });
+                }, requestFailed(cmQueueItem));
           } catch (Exception ex) {
             logger.errorExternal("Could not read " + cmQueueItem + " >>> " + ex);
             cmQueueItem.observable.onError(ex);
@@ -413,7 +413,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                   // Passes the slot straight to the read item without calling operationDone, so no
                   // queued operation can run between the write and the read.
                   performOperationNow(((CMWriteReadQueueItem)cmQueueItem).next);
-                });
+                }, requestFailed(cmQueueItem));
           } catch (Exception ex) {
             logger.errorExternal("Could not read " + cmQueueItem + " >>> " + ex);
             cmQueueItem.observable.onError(ex);
@@ -429,13 +429,24 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                   cmQueueItem.observable.onNext(Objects.requireNonNull(data.getValue()));
                   cmQueueItem.observable.onComplete();
                   operationDone();
-                });
+                }, requestFailed(cmQueueItem));
           } catch (Exception ex) {
             cmQueueItem.observable.onError(ex);
             operationDone();
           }
       }
     }
+  }
+
+  /**
+   * For a request the device refused or that never went out: fails the item and frees the slot,
+   * as the catch blocks above do.
+   */
+  private FailCallback requestFailed(CMQueueItem cmQueueItem) {
+    return (device, status) -> {
+      cmQueueItem.observable.onError(new Throwable("GATT request failed, status: " + status));
+      operationDone();
+    };
   }
 
   private void operationStart() {
@@ -624,15 +635,15 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
       return gattCallback;
     }
 
-    void readCharacteristic1(BluetoothGattCharacteristic characteristic, DataReceivedCallback callback) {
+    void readCharacteristic1(BluetoothGattCharacteristic characteristic, DataReceivedCallback callback, FailCallback failCallback) {
       if(characteristic == null) {
         throw new RuntimeException("characteristic null");
       }
-      readCharacteristic(characteristic).with(callback).enqueue();
+      readCharacteristic(characteristic).with(callback).fail(failCallback).enqueue();
     }
 
-    void writeCharacteristic1(BluetoothGattCharacteristic characteristic, byte[] value, DataSentCallback callback) {
-      writeCharacteristic(characteristic, value).with(callback).enqueue();
+    void writeCharacteristic1(BluetoothGattCharacteristic characteristic, byte[] value, DataSentCallback callback, FailCallback failCallback) {
+      writeCharacteristic(characteristic, value).with(callback).fail(failCallback).enqueue();
     }
 
     /**
