@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -158,6 +159,23 @@ public class SocialJobsTest {
         waitFor(() -> trips().stream().noneMatch(t -> t.id == tripId));
         waitFor(trip::isFinishing);
         assertEquals(1, trips().size());
+    }
+
+    @Test
+    public void aFavouriteWhoseLoginAgainFailsAsksToLogInAgain() throws Exception {
+        Activity main = TestApp.logIn(host, TestApp.ANNA, TestApp.ANNA_PASSWORD);
+        ListView list = openEvents(main).findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Activity trip = host.followStartedActivities();
+        waitFor(() -> trip.findViewById(R.id.bFavorite).getVisibility() == View.VISIBLE);
+        backend.state().userByEmail(TestApp.ANNA).password = "changed-elsewhere";
+        backend.state().expireSessionsOf(TestApp.ANNA);
+
+        trip.findViewById(R.id.bFavorite).performClick();
+
+        String asked = trip.getString(R.string.text_re_authentication_failed);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppHost.texts(d.getWindow().getDecorView()).contains(asked)));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
     private final ValberexErrorListener errorListener = new ValberexErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error, RequestError requestError) {
-            Utils.loge(requestError.toString() + " > " + error.toString());
+            Utils.loge(requestError + " > " + error);
             favouriteUnfavouriteRequestInProgress = false;
             hideProgressOverlay();
             getPresenter().notifyRequestFailed(requestError, error.toString());
